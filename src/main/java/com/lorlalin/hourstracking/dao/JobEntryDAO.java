@@ -73,6 +73,13 @@ public class JobEntryDAO {
     private static final String UPDAT_JOB_ENTRY_PAID_UNPAID = "UPDATE jobs_entries SET JE_IsPaid=? WHERE JE_Id=?";
 
     /**
+     * One job's entries with an access date in the range, both bounds inclusive, in the order they
+     * were worked. Running entries (empty end time) are included.
+     */
+    private static final String SELECT_SAME_DAY_JOB_ENTRIES = "SELECT JE_Id,JE_RatePerHour,JE_AccessDate,JE_StartTime,JE_EndTime,JE_BreakTime,JE_Duration,JE_IsOverTimeFree,JE_IsPaid,JE_TotalMoney,JE_OTDuration,JE_DOT,JE_WOT,JE_Note,JE_FlatAmount,JE_TaxRate,JE_Deduction" +
+            " FROM jobs_entries WHERE JE_AccessDate >= ? AND JE_AccessDate <= ? AND JE_JobId=? ORDER BY JE_AccessDate ASC, strftime('%Y-%m-%d %H:%M', JE_StartTime) ASC, JE_Id ASC";
+
+    /**
      * Returns false only when an exception occurs. An id that matches no entry still returns true.
      */
     public static boolean paid_unpaidJobEntry(String jobEntryId, String isPaid, Context context) {
@@ -695,6 +702,50 @@ public class JobEntryDAO {
                 hmap.put("ot_duration", cursor.getString(4));
                 hmap.put("overtime_money", NumberUtil.getFormaterForTotalOvertimeMoney().format(cursor.getDouble(5)));
                 hmap.put("isAlreadyDisplayedInPayPeriod", "false");
+                list.add(hmap);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseUtil.closeResource(null, cursor);
+        }
+        return list;
+    }
+
+    /**
+     * Entries of one job for the overtime passes of CommanDAO: a null endDate gives the entries of
+     * startDate alone. The daily and weekly overtime amounts come with two decimals, as
+     * CommanDAO.getDoubleFlatValue reads them.
+     */
+    public static List<HashMap<String, String>> getSameDayId(String startDate, String endDate, String jobId, Context c) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        List<HashMap<String, String>> list = new ArrayList<>();
+        if (endDate == null)
+            endDate = startDate;
+
+        try {
+            db = setDB(c);
+            cursor = db.rawQuery(SELECT_SAME_DAY_JOB_ENTRIES, new String[]{startDate, endDate, jobId});
+            while (cursor.moveToNext()) {
+                HashMap<String, String> hmap = new HashMap<>();
+                hmap.put("entryid", cursor.getString(0));
+                hmap.put("rateperhour", cursor.getDouble(1) + "");
+                hmap.put("access_date", cursor.getString(2));
+                hmap.put("start_time", cursor.getString(3));
+                hmap.put("end_time", cursor.getString(4));
+                hmap.put("break_time", cursor.getString(5));
+                hmap.put("duration", cursor.getString(6));
+                hmap.put("isovertime_free", cursor.getString(7));
+                hmap.put("ispaid", cursor.getString(8));
+                hmap.put("total_money", cursor.getDouble(9) + "");
+                hmap.put("ot_duration", cursor.getString(10));
+                hmap.put("daily_overtime", NumberUtil.getFormaterForTotalOvertimeMoney().format(cursor.getDouble(11)));
+                hmap.put("weekly_overtime", NumberUtil.getFormaterForTotalOvertimeMoney().format(cursor.getDouble(12)));
+                hmap.put("note", cursor.getString(13));
+                hmap.put("flatamount", cursor.getDouble(14) + "");
+                hmap.put("taxrate", cursor.getString(15));
+                hmap.put("deduction", cursor.getDouble(16) + "");
                 list.add(hmap);
             }
         } catch (Exception ex) {

@@ -1,0 +1,7 @@
+package com.lorlalin.hourstracking.fragments;
+
+/**
+ * Pay Periods screen.
+ */
+public class ShiftPayPeriodFragment extends ShiftBaseFragment {
+}

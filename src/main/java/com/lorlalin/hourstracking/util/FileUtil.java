@@ -1,0 +1,38 @@
+package com.lorlalin.hourstracking.util;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * The export folder, HoursTracking on external storage, which the file provider's external path
+ * covers.
+ */
+public class FileUtil {
+
+	private static final String FOLDER_NAME = "HoursTracking";
+
+	/**
+	 * Creates the export folder when it is missing.
+	 */
+	public static void createPDFFolder() {
+		File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+	}
+
+	/**
+	 * Removes the files an earlier export left in the folder. The folder itself stays.
+	 */
+	public static void deleteFiles() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile()) {
+					file.delete();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,92 @@
+// Stand-in for ViewPagerIndicator's CirclePageIndicator (androidx ViewPager): one dot per page,
+// the current page's dot filled.
+package com.viewpagerindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class CirclePageIndicator extends View implements PageIndicator, ViewPager.OnPageChangeListener {
+
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius;
+    private ViewPager viewPager;
+    private int currentPage;
+
+    public CirclePageIndicator(Context context) {
+        this(context, null);
+    }
+
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = getResources().getDisplayMetrics().density;
+        radius = 4 * density;
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(0xFF555555);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(density);
+        strokePaint.setColor(0xFF555555);
+    }
+
+    @Override
+    public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
+        this.viewPager = viewPager;
+        // Added beside the pager's own listener rather than replacing it.
+        viewPager.addOnPageChangeListener(this);
+        currentPage = viewPager.getCurrentItem();
+        invalidate();
+    }
+
+    private int getPageCount() {
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return 0;
+        }
+        return viewPager.getAdapter().getCount();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = getPageCount();
+        int width = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius + Math.max(0, count - 1) * radius * 2 + 2);
+        int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius + 2);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int count = getPageCount();
+        if (count == 0) {
+            return;
+        }
+        float step = 4 * radius;
+        float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - (count - 1) * step) / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        for (int i = 0; i < count; i++) {
+            float cx = left + i * step;
+            canvas.drawCircle(cx, cy, radius, i == currentPage ? fillPaint : strokePaint);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPage = position;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}
