@@ -94,6 +94,7 @@ public class AddEditJobActivityTest {
 		// A row opens the job's entries, whose edit action opens the editor on that job.
 		ListView list = jobs.getView().findViewById(android.R.id.list);
 		list.performItemClick(null, jobs.jobNameList.indexOf("Night shift"), 0);
+		homeController.pause();
 		JobEntryActivity entries = Robolectric.buildActivity(JobEntryActivity.class,
 				shadowOf(homeController.get()).getNextStartedActivity()).setup().get();
 		shadowOf(entries).clickMenuItem(22);
@@ -109,7 +110,6 @@ public class AddEditJobActivityTest {
 		assertEquals(AddEditJobActivity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(entries).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		assertEquals("Day shift", ((TextView) entries.findViewById(R.id.jobEntry_txtjobName)).getText().toString());
-		System.out.println("RATE[" + ((TextView) entries.findViewById(R.id.jobEntry_txtratePerHour)).getText() + "] " + shadowOf(editor).getResultIntent().getExtras());
 		assertTrue(((TextView) entries.findViewById(R.id.jobEntry_txtratePerHour)).getText().toString().contains("14.00"));
 		backToJobsList();
 		assertTrue(jobs.jobNameList.contains("Day shift"));

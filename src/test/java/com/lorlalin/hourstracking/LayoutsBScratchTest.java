@@ -51,7 +51,7 @@ public class LayoutsBScratchTest {
 
 	private static void png(Activity a, String name) throws Exception {
 		ShadowLooper.idleMainLooper();
-		ShadowLooper.idleFor(Duration.ofSeconds(2));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View root = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
@@ -96,7 +96,7 @@ public class LayoutsBScratchTest {
 		a = open(BackupRestoreDropboxActivity.class, null);
 		png(a, "dropbox");
 		a.findViewById(R.id.txt_restore).performClick();
-		ShadowLooper.idleFor(Duration.ofSeconds(2));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d != null) assertNotNull(d.findViewById(R.id.listView_contents));
 		a = open(BackupRestoreGoogleActivity.class, null);

@@ -1,0 +1,92 @@
+package com.lorlalin.hourstracking.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.lorlalin.hourstracking.ExpandableListAdapter;
+import com.lorlalin.hourstracking.PayPeriodJobEntryListActivity;
+import com.lorlalin.hourstracking.R;
+import com.lorlalin.hourstracking.ShifttrackerHomeActivity;
+import com.lorlalin.hourstracking.SplashAcitivy;
+import com.lorlalin.hourstracking.dao.CommanDAO;
+import com.lorlalin.hourstracking.dao.JobDAO;
+import com.lorlalin.hourstracking.storage.DatabaseUtil;
+import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Job 9: the drawer's Pay Periods screen groups clocked-out entries by their job's pay period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftPayPeriodFragmentTest {
+
+	@Test
+	public void entriesOfTwoJobsShowUnderTheirWeekAndOpenThatPeriod() {
+		DatabaseUtil.destroy();
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.init(app);
+		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
+		SharedPreferenceUtil.save();
+		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		// Two jobs paid weekly, weeks starting on Monday
+		for (String title : new String[] { "Cafe", "Shop" }) {
+			JobDAO.SaveJobs("0", title, 20.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "",
+					"0", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
+		}
+		List<HashMap<String, String>> jobs = JobDAO.getSpinnerJobs(app);
+		String cafe = jobs.get(0).get("title").equals("Cafe") ? jobs.get(0).get("id") : jobs.get(1).get("id");
+		String shop = cafe.equals(jobs.get(0).get("id")) ? jobs.get(1).get("id") : jobs.get(0).get("id");
+		saveEntry(cafe, "2024-03-05", 100.0);
+		saveEntry(cafe, "2024-03-10", 100.0);
+		saveEntry(shop, "2024-03-06", 50.0);
+		saveEntry(cafe, "2024-03-11", 100.0);
+
+		ShifttrackerHomeActivity home = Robolectric.buildActivity(ShifttrackerHomeActivity.class, next).setup().get();
+		home.selectItem(1);
+		ShadowLooper.idleMainLooper();
+		ShiftPayPeriodFragment fragment = (ShiftPayPeriodFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ExpandableListView list = fragment.getView().findViewById(R.id.payPeriodList);
+		ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+
+		assertEquals(Arrays.asList("2024-03-11", "2024-03-04"), adapter._listDataHeader);
+		List<HashMap<String, String>> week = adapter._listDataChild.get("2024-03-04");
+		assertEquals(2, week.size());
+		HashMap<String, String> cafeWeek = week.get(0).get("JobTitle").equals("Cafe") ? week.get(0) : week.get(1);
+		assertEquals("2", cafeWeek.get("Total Entries"));
+		assertEquals("600", cafeWeek.get("Total Hours"));
+		assertEquals("200.00", cafeWeek.get("Total Money"));
+		assertEquals("2024-03-10", cafeWeek.get("End Date"));
+		assertEquals(1, adapter._listDataChild.get("2024-03-11").size());
+
+		// The second group's first child: positions count the expanded groups' rows
+		int position = 1 + adapter._listDataChild.get("2024-03-11").size() + 1;
+		HashMap<String, String> tapped = week.get(0);
+		list.performItemClick(null, position, 0);
+		Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(PayPeriodJobEntryListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(tapped.get("JobId"), opened.getStringExtra(home.getString(R.string.JOB_INTENT_ACT_KEY)));
+		assertEquals(tapped.get("JobTitle"), opened.getStringExtra(home.getString(R.string.pay_job_title)));
+		assertEquals("2024-03-04", opened.getStringExtra(home.getString(R.string.pay_start_date)));
+		assertEquals("2024-03-10", opened.getStringExtra(home.getString(R.string.pay_end_date)));
+	}
+
+	private static void saveEntry(String jobId, String date, double money) {
+		CommanDAO.saveDataFromJobEntry(0, jobId, 20.0, date, date + " 08:00:00", date + " 13:00:00", 0, "300", 0, money, "0",
+				0.0, 0.0, 0.0, "", 0, 1, 0.0, "0", 0.0, RuntimeEnvironment.getApplication());
+	}
+}
