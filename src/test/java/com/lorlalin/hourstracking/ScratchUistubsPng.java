@@ -124,7 +124,7 @@ public class ScratchUistubsPng {
 		ListView drawer = a.findViewById(R.id.listview_drawer);
 		drawer.performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
-		ShadowLooper.idleFor(Duration.ofSeconds(2));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		png(a, "report");
 		PieChart chart = a.findViewById(R.id.rep_pieChart);
 		int[] loc = new int[2];
@@ -134,7 +134,7 @@ public class ScratchUistubsPng {
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		png(a, "report_tap");
 		a.findViewById(R.id.rep_tabAmount).performClick();
-		ShadowLooper.idleFor(Duration.ofSeconds(2));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		png(a, "report_amount");
 	}
 }

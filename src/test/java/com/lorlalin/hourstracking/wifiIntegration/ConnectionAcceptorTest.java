@@ -1,0 +1,111 @@
+package com.lorlalin.hourstracking.wifiIntegration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorlalin.hourstracking.BackupRestoreWifiActivity;
+import com.lorlalin.hourstracking.R;
+import com.lorlalin.hourstracking.SplashAcitivy;
+import com.lorlalin.hourstracking.dao.JobDAO;
+import com.lorlalin.hourstracking.f_utils.BackupUtil;
+import com.lorlalin.hourstracking.storage.DatabaseUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Job 16: a browser on the loopback address downloads the Wi-Fi backup and uploads it back to
+ * restore a deleted job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionAcceptorTest {
+
+	@Test
+	public void downloadedBackupUploadedAgainRestoresTheDeletedJob() throws Exception {
+		DatabaseUtil.destroy();
+		BackupUtil.normalBackupDialog = null;
+		Robolectric.buildActivity(SplashAcitivy.class).setup();
+		JobDAO.SaveJobs("0", "Cafe", 10.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "", "0",
+				"2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "0", RuntimeEnvironment.getApplication());
+		ActivityController<BackupRestoreWifiActivity> controller = Robolectric.buildActivity(BackupRestoreWifiActivity.class).setup();
+		BackupRestoreWifiActivity activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((TextView) activity.findViewById(R.id.txtIpAddress)).getText().toString().endsWith(":" + ConnectionAcceptor.PORT));
+
+		String base = "http://127.0.0.1:" + ConnectionAcceptor.PORT;
+		assertTrue(new String(request(base + "/", null), StandardCharsets.UTF_8).contains("action=\"/upload\""));
+		byte[] backup = request(base + "/download", null);
+		assertEquals(new String(Files.readAllBytes(activity.tmpJSONfile.toPath())), new String(backup));
+
+		JobDAO.deleteJob(job(1), activity);
+		assertEquals(null, job(0));
+		String page = new String(request(base + "/upload", backup), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("Received backup.json"));
+
+		for (int i = 0; i < 300 && (BackupUtil.normalBackupDialog == null || !BackupUtil.normalBackupDialog.isShowing()); i++)
+			idle();
+		assertEquals("Are you sure do you want to restore data from Wi-Fi?",
+				shadowOf(BackupUtil.normalBackupDialog).getMessage().toString());
+		BackupUtil.normalBackupDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		for (int i = 0; i < 300 && !activity.getString(R.string.br_text_common_restored).equals(ShadowToast.getTextOfLatestToast()); i++)
+			idle();
+		assertEquals(activity.getString(R.string.br_text_common_restored), ShadowToast.getTextOfLatestToast());
+		assertEquals("Cafe", job(0));
+		controller.pause();
+	}
+
+	/** A GET, or with a body a multipart POST of it as the file backup.json. */
+	private static byte[] request(String url, byte[] upload) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (upload != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"backup\"; filename=\"backup.json\"\r\n"
+						+ "Content-Type: application/json\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				out.write(upload);
+				out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		assertEquals(200, connection.getResponseCode());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = connection.getInputStream()) {
+			in.transferTo(bytes);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** The first job's title (0) or id (1), or null when there is none. */
+	private static String job(int column) {
+		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT Job_Title, Job_Id FROM jobs", null)) {
+			return cursor.moveToNext() ? cursor.getString(column) : null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(10);
+	}
+}
