@@ -27,10 +27,10 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         float density = getResources().getDisplayMetrics().density;
         radius = 4 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFF555555);
+        fillPaint.setColor(0xFFFFFFFF);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(density);
-        strokePaint.setColor(0xFF555555);
+        strokePaint.setColor(0xCCFFFFFF);
     }
 
     @Override

@@ -40,7 +40,6 @@ import com.lorlalin.hourstracking.util.NumberUtil;
 
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +52,6 @@ public class AddEditJobActivity extends AdLayout {
             edtWot2Hour, edtWot2XRate, edtEstiTaxRate, edtDeduction, edtPay1EndDate, edtPay2EndDate, edtDoneAfterAlert;
     private Spinner spnRoundTime, spnPaySchedule;
     private LinearLayout pay2EndDateLayout;
-    private static Toolbar mToolbar;
 
     private static final int ID_SAVE_JOB = 1;
     private static Activity activity;
@@ -75,7 +73,7 @@ public class AddEditJobActivity extends AdLayout {
         adViewFooterLayout = rootView.findViewById(R.id.footer);
         jobId = getIntent().getStringExtra(getString(R.string.JOB_INTENT_ACT_KEY));
 
-        mToolbar = rootView.findViewById(R.id.mToolbar);
+        Toolbar mToolbar = rootView.findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
@@ -118,7 +116,7 @@ public class AddEditJobActivity extends AdLayout {
         pay2EndDateLayout = rootView.findViewById(R.id.layoutJob_pay2EndDate);
         edtPay2EndDate = rootView.findViewById(R.id.edtJob_pay2EndDate);
         edtDoneAfterAlert = rootView.findViewById(R.id.edtJob_doneAfterAlert);
-        edtRatePerHour.setHint(Currency.getInstance(CommanDAO.getCurrency(getApplicationContext())).getSymbol(CommanDAO.getCurrency(getApplicationContext())) + "0.00");
+        edtRatePerHour.setHint(CommanDAO.getCurrencyWithSymbol(0, getApplicationContext()));
 
         setEnableBackButton();
         fillControls();

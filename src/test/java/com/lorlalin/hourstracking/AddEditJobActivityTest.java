@@ -1,5 +1,6 @@
 package com.lorlalin.hourstracking;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -7,13 +8,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -53,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 5: the job editor, as the jobs list and a job's entries screen open it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddEditJobActivityTest {
 
 	private Application app;
@@ -85,7 +82,6 @@ public class AddEditJobActivityTest {
 		assertEquals("Add Job", ((TextView) editor.findViewById(R.id.toolbarNavTitle)).getText().toString());
 		((EditText) editor.findViewById(R.id.edtJob_title)).setText("Night shift");
 		((EditText) editor.findViewById(R.id.edtJob_ratePerHour)).setText("12.5");
-		writePng(editor, "target/addedit_job.png");
 		shadowOf(editor).clickMenuItem(1);
 		assertTrue(editor.isFinishing());
 		backToJobsList();
@@ -107,7 +103,7 @@ public class AddEditJobActivityTest {
 		((EditText) editor.findViewById(R.id.edtJob_ratePerHour)).setText("14");
 		shadowOf(editor).clickMenuItem(1);
 
-		assertEquals(AddEditJobActivity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(entries).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		assertEquals("Day shift", ((TextView) entries.findViewById(R.id.jobEntry_txtjobName)).getText().toString());
 		assertTrue(((TextView) entries.findViewById(R.id.jobEntry_txtratePerHour)).getText().toString().contains("14.00"));
@@ -167,7 +163,7 @@ public class AddEditJobActivityTest {
 		editor = Robolectric.buildActivity(AddEditJobActivity.class, editIntent(id)).setup().get();
 		editor.findViewById(R.id.edtJob_doneAfterAlert).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((android.widget.NumberPicker) picker.findViewById(R.id.jobEntry_hourPicker)).setValue(2);
+		((NumberPicker) picker.findViewById(R.id.jobEntry_hourPicker)).setValue(2);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("2h 0m", ((EditText) editor.findViewById(R.id.edtJob_doneAfterAlert)).getText().toString());
@@ -249,15 +245,5 @@ public class AddEditJobActivityTest {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month, day);
 		return calendar;
-	}
-
-	private static void writePng(AddEditJobActivity editor, String file) throws Exception {
-		ShadowLooper.idleMainLooper();
-		View root = editor.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

@@ -72,45 +72,32 @@ public class LayoutsBScratchTest {
 
 	@Test
 	public void screens() throws Exception {
-		Activity a = open(ExportEntriesActivity.class, new Intent().putExtra(s(R.string.INTENT_ACT_KEY), "0").putExtra(s(R.string.JOB_INTENT_ACT_KEY), "0"));
-		png(a, "export");
-		a = open(SettingExportActivity.class, null);
-		png(a, "settingexport");
-		a = open(ExportMultiJobSelectActivity.class, new Intent().putExtra("Select Job", "0"));
-		png(a, "multi");
-		String today = DateUtil.df.format(new Date());
-		a = open(PayPeriodJobEntryListActivity.class, new Intent().putExtra(s(R.string.JOB_INTENT_ACT_KEY), "1")
-				.putExtra(s(R.string.pay_job_title), "Cafe").putExtra(s(R.string.pay_start_date), today).putExtra(s(R.string.pay_end_date), today));
-		png(a, "payperiod");
-		a = open(PayPeriodJobEntryListActivity.class, new Intent().putExtra(s(R.string.JOB_INTENT_ACT_KEY), "0")
-				.putExtra(s(R.string.pay_job_title), "All").putExtra(s(R.string.pay_start_date), today).putExtra(s(R.string.pay_end_date), today));
-		png(a, "payperiod-all");
-		a = open(SettingPreferenceActivity.class, new Intent().putExtra(s(R.string.INTENT_ACT_KEY), s(R.string.INTENT_ACT_NAME_PREF)));
-		png(a, "pref");
-		a = open(PreferenceSubItemActivity.class, new Intent().putExtra(s(R.string.INTENT_ACT_KEY), s(R.string.INTENT_PREF_ACT_ELAPSE)));
-		png(a, "sub-elapse");
-		a = open(PreferenceSubItemActivity.class, new Intent().putExtra(s(R.string.INTENT_ACT_KEY), s(R.string.INTENT_PREF_ACT_WEEK)));
-		png(a, "sub-week");
-		a = open(PreferenceSubItemActivity.class, new Intent().putExtra(s(R.string.INTENT_ACT_KEY), s(R.string.INTENT_PREF_ACT_COUNT)));
-		png(a, "sub-count");
-		a = open(BackupRestoreDropboxActivity.class, null);
-		png(a, "dropbox");
+		java.io.File dir = java.nio.file.Files.createTempDirectory("lbdbx").toFile();
+		java.nio.file.Files.write(new java.io.File(dir, "HoursTracking_old.json").toPath(), "{}".getBytes());
+		System.setProperty(com.dropbox.client2.DropboxAPI.LOCAL_DIR_PROPERTY, dir.getAbsolutePath());
+		Activity a = open(BackupRestoreDropboxActivity.class, null);
+		ShadowLooper.idleMainLooper();
 		a.findViewById(R.id.txt_restore).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d != null) assertNotNull(d.findViewById(R.id.listView_contents));
-		a = open(BackupRestoreGoogleActivity.class, null);
-		png(a, "google");
-		a = open(BackupRestoreWifiActivity.class, null);
-		png(a, "wifi");
-		a = open(CalendarActivity.class, null);
-		png(a, "calendar");
+		ListView lv = d.findViewById(R.id.listView_contents);
+		System.out.println("dropbox rows " + lv.getAdapter().getCount() + " visible " + (lv.getVisibility() == View.VISIBLE));
+		View root = d.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream("/tmp/lb-dropbox-dialog.png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.clearProperty(com.dropbox.client2.DropboxAPI.LOCAL_DIR_PROPERTY);
 		ShifttrackerHomeActivity h = (ShifttrackerHomeActivity) open(ShifttrackerHomeActivity.class, null);
 		h.selectItem(2);
 		png(h, "report");
+		h.findViewById(R.id.rep_scrollView).scrollTo(0, 2000);
+		png(h, "report2");
 		h.selectItem(3);
 		png(h, "settings");
-		h.selectItem(1);
-		png(h, "payperiods");
 	}
 }
