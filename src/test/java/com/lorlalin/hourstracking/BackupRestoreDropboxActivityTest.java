@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.dropbox.client2.DropboxAPI;
@@ -45,7 +46,6 @@ import java.util.function.BooleanSupplier;
  * stand-in keeping the account's files in a temporary folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BackupRestoreDropboxActivityTest {
 
 	@Rule
@@ -74,6 +74,8 @@ public class BackupRestoreDropboxActivityTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals("oauth2:", prefs.getString("ACCESS_KEY", null));
 		assertTrue(prefs.getString("ACCESS_SECRET", "").length() > 0);
+		Button status = shadowOf(activity).getOptionsMenu().getItem(0).getActionView().findViewById(R.id.btnStatus);
+		assertEquals("Logout", status.getText().toString());
 
 		backUp(activity);
 		String[] backups = dropboxFolder.getRoot().list();
@@ -115,12 +117,6 @@ public class BackupRestoreDropboxActivityTest {
 		BackupRestoreDropboxActivity activity = openDropbox();
 		backUp(activity);
 		AlertDialog list = chooseNewestBackup(activity);
-		android.view.View row = ((ListView) list.findViewById(R.id.listView_contents)).getAdapter().getView(0, null, (ListView) list.findViewById(R.id.listView_contents));
-		System.out.println("ROW " + ((android.widget.TextView) row.findViewById(R.id.fileName)).getText() + " | " + ((android.widget.TextView) row.findViewById(R.id.fileModified)).getText() + " | " + ((android.widget.TextView) row.findViewById(R.id.fileSize)).getText());
-		android.view.View root = list.getWindow().getDecorView();
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bmp));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/dbx-list.png")) { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } catch (Exception e) { throw new AssertionError(e); }
 		for (File backup : dropboxFolder.getRoot().listFiles()) {
 			backup.delete();
 		}

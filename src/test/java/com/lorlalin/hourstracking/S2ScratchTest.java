@@ -1,0 +1,125 @@
+package com.lorlalin.hourstracking;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlalin.hourstracking.dao.CommanDAO;
+import com.lorlalin.hourstracking.dao.JobDAO;
+import com.lorlalin.hourstracking.fragments.ShiftReportFragement;
+import com.lorlalin.hourstracking.storage.DatabaseUtil;
+import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
+import com.lorlalin.hourstracking.util.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class S2ScratchTest {
+
+	static ShifttrackerHomeActivity start() {
+		DatabaseUtil.destroy();
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.init(app);
+		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
+		SharedPreferenceUtil.save();
+		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		for (String title : new String[] { "Cafe", "Shop" }) {
+			JobDAO.SaveJobs("0", title, 20.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "",
+					"0", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
+		}
+		List<HashMap<String, String>> jobs = JobDAO.getSpinnerJobs(app);
+		String cafe = jobs.get(0).get("title").equals("Cafe") ? jobs.get(0).get("id") : jobs.get(1).get("id");
+		String shop = cafe.equals(jobs.get(0).get("id")) ? jobs.get(1).get("id") : jobs.get(0).get("id");
+		Calendar c = Calendar.getInstance();
+		c.setFirstDayOfWeek(Calendar.SUNDAY);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		String sunday = DateUtil.df.format(c.getTime());
+		c.add(Calendar.DATE, -7);
+		String lastSunday = DateUtil.df.format(c.getTime());
+		saveEntry(cafe, sunday, 270, 90.0);
+		saveEntry(shop, sunday, 90, 30.0);
+		saveEntry(cafe, lastSunday, 60, 20.0);
+		return Robolectric.buildActivity(ShifttrackerHomeActivity.class, next).setup().get();
+	}
+
+	static void saveEntry(String jobId, String date, int minutes, double money) {
+		CommanDAO.saveDataFromJobEntry(0, jobId, 20.0, date, date + " 08:00:00", date + " 13:00:00", 0, "" + minutes, 0, money, "0",
+				0.0, 0.0, 0.0, "", 0, 1, 0.0, "0", 0.0, RuntimeEnvironment.getApplication());
+	}
+
+	static void png(Activity a, String name) throws Exception {
+		ShadowLooper.idleMainLooper();
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("/tmp/s2png/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== " + name);
+		texts(root);
+	}
+
+	static void texts(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	@Test
+	public void reports() throws Exception {
+		ShifttrackerHomeActivity home = start();
+		home.selectItem(2);
+		ShadowLooper.idleMainLooper();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		png(home, "rep_week");
+		View v = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		v.findViewById(R.id.rep_imgPrev).performClick();
+		png(home, "rep_week_prev");
+		v.findViewById(R.id.rep_tabAmount).performClick();
+		png(home, "rep_week_prev_amount");
+		v.findViewById(R.id.rep_imgNext).performClick();
+		png(home, "rep_week_next_amount");
+		v.findViewById(R.id.rep_tabMonth).performClick();
+		png(home, "rep_month");
+		v.findViewById(R.id.rep_imgPrev).performClick();
+		png(home, "rep_month_prev");
+		v.findViewById(R.id.rep_tabQuarter).performClick();
+		png(home, "rep_quarter");
+		v.findViewById(R.id.rep_imgPrev).performClick();
+		png(home, "rep_quarter_prev");
+		v.findViewById(R.id.rep_imgNext).performClick();
+		v.findViewById(R.id.rep_imgNext).performClick();
+		png(home, "rep_quarter_next");
+		v.findViewById(R.id.rep_tabYear).performClick();
+		v.findViewById(R.id.rep_tabDuration).performClick();
+		png(home, "rep_year");
+		v.findViewById(R.id.rep_imgPrev).performClick();
+		png(home, "rep_year_prev");
+	}
+}
