@@ -48,6 +48,7 @@ public class S1ScratchJobsTest {
 		DatabaseUtil.destroy();
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferenceUtil.init(app);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, ScheduleService.class), Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
 		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
 		SharedPreferenceUtil.save();
 		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();

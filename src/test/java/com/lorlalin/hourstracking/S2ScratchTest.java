@@ -122,4 +122,65 @@ public class S2ScratchTest {
 		v.findViewById(R.id.rep_imgPrev).performClick();
 		png(home, "rep_year_prev");
 	}
+
+	static String cafeId() {
+		List<HashMap<String, String>> jobs = JobDAO.getSpinnerJobs(RuntimeEnvironment.getApplication());
+		return jobs.get(0).get("title").equals("Cafe") ? jobs.get(0).get("id") : jobs.get(1).get("id");
+	}
+
+	static void waitTask(android.os.AsyncTask<?, ?, ?> t) throws Exception {
+		for (int i = 0; i < 200 && t != null && t.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		Thread.sleep(50);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void dump(Intent chooser) throws Exception {
+		System.out.println("started " + chooser);
+		Intent in = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		if (in == null) return;
+		System.out.println(" inner " + in + " text=" + in.getCharSequenceExtra(Intent.EXTRA_TEXT));
+		android.net.Uri u = in.getParcelableExtra(Intent.EXTRA_STREAM);
+		System.out.println(" stream " + u);
+		if (u != null) {
+			java.io.InputStream is = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(u);
+			System.out.println(new String(is.readAllBytes()));
+		}
+	}
+
+	@Test
+	public void exportFromJob() throws Exception {
+		ShifttrackerHomeActivity home = start();
+		Intent in = new Intent(home, JobEntryActivity.class);
+		in.putExtra(home.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), cafeId());
+		in.putExtra("title", "Cafe");
+		in.putExtra("rateperhour", "20.0");
+		JobEntryActivity je = Robolectric.buildActivity(JobEntryActivity.class, in).setup().get();
+		Shadows.shadowOf(je).clickMenuItem(21);
+		Intent ex = Shadows.shadowOf(je).getNextStartedActivity();
+		System.out.println("export intent " + ex + " " + ex.getExtras());
+		ExportEntriesActivity exp = Robolectric.buildActivity(ExportEntriesActivity.class, ex).setup().get();
+		png(exp, "exp_job");
+		Shadows.shadowOf(exp).clickMenuItem(1);
+		java.lang.reflect.Field f = ExportEntriesActivity.class.getDeclaredField("exportTask");
+		f.setAccessible(true);
+		waitTask((android.os.AsyncTask<?, ?, ?>) f.get(exp));
+		Intent ch = Shadows.shadowOf(exp).getNextStartedActivity();
+		dump(ch);
+		// all jobs, by day, text only
+		((android.widget.Spinner) exp.findViewById(R.id.exp_spnJobEntry_name)).setSelection(0);
+		ShadowLooper.idleMainLooper();
+		((android.widget.RadioButton) exp.findViewById(R.id.exp_org_day)).setChecked(true);
+		((android.widget.RadioButton) exp.findViewById(R.id.exp_attach_none)).setChecked(true);
+		png(exp, "exp_job_all_day");
+		Shadows.shadowOf(exp).clickMenuItem(1);
+		waitTask((android.os.AsyncTask<?, ?, ?>) f.get(exp));
+		dump(Shadows.shadowOf(exp).getNextStartedActivity());
+		((android.widget.RadioButton) exp.findViewById(R.id.exp_attach_csv)).setChecked(true);
+		Shadows.shadowOf(exp).clickMenuItem(1);
+		waitTask((android.os.AsyncTask<?, ?, ?>) f.get(exp));
+		dump(Shadows.shadowOf(exp).getNextStartedActivity());
+	}
 }
