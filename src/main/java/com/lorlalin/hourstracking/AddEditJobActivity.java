@@ -266,7 +266,6 @@ public class AddEditJobActivity extends AdLayout {
         }
         edtPay1EndDate.setText(DateUtil.payDateFormat.format(pay1EndDate));
         edtPay2EndDate.setText(DateUtil.payDateFormat.format(pay2EndDate));
-        pay2EndDateLayout.setVisibility(spnPaySchedule.getSelectedItemPosition() == 2 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -69,7 +69,7 @@ public class S2ScratchTest {
 	}
 
 	static void png(Activity a, String name) throws Exception {
-		ShadowLooper.idleMainLooper();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		View root = a.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -153,6 +153,8 @@ public class S2ScratchTest {
 	@Test
 	public void exportFromJob() throws Exception {
 		ShifttrackerHomeActivity home = start();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, ScheduleService.class), Robolectric.setupService(ScheduleService.class).onBind(null));
 		Intent in = new Intent(home, JobEntryActivity.class);
 		in.putExtra(home.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), cafeId());
 		in.putExtra("title", "Cafe");
@@ -182,5 +184,114 @@ public class S2ScratchTest {
 		Shadows.shadowOf(exp).clickMenuItem(1);
 		waitTask((android.os.AsyncTask<?, ?, ?>) f.get(exp));
 		dump(Shadows.shadowOf(exp).getNextStartedActivity());
+	}
+
+	@Test
+	public void exportFromPeriodAndSettings() throws Exception {
+		ShifttrackerHomeActivity home = start();
+		Calendar c = Calendar.getInstance();
+		c.setFirstDayOfWeek(Calendar.SUNDAY);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		String sunday = DateUtil.df.format(c.getTime());
+		c.add(Calendar.DATE, 6);
+		Intent in = new Intent(home, PayPeriodJobEntryListActivity.class);
+		in.putExtra(home.getString(R.string.JOB_INTENT_ACT_KEY), cafeId());
+		in.putExtra(home.getString(R.string.pay_job_title), "Cafe");
+		in.putExtra(home.getString(R.string.pay_start_date), sunday);
+		in.putExtra(home.getString(R.string.pay_end_date), DateUtil.df.format(c.getTime()));
+		PayPeriodJobEntryListActivity pp = Robolectric.buildActivity(PayPeriodJobEntryListActivity.class, in).setup().get();
+		png(pp, "pp");
+		Shadows.shadowOf(pp).clickMenuItem(11);
+		Intent ex = Shadows.shadowOf(pp).getNextStartedActivity();
+		System.out.println("export intent " + ex + " " + ex.getExtras());
+		ExportEntriesActivity exp = Robolectric.buildActivity(ExportEntriesActivity.class, ex).setup().get();
+		png(exp, "exp_period");
+		exp.findViewById(R.id.exp_startDate).performClick();
+		ShadowLooper.idleMainLooper();
+		android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		png(exp, "exp_period_picker");
+		System.out.println("dialog " + d);
+
+		// settings export
+		home.selectItem(3);
+		ShadowLooper.idleMainLooper();
+		android.widget.ListView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(android.R.id.list);
+		png(home, "settings");
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Intent se = Shadows.shadowOf(home).getNextStartedActivity();
+		System.out.println("settings export " + se);
+		SettingExportActivity sea = Robolectric.buildActivity(SettingExportActivity.class, se).setup().get();
+		png(sea, "set_exp");
+		sea.findViewById(R.id.exp_spnJobEntry_name).performClick();
+		Intent pick = Shadows.shadowOf(sea).getNextStartedActivity();
+		System.out.println("pick " + pick + " " + pick.getExtras());
+		ExportMultiJobSelectActivity ms = Robolectric.buildActivity(ExportMultiJobSelectActivity.class, pick).setup().get();
+		png(ms, "multi");
+		android.widget.ListView ml = ms.findViewById(R.id.multiListview);
+		ml.performItemClick(ml.getChildAt(2), 2, 2);
+		png(ms, "multi_after");
+		org.robolectric.shadows.ShadowActivity sms = Shadows.shadowOf(ms);
+		System.out.println("result " + sms.getResultCode() + " " + (sms.getResultIntent() == null ? null : sms.getResultIntent().getExtras()));
+		Shadows.shadowOf(sea).receiveResult(pick, sms.getResultCode(), sms.getResultIntent());
+		png(sea, "set_exp_after");
+		Shadows.shadowOf(sea).clickMenuItem(1);
+		java.lang.reflect.Field f = SettingExportActivity.class.getDeclaredField("exportTask");
+		f.setAccessible(true);
+		waitTask((android.os.AsyncTask<?, ?, ?>) f.get(sea));
+		dump(Shadows.shadowOf(sea).getNextStartedActivity());
+	}
+
+	@Test
+	public void preferences() throws Exception {
+		ShifttrackerHomeActivity home = start();
+		home.selectItem(3);
+		ShadowLooper.idleMainLooper();
+		android.widget.ListView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent pi = Shadows.shadowOf(home).getNextStartedActivity();
+		System.out.println("pref " + pi + " " + pi.getExtras());
+		org.robolectric.android.controller.ActivityController<SettingPreferenceActivity> pc = Robolectric.buildActivity(SettingPreferenceActivity.class, pi).setup();
+		SettingPreferenceActivity pa = pc.get();
+		png(pa, "pref");
+		android.widget.ListView pl = pa.findViewById(android.R.id.list);
+		((android.widget.Switch) pl.getChildAt(0).findViewById(R.id.prefSwitch)).performClick();
+		((android.widget.Switch) pl.getChildAt(1).findViewById(R.id.prefSwitch)).performClick();
+		png(pa, "pref_switched");
+		for (int row = 2; row <= 4; row++) {
+			pl.performItemClick(pl.getChildAt(row), row, row);
+			Intent si = Shadows.shadowOf(pa).getNextStartedActivity();
+			System.out.println("sub " + si.getExtras());
+			pc.pause();
+			org.robolectric.android.controller.ActivityController<PreferenceSubItemActivity> sc = Robolectric.buildActivity(PreferenceSubItemActivity.class, si).setup();
+			png(sc.get(), "sub" + row);
+			android.widget.ListView sl = sc.get().findViewById(android.R.id.list);
+			sl.performItemClick(sl.getChildAt(1), 1, 1);
+			png(sc.get(), "sub" + row + "_after");
+			sc.pause().stop().destroy();
+			pc.resume();
+			png(pa, "pref_back" + row);
+		}
+		com.lorlalin.hourstracking.dao.SystemPreference.onejobattime = 9;
+		com.lorlalin.hourstracking.dao.SettingDAO.getSetting(RuntimeEnvironment.getApplication());
+		System.out.println("stored one=" + com.lorlalin.hourstracking.dao.SystemPreference.onejobattime + " comment=" + com.lorlalin.hourstracking.dao.SystemPreference.commentonclockout
+			+ " elapsed=" + com.lorlalin.hourstracking.dao.SystemPreference.elapsedtimedisplay + " week=" + com.lorlalin.hourstracking.dao.SystemPreference.calendarweekstarton
+			+ " count=" + com.lorlalin.hourstracking.dao.SystemPreference.counttimeforday + " cur=" + com.lorlalin.hourstracking.dao.SystemPreference.currency);
+		pc.pause().stop().destroy();
+		// currency
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent ci = Shadows.shadowOf(home).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<PreferenceSubItemActivity> cc = Robolectric.buildActivity(PreferenceSubItemActivity.class, ci).setup();
+		png(cc.get(), "currency");
+		android.widget.ListView cl = cc.get().findViewById(android.R.id.list);
+		System.out.println("currencies " + cl.getCount());
+		int euro = -1;
+		for (int i = 0; i < cl.getCount(); i++) if (String.valueOf(cl.getItemAtPosition(i)).startsWith("Euro")) euro = i;
+		System.out.println("euro at " + euro + " " + cl.getItemAtPosition(euro));
+		cl.performItemClick(null, euro, euro);
+		cc.pause().stop().destroy();
+		System.out.println("cur=" + com.lorlalin.hourstracking.dao.SystemPreference.currency);
+		home.selectItem(2);
+		ShadowLooper.idleMainLooper();
+		png(home, "rep_after_prefs");
 	}
 }
