@@ -54,7 +54,9 @@ public class StartAlarmReceiver extends BroadcastReceiver {
                             calendar.setTime(new Date((SharedPreferenceUtil.getLong(entry.getKey(), 0L))));
                             LogUtil.printLog("Since  Cal", "" + calendar.getTime());
                             if(scheduleClient != null) {
-                                scheduleClient.setAlarmForNotification(calendar, 0, alarmKey);
+                                // The binding above connects later, on the main thread, so after a
+                                // boot the client has no service yet: run the service's AlarmTask here.
+                                new AlarmTask(context.getApplicationContext(), calendar, 0, alarmKey).run();
                             }
                             LogUtil.printLog("Broadcast Call", "Yes 2");
 

@@ -2,8 +2,8 @@ package com.lorlalin.hourstracking;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,16 +32,27 @@ public class S1ScratchAlarmTest {
 		SharedPreferenceUtil.save();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, ScheduleService.class), Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
 		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
-		System.out.println("target " + app.getApplicationInfo().targetSdkVersion);
-		try { PendingIntent.getService(app, 0, new Intent(app, NotifyService.class), 0); System.out.println("flag0 ok"); } catch (Exception e) { System.out.println("flag0 " + e); }
-		JobDAO.SaveJobs("0", "Shop", 12.5, "0", "0", "0", "0", "0", "0", "0", "0", "0", "10", 5.0, "0", "0", "0", "", "", "1", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
+		JobDAO.SaveJobs("0", "Shop", 12.5, "0", "0", "0", "0", "0", "0", "0", "0", "0", "10", 5.0, "0", "0", "0", "", "", "90", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
 		Intent open = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), "1");
 		ActivityController<JobEntryActivity> ec = Robolectric.buildActivity(JobEntryActivity.class, open).setup();
 		ShadowLooper.idleMainLooper();
 		ec.get().findViewById(R.id.jobEntry_btnclockIn).performClick();
 		ShadowLooper.idleMainLooper();
 		ShadowAlarmManager am = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		System.out.println("alarms " + am.getScheduledAlarms().size() + " done " + SharedPreferenceUtil.getLong("doneAlertAfter1", -1));
-		for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) System.out.println("  " + a.getTriggerAtMs() + " " + Shadows.shadowOf(a.operation).getSavedIntent());
+		long done = SharedPreferenceUtil.getLong("doneAlertAfter1", -1);
+		System.out.println("alarms " + am.getScheduledAlarms().size() + " done " + done + " in " + (done - System.currentTimeMillis()) / 60000.0);
+		ShadowAlarmManager.ScheduledAlarm a = am.getNextScheduledAlarm();
+		Intent notify = Shadows.shadowOf(a.operation).getSavedIntent();
+		System.out.println("  " + a.getTriggerAtMs() + " " + notify + " " + notify.getDataString());
+		// boot: clear alarms, new process: receiver
+		((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
+		System.out.println("alarms after cancel " + am.getScheduledAlarms().size());
+		new StartAlarmReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		for (int i = 0; i < 20; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(); }
+		System.out.println("alarms after boot " + am.getScheduledAlarms().size());
+		NotifyService ns = Robolectric.buildService(NotifyService.class, notify).create().startCommand(0, 1).get();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) System.out.println("notif " + Shadows.shadowOf(n).getContentTitle() + " / " + Shadows.shadowOf(n).getContentText() + " " + n.getChannelId());
+		System.out.println("done after " + SharedPreferenceUtil.getLong("doneAlertAfter1", -1));
 	}
 }

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 public class S1ScratchLaunchTest {
 
 	static void png(View root, String name) throws Exception {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("/tmp/s1png/" + name + ".png")) {

@@ -168,7 +168,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                         dte = DateUtil.df.format(currenttime);
                         clockinat = jobList.get(i).get("clockinat");
 
-                        Date sincetime = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss").parse(clockinat);
+                        Date sincetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(clockinat);
 
                         String _sincetime = context.getString(R.string.clock_in_since_text) + " " + DateUtil.getStartEndTimeForList(DateUtil.dbFullDateFormat.format(sincetime.getTime()));
 

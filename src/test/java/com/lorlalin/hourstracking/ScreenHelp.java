@@ -1,0 +1,84 @@
+package com.lorlalin.hourstracking;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import androidx.appcompat.view.menu.MenuView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/**
+ * What the tests of the clock, entries and alerts need from the host: the schedule service bound
+ * as a device binds it, taps on selection-mode actions and on the clock's date and time dialog.
+ */
+public class ScreenHelp {
+
+	/**
+	 * Robolectric binds only a service it is given. ScheduleClient keeps the service it got in a
+	 * static, so it is bound here at once, as a new process would bind it.
+	 */
+	public static void bindScheduleService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
+				Robolectric.setupService(ScheduleService.class).onBind(null));
+		new ScheduleClient(app).doBindService();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the action with this id in the selection-mode bar under root. */
+	public static void tapAction(View root, int id) {
+		findAction(root, id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View findAction(View view, int id) {
+		if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findAction(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Sets the open clock dialog (schedule_picker_layout) to that day at hour:minute and taps OK. */
+	public static void pickClockTime(Calendar day, int hour, int minute) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+				day.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentHour(hour);
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentMinute(minute);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the main looper run one drawn frame, where lists lay out their new rows. */
+	public static void frame() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Today moved by days. */
+	public static Calendar day(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return day;
+	}
+}
