@@ -77,8 +77,12 @@ public class LaunchTest {
 		assertEquals(7, pager.getAdapter().getCount());
 		pager.setCurrentItem(6);
 		ShadowLooper.idleMainLooper();
-		Fragment last = (Fragment) pager.getAdapter().instantiateItem(pager, 6);
-		assertEquals(HelpSevenFragment.class, last.getClass());
+		Fragment last = null;
+		for (Fragment page : help.getSupportFragmentManager().getFragments()) {
+			if (page instanceof HelpSevenFragment) {
+				last = page;
+			}
+		}
 		assertEquals(app.getString(R.string.help_seventh_text),
 				((TextView) last.getView().findViewById(android.R.id.text1)).getText().toString());
 

@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import androidx.appcompat.view.menu.MenuView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -27,15 +29,27 @@ import java.util.Calendar;
 public class ScreenHelp {
 
 	/**
-	 * Robolectric binds only a service it is given. ScheduleClient keeps the service it got in a
-	 * static, so it is bound here at once, as a new process would bind it.
+	 * Robolectric binds only a service it is given, and by default reports an unbind as a lost
+	 * service, which Android does not. ScheduleClient keeps the service it got in a static, so it
+	 * is bound here at once, as a new process would bind it.
 	 */
 	public static void bindScheduleService() {
 		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
 				Robolectric.setupService(ScheduleService.class).onBind(null));
 		new ScheduleClient(app).doBindService();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * A new process has no local receivers. The manager is a static, which keeps the receivers of
+	 * screens earlier tests left open: they would take this test's clock-in broadcasts first.
+	 */
+	public static void newLocalBroadcastManager() throws Exception {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Taps the action with this id in the selection-mode bar under root. */

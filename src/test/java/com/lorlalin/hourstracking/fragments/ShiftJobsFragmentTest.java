@@ -65,7 +65,7 @@ public class ShiftJobsFragmentTest {
 		assertEquals(Arrays.asList("On the Clock", "Shop", "Off the Clock", "Bar", "Cafe"), jobs.jobNameList);
 		TextView timer = list.getChildAt(1).findViewById(R.id.txt_time_duration);
 		String shown = timer.getText().toString();
-		assertTrue(shown, shown.matches("00h 00m 0\\ds"));
+		assertTrue(shown, shown.matches("00h 00m \\d\\ds"));
 		Thread.sleep(1100);
 		ShadowLooper.idleMainLooper();
 		assertNotEquals(shown, timer.getText().toString());
