@@ -1,6 +1,7 @@
 package com.lorlalin.hourstracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.dropbox.client2.DropboxAPI;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
 import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +37,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +67,7 @@ public class BackupRestoreDropboxActivityTest {
 
 	@Test
 	public void backupWithOneJobRestoresThatJobAfterItWasDeleted() {
-		addJob("Cafe");
+		assertNotNull(StartedApp.saveJob("Cafe"));
 		BackupRestoreDropboxActivity activity = openDropbox();
 		// Opening the screen signs in, and DropBoxMain keeps the token for the next visit.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -98,7 +97,7 @@ public class BackupRestoreDropboxActivityTest {
 	@Test
 	public void backupOverTheFreePlansJobLimitAsksForAnUpgradeInsteadOfRestoring() {
 		for (String title : Arrays.asList("Cafe", "Bar", "Shop", "Farm")) {
-			addJob(title);
+			assertNotNull(StartedApp.saveJob(title));
 		}
 		BackupRestoreDropboxActivity activity = openDropbox();
 		backUp(activity);
@@ -113,7 +112,7 @@ public class BackupRestoreDropboxActivityTest {
 
 	@Test
 	public void backupGoneFromDropboxAfterListingShowsTheErrorAndRestoresNothing() {
-		addJob("Cafe");
+		assertNotNull(StartedApp.saveJob("Cafe"));
 		BackupRestoreDropboxActivity activity = openDropbox();
 		backUp(activity);
 		AlertDialog list = chooseNewestBackup(activity);
@@ -150,12 +149,6 @@ public class BackupRestoreDropboxActivityTest {
 		ListView list = dialog.findViewById(R.id.listView_contents);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		return dialog;
-	}
-
-	private static void addJob(String title) {
-		String now = DateUtil.dbFullDateFormat.format(new Date());
-		assertTrue(JobDAO.SaveJobs("0", title, 10.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0",
-				"0", "0", now, now, "0", now, now, "0", "0", RuntimeEnvironment.getApplication()));
 	}
 
 	private static List<String> jobTitles() {

@@ -1,6 +1,7 @@
 package com.lorlalin.hourstracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
 import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -80,7 +79,7 @@ public class BackupRestoreGoogleActivityTest {
 	@Test
 	public void backupWithOneJobRestoresThatJobAfterItWasDeleted() {
 		ShifttrackerHomeActivity home = Robolectric.buildActivity(ShifttrackerHomeActivity.class).setup().get();
-		addJob("Night shift");
+		assertNotNull(StartedApp.saveJob("Night shift"));
 		// Settings in the drawer, then Google Drive in its backup and restore row.
 		((ListView) home.findViewById(R.id.listview_drawer)).performItemClick(null, 3, 3);
 		ShadowLooper.idleMainLooper();
@@ -107,10 +106,10 @@ public class BackupRestoreGoogleActivityTest {
 
 	@Test
 	public void secondBackupReplacesTheFirstOne() {
-		addJob("Cafe");
+		assertNotNull(StartedApp.saveJob("Cafe"));
 		BackupRestoreGoogleActivity activity = signIn(openGoogleDrive());
 		backUp(activity);
-		addJob("Bar");
+		assertNotNull(StartedApp.saveJob("Bar"));
 		backUp(activity);
 
 		File[] backups = driveFolder.getRoot().listFiles();
@@ -169,12 +168,6 @@ public class BackupRestoreGoogleActivityTest {
 		assertEquals("Are you sure do you want to restore data from google?",
 				shadowOf(replaceQuestion).getMessage().toString());
 		return replaceQuestion;
-	}
-
-	private static void addJob(String title) {
-		String now = DateUtil.dbFullDateFormat.format(new Date());
-		assertTrue(JobDAO.SaveJobs("0", title, 10.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0",
-				"0", "0", now, now, "0", now, now, "0", "0", RuntimeEnvironment.getApplication()));
 	}
 
 	private static List<String> column(String name) {

@@ -1,6 +1,5 @@
 package com.lorlalin.hourstracking;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -12,15 +11,11 @@ import com.lorlalin.hourstracking.fragments.ShiftPayPeriodFragment;
 import com.lorlalin.hourstracking.fragments.ShiftReferFragment;
 import com.lorlalin.hourstracking.fragments.ShiftReportFragement;
 import com.lorlalin.hourstracking.fragments.ShiftSettingFragment;
-import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class DrawerAdsTest {
 
 	@Test
-	public void freePlanDrawerSwitchesToEachScreen() {
-		DatabaseUtil.destroy();
-		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferenceUtil.init(app);
-		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
-		SharedPreferenceUtil.save();
-		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+	public void freePlanDrawerSwitchesToEachScreen() throws Exception {
+		Intent next = StartedApp.launch();
 		ShifttrackerHomeActivity home = Robolectric.buildActivity(ShifttrackerHomeActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, SystemPreference.inappPlan);

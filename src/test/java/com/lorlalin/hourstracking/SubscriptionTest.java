@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.SettingDAO;
 import com.lorlalin.hourstracking.dao.SystemPreference;
-import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 import com.lorlalin.hourstracking.util.IabHelper;
 import com.lorlalin.hourstracking.util.IabResult;
 import com.lorlalin.hourstracking.util.InAppClass;
@@ -42,21 +39,12 @@ public class SubscriptionTest {
 	 * Starts the app as the launcher does, past the help slides, and waits out the billing thread
 	 * that SplashAcitivy starts: it ends the billing helper a second later, whichever screen made it.
 	 */
-	private Intent launch() throws InterruptedException {
-		DatabaseUtil.destroy();
+	private Intent launch() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferenceUtil.init(app);
-		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
-		SharedPreferenceUtil.save();
-		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
+		Intent toHome = StartedApp.launch();
 		Thread.sleep(2000);
 		ShadowLooper.idleMainLooper();
-		return Shadows.shadowOf(splash).getNextStartedActivity();
-	}
-
-	private void saveJob(String title) {
-		JobDAO.SaveJobs("0", title, 10.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0",
-				"", "", "0", "2024-01-01 09:00:00", "2024-01-01 09:00:00", "0", "0", app);
+		return toHome;
 	}
 
 	private static void press(View view) {
@@ -72,14 +60,14 @@ public class SubscriptionTest {
 	@Test
 	public void freePlanOpensSubscriptionForTheFourthJob() throws Exception {
 		Intent toHome = launch();
-		saveJob("Cafe");
-		saveJob("Shop");
+		StartedApp.saveJob("Cafe");
+		StartedApp.saveJob("Shop");
 		ActivityController<ShifttrackerHomeActivity> controller = Robolectric.buildActivity(ShifttrackerHomeActivity.class, toHome).setup();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, SystemPreference.inappPlan);
 		assertEquals(AddEditJobActivity.class.getName(), addJob(controller.get()));
 
-		saveJob("Bar");
+		StartedApp.saveJob("Bar");
 		controller.pause().resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals(InAppSubscriptionActivity.class.getName(), addJob(controller.get()));

@@ -2,7 +2,6 @@ package com.lorlalin.hourstracking.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -10,17 +9,12 @@ import com.lorlalin.hourstracking.ExpandableListAdapter;
 import com.lorlalin.hourstracking.PayPeriodJobEntryListActivity;
 import com.lorlalin.hourstracking.R;
 import com.lorlalin.hourstracking.ShifttrackerHomeActivity;
-import com.lorlalin.hourstracking.SplashAcitivy;
-import com.lorlalin.hourstracking.dao.CommanDAO;
-import com.lorlalin.hourstracking.dao.JobDAO;
-import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
+import com.lorlalin.hourstracking.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,26 +29,15 @@ import java.util.List;
 public class ShiftPayPeriodFragmentTest {
 
 	@Test
-	public void entriesOfTwoJobsShowUnderTheirWeekAndOpenThatPeriod() {
-		DatabaseUtil.destroy();
-		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferenceUtil.init(app);
-		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
-		SharedPreferenceUtil.save();
-		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+	public void entriesOfTwoJobsShowUnderTheirWeekAndOpenThatPeriod() throws Exception {
+		Intent next = StartedApp.launch();
 		// Two jobs paid weekly, weeks starting on Monday
-		for (String title : new String[] { "Cafe", "Shop" }) {
-			JobDAO.SaveJobs("0", title, 20.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "",
-					"0", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
-		}
-		List<HashMap<String, String>> jobs = JobDAO.getSpinnerJobs(app);
-		String cafe = jobs.get(0).get("title").equals("Cafe") ? jobs.get(0).get("id") : jobs.get(1).get("id");
-		String shop = cafe.equals(jobs.get(0).get("id")) ? jobs.get(1).get("id") : jobs.get(0).get("id");
-		saveEntry(cafe, "2024-03-05", 100.0);
-		saveEntry(cafe, "2024-03-10", 100.0);
-		saveEntry(shop, "2024-03-06", 50.0);
-		saveEntry(cafe, "2024-03-11", 100.0);
+		String cafe = StartedApp.saveJob("Cafe");
+		String shop = StartedApp.saveJob("Shop");
+		StartedApp.saveEntry(cafe, "2024-03-05", 300, 100.0, 0, "");
+		StartedApp.saveEntry(cafe, "2024-03-10", 300, 100.0, 0, "");
+		StartedApp.saveEntry(shop, "2024-03-06", 300, 50.0, 0, "");
+		StartedApp.saveEntry(cafe, "2024-03-11", 300, 100.0, 0, "");
 
 		ShifttrackerHomeActivity home = Robolectric.buildActivity(ShifttrackerHomeActivity.class, next).setup().get();
 		home.selectItem(1);
@@ -83,10 +66,5 @@ public class ShiftPayPeriodFragmentTest {
 		assertEquals(tapped.get("JobTitle"), opened.getStringExtra(home.getString(R.string.pay_job_title)));
 		assertEquals("2024-03-04", opened.getStringExtra(home.getString(R.string.pay_start_date)));
 		assertEquals("2024-03-10", opened.getStringExtra(home.getString(R.string.pay_end_date)));
-	}
-
-	private static void saveEntry(String jobId, String date, double money) {
-		CommanDAO.saveDataFromJobEntry(0, jobId, 20.0, date, date + " 08:00:00", date + " 13:00:00", 0, "300", 0, money, "0",
-				0.0, 0.0, 0.0, "", 0, 1, 0.0, "0", 0.0, RuntimeEnvironment.getApplication());
 	}
 }

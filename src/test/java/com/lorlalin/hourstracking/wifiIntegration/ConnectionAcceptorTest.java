@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorlalin.hourstracking.BackupRestoreWifiActivity;
 import com.lorlalin.hourstracking.R;
-import com.lorlalin.hourstracking.SplashAcitivy;
+import com.lorlalin.hourstracking.StartedApp;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
 import com.lorlalin.hourstracking.storage.DatabaseUtil;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +41,9 @@ public class ConnectionAcceptorTest {
 
 	@Test
 	public void downloadedBackupUploadedAgainRestoresTheDeletedJob() throws Exception {
-		DatabaseUtil.destroy();
 		BackupUtil.normalBackupDialog = null;
-		Robolectric.buildActivity(SplashAcitivy.class).setup();
-		JobDAO.SaveJobs("0", "Cafe", 10.0, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "", "0",
-				"2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "0", RuntimeEnvironment.getApplication());
+		StartedApp.launch();
+		String cafe = StartedApp.saveJob("Cafe");
 		ActivityController<BackupRestoreWifiActivity> controller = Robolectric.buildActivity(BackupRestoreWifiActivity.class).setup();
 		BackupRestoreWifiActivity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -57,8 +54,8 @@ public class ConnectionAcceptorTest {
 		byte[] backup = request(base + "/download", null);
 		assertEquals(new String(Files.readAllBytes(activity.tmpJSONfile.toPath())), new String(backup));
 
-		JobDAO.deleteJob(job(1), activity);
-		assertEquals(null, job(0));
+		JobDAO.deleteJob(cafe, activity);
+		assertEquals(null, jobTitle());
 		String page = new String(request(base + "/upload", backup), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("Received backup.json"));
 
@@ -70,7 +67,7 @@ public class ConnectionAcceptorTest {
 		for (int i = 0; i < 300 && !activity.getString(R.string.br_text_common_restored).equals(ShadowToast.getTextOfLatestToast()); i++)
 			idle();
 		assertEquals(activity.getString(R.string.br_text_common_restored), ShadowToast.getTextOfLatestToast());
-		assertEquals("Cafe", job(0));
+		assertEquals("Cafe", jobTitle());
 		controller.pause();
 	}
 
@@ -95,10 +92,10 @@ public class ConnectionAcceptorTest {
 		return bytes.toByteArray();
 	}
 
-	/** The first job's title (0) or id (1), or null when there is none. */
-	private static String job(int column) {
-		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT Job_Title, Job_Id FROM jobs", null)) {
-			return cursor.moveToNext() ? cursor.getString(column) : null;
+	/** The first job's title, or null when there is none. */
+	private static String jobTitle() {
+		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT Job_Title FROM jobs", null)) {
+			return cursor.moveToNext() ? cursor.getString(0) : null;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
