@@ -92,8 +92,10 @@ public class ConnectionAcceptor implements Runnable {
 		OutputStream out = socket.getOutputStream();
 		if (requestLine.startsWith("GET /download")) {
 			File file = activity.tmpJSONfile;
-			byte[] data = readAll(new FileInputStream(file), (int) file.length());
-			respond(out, "application/json\r\nContent-Disposition: attachment; filename=\"" + file.getName() + "\"", data);
+			try (FileInputStream backup = new FileInputStream(file)) {
+				respond(out, "application/json\r\nContent-Disposition: attachment; filename=\"" + file.getName() + "\"",
+						readAll(backup, (int) file.length()));
+			}
 		} else if (requestLine.startsWith("POST /upload") && boundary != null) {
 			String fileName = upload(readAll(in, contentLength), boundary);
 			respond(out, "text/html", page(fileName == null ? "No backup file was sent."
@@ -164,7 +166,6 @@ public class ConnectionAcceptor implements Runnable {
 		while (bytes.size() < length && (n = in.read(buffer, 0, Math.min(buffer.length, length - bytes.size()))) != -1) {
 			bytes.write(buffer, 0, n);
 		}
-		if (in instanceof FileInputStream) in.close();
 		return bytes.toByteArray();
 	}
 }
