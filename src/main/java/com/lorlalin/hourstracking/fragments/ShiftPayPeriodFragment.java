@@ -132,7 +132,7 @@ public class ShiftPayPeriodFragment extends ShiftBaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		menu.add(0, ID_CALENDAR, 0, "Calendar").setIcon(R.drawable.icon_pay_periods_black).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, ID_CALENDAR, 0, "Calendar").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	@Override
