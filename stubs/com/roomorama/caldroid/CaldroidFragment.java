@@ -255,15 +255,6 @@ public class CaldroidFragment extends Fragment {
                         }
                     }
                 });
-                cell.setOnLongClickListener(new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        if (caldroidListener != null) {
-                            caldroidListener.onLongClickDate(date, v);
-                        }
-                        return true;
-                    }
-                });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, (int) (44 * density), 1);
                 lp.setMargins(1, 1, 1, 1);
                 row.addView(cell, lp);

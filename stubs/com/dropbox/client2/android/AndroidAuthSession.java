@@ -11,12 +11,10 @@ import com.dropbox.client2.session.AppKeyPair;
 import java.util.UUID;
 
 public class AndroidAuthSession {
-    private final AppKeyPair appKeyPair;
     private String oauth2AccessToken;
     private boolean authenticationPending;
 
     public AndroidAuthSession(AppKeyPair appKeyPair) {
-        this.appKeyPair = appKeyPair;
     }
 
     public void startOAuth2Authentication(Context context) {

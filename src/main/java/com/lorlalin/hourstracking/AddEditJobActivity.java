@@ -31,18 +31,14 @@ import com.lorlalin.hourstracking.admob.AdMobAdView;
 import com.lorlalin.hourstracking.dao.CommanDAO;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.JobDetailKey;
-import com.lorlalin.hourstracking.dao.JobEntryDAO;
 import com.lorlalin.hourstracking.dao.SystemPreference;
 import com.lorlalin.hourstracking.f_utils.Utils;
-import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 import com.lorlalin.hourstracking.util.DateUtil;
 import com.lorlalin.hourstracking.util.NumberUtil;
 
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -61,7 +57,6 @@ public class AddEditJobActivity extends AdLayout {
      */
     private String jobId;
     private Date pay1EndDate, pay2EndDate;
-    private ScheduleClient scheduleClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,19 +138,6 @@ public class AddEditJobActivity extends AdLayout {
     protected void onResume() {
         super.onResume();
         checkAds();
-        if (scheduleClient == null) {
-            scheduleClient = new ScheduleClient(this);
-            scheduleClient.doBindService();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (scheduleClient != null) {
-            scheduleClient.doUnbindService();
-            scheduleClient = null;
-        }
-        super.onDestroy();
     }
 
     /**
@@ -371,7 +353,6 @@ public class AddEditJobActivity extends AdLayout {
                 CommanDAO.showToast("Job saved", getApplicationContext());
             } else {
                 CommanDAO.showToast("Job updated", getApplicationContext());
-                resetDoneAfterAlert();
             }
             Intent jobIntent = new Intent();
             jobIntent.putExtra("title", edtTitle.getText().toString().trim());
@@ -381,33 +362,6 @@ public class AddEditJobActivity extends AdLayout {
             finish();
         } else {
             CommanDAO.showToast("The job could not be saved", getApplicationContext());
-        }
-    }
-
-    /**
-     * While the job is on the clock, its done-after alert is set again from the clock-in time as
-     * JobEntryActivity sets it on clock-in, and doneAlertAfter keeps the new time for the alarms
-     * set again after a restart.
-     */
-    private void resetDoneAfterAlert() {
-        List<HashMap<String, String>> clockInEntries = JobEntryDAO.getClockInJobEntries(jobId, getApplicationContext());
-        if (clockInEntries.size() == 0) {
-            return;
-        }
-        try {
-            long sinceTime = DateUtil.dbFullDateFormat.parse(clockInEntries.get(0).get("start_time")).getTime();
-            long setAlarmForNotification = CommanDAO.setAlarmForNotification(jobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
-            Calendar c = Calendar.getInstance();
-            if (setAlarmForNotification > 0) {
-                c.setTime(new Date(setAlarmForNotification));
-                scheduleClient.setAlarmForNotification(c, 0, jobId);
-            } else {
-                scheduleClient.setAlarmForNotification(c, 1, jobId);
-            }
-            SharedPreferenceUtil.putValue("doneAlertAfter" + jobId, setAlarmForNotification);
-            SharedPreferenceUtil.save();
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
     }
 
@@ -469,6 +423,7 @@ public class AddEditJobActivity extends AdLayout {
                         pay2EndDate = calendar.getTime();
                     }
                     ((EditText) view).setText(DateUtil.payDateFormat.format(calendar.getTime()));
+                    ((EditText) view).setError(null);
                 }
             });
             dialogBuilder.setNegativeButton(getString(R.string.action_cancel), new DialogInterface.OnClickListener() {

@@ -307,10 +307,10 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
 		}
     }
     
-    private boolean makeWifiTransferDir() {
+    public boolean makeWifiTransferDir() {
         try {
-        	// Recreated on every onCreate, so it reflects the database at the moment the screen
-        	// opened.
+        	// Recreated on every onCreate and every Wi-Fi download, so it reflects the database at
+        	// that moment.
         	tmpJSONfile = new File(baseDownload.getAbsolutePath() + File.separator + "HoursTracking.json");
             if(tmpJSONfile.exists()) tmpJSONfile.delete(); 
             tmpJSONfile.createNewFile();

@@ -135,7 +135,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
                     for (int i = 1; i <= checked.toString().length(); i++) {
                         // Row i maps to job i - 1 because row 0 is the "All Jobs" entry.
                         if (checked.get(i) == true) {
-                            if (!(selectJobList.contains(jobIdList.get(i - 1)))) {
+                            if (!(("," + selectJobList).contains("," + jobIdList.get(i - 1) + ","))) {
                                 selectJobList = selectJobList + jobIdList.get(i - 1) + ",";
                                 LogUtil.printLog("trueCounter", "" + i + " " + selectJobList);
                             }

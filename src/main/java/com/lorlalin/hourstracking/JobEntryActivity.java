@@ -54,6 +54,7 @@ import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.JobEntryDAO;
 import com.lorlalin.hourstracking.dao.ScheduleDAO;
 import com.lorlalin.hourstracking.dao.SystemPreference;
+import com.lorlalin.hourstracking.f_utils.ResetAllAfterBackup;
 import com.lorlalin.hourstracking.f_utils.Utils;
 import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 import com.lorlalin.hourstracking.util.DateUtil;
@@ -953,6 +954,10 @@ public class JobEntryActivity extends AdLayout {
             if (scheduleDateList.size() > 0) {
                 ScheduleDAO.deleteJobsEntries(editJobId);
                 ClockInAtStartTime = null;
+                // Both clock-in alarms: this screen's and the one the jobs list set for the job.
+                if (alarmManager != null)
+                    alarmManager.cancel(pendingIntent);
+                ResetAllAfterBackup.cancelClockInAlarm(JobEntryActivity.this, editJobId);
 
                 SharedPreferenceUtil.putValue(con.getString(R.string.ONE_JOB_ATTIME_KEY), 0);
                 SharedPreferenceUtil.save();

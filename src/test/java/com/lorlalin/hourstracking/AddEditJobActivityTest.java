@@ -1,11 +1,8 @@
 package com.lorlalin.hourstracking;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,17 +10,12 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorlalin.hourstracking.dao.CommanDAO;
 import com.lorlalin.hourstracking.dao.JobDAO;
-import com.lorlalin.hourstracking.dao.JobEntryDAO;
 import com.lorlalin.hourstracking.fragments.ShiftJobsFragment;
-import com.lorlalin.hourstracking.storage.DatabaseUtil;
-import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
-import com.lorlalin.hourstracking.util.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +54,11 @@ public class AddEditJobActivityTest {
 	 * on a device.
 	 */
 	@Before
-	public void startJobsList() {
-		DatabaseUtil.destroy();
+	public void startJobsList() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferenceUtil.init(app);
-		SharedPreferenceUtil.putValue(app.getString(R.string.KEY_HELP_VIEWED), true);
-		SharedPreferenceUtil.save();
-		ScheduleService service = Robolectric.setupService(ScheduleService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class), service.onBind(null));
-		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
-		homeController = Robolectric.buildActivity(ShifttrackerHomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		Intent home = StartedApp.launch();
+		ScreenHelp.bindScheduleService();
+		homeController = Robolectric.buildActivity(ShifttrackerHomeActivity.class, home).setup();
 		ShadowLooper.idleMainLooper();
 		jobs = (ShiftJobsFragment) homeController.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
@@ -113,7 +100,7 @@ public class AddEditJobActivityTest {
 	}
 
 	@Test
-	public void emptyTitleIsRefused() {
+	public void emptyTitleAndASecondPeriodEndingFirstAreRefusedUntilCorrected() {
 		AddEditJobActivity editor = openAddFromJobsList();
 		shadowOf(editor).clickMenuItem(1);
 
@@ -121,6 +108,22 @@ public class AddEditJobActivityTest {
 		assertNotNull(((EditText) editor.findViewById(R.id.edtJob_title)).getError());
 		assertEquals("Please enter the job title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, JobDAO.getJobCount());
+
+		// Twice a month, the second period ending on the 10th, before the first one's 20th
+		((EditText) editor.findViewById(R.id.edtJob_title)).setText("Cafe");
+		((Spinner) editor.findViewById(R.id.spnJob_paySchedule)).setSelection(2);
+		ShadowLooper.idleMainLooper();
+		pickDate(editor.findViewById(R.id.edtJob_pay1EndDate), date(2024, 0, 20));
+		EditText secondEnd = editor.findViewById(R.id.edtJob_pay2EndDate);
+		pickDate(secondEnd, date(2024, 0, 10));
+		shadowOf(editor).clickMenuItem(1);
+		assertFalse(editor.isFinishing());
+		assertNotNull(secondEnd.getError());
+
+		pickDate(secondEnd, date(2024, 0, 31));
+		assertNull(secondEnd.getError());
+		shadowOf(editor).clickMenuItem(1);
+		assertTrue(editor.isFinishing());
 	}
 
 	/**
@@ -148,34 +151,6 @@ public class AddEditJobActivityTest {
 		assertEquals(Arrays.asList("2024-01-06", "2024-01-19"), CommanDAO.getCurrent_PayWeek(0, 1, "2024-01-10"));
 	}
 
-	@Test
-	public void editMovesTheDoneAfterAlertOfARunningShift() throws Exception {
-		AddEditJobActivity editor = openAddFromJobsList();
-		((EditText) editor.findViewById(R.id.edtJob_title)).setText("Night shift");
-		shadowOf(editor).clickMenuItem(1);
-		String id = JobDAO.getSpinnerJobs(app).get(0).get("id");
-		Calendar clockIn = Calendar.getInstance();
-		clockIn.add(Calendar.MINUTE, -30);
-		CommanDAO.saveData(0, id, 0, DateUtil.df.format(clockIn.getTime()), DateUtil.dbFullDateFormat.format(clockIn.getTime()), "", 0, "0",
-				0, 0.0, "0", 0.0, 0.0, 0.0, "", 0, 0, 0.0, "0", 0.0, app);
-		assertEquals(1, JobEntryDAO.getClockInJobEntries(id, app).size());
-
-		editor = Robolectric.buildActivity(AddEditJobActivity.class, editIntent(id)).setup().get();
-		editor.findViewById(R.id.edtJob_doneAfterAlert).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((NumberPicker) picker.findViewById(R.id.jobEntry_hourPicker)).setValue(2);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("2h 0m", ((EditText) editor.findViewById(R.id.edtJob_doneAfterAlert)).getText().toString());
-		shadowOf(editor).clickMenuItem(1);
-
-		long doneAt = DateUtil.dbFullDateFormat.parse(DateUtil.dbFullDateFormat.format(clockIn.getTime())).getTime() + 2 * 60 * 60 * 1000;
-		assertEquals(doneAt, SharedPreferenceUtil.getLong("doneAlertAfter" + id, 0L));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		assertEquals(doneAt, alarms.peekNextScheduledAlarm().triggerAtTime);
-		assertEquals(NotifyService.class.getName(), shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
-	}
-
 	private AddEditJobActivity openAddFromJobsList() {
 		shadowOf(homeController.get()).clickMenuItem(1);
 		Intent add = shadowOf(homeController.get()).getNextStartedActivity();
@@ -187,13 +162,6 @@ public class AddEditJobActivityTest {
 	private void backToJobsList() {
 		homeController.resume();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private Intent editIntent(String id) {
-		Intent intent = new Intent(app, AddEditJobActivity.class);
-		intent.putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), id);
-		intent.putExtra(app.getString(R.string.JOB_INTENT_ACT_KEY), id);
-		return intent;
 	}
 
 	private String saveJobWithSchedule(int schedule, Calendar end1, Calendar end2) {

@@ -46,8 +46,7 @@ public class AddEditJobEntryActivityTest {
 		JobDAO.SaveJobs("0", "Shop", 12.5, "0", "0", "0", "0", "0", "0", "0", "0", "0", "10", 5.0, "0", "0", "0", "", "",
 				"0", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
 		String shop = JobDAO.getSpinnerJobs(app).get(0).get("id");
-		Intent open = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), shop);
-		ActivityController<JobEntryActivity> entries = Robolectric.buildActivity(JobEntryActivity.class, open).setup();
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(shop);
 
 		Shadows.shadowOf(entries.get()).clickMenuItem(1);
 		AddEditJobEntryActivity editor = openEditor(entries);

@@ -34,7 +34,8 @@ import java.util.Arrays;
 
 /**
  * Job 8: the done-after alert a clock-in sets and the notification it posts, the alerts set again
- * after a boot, and scheduled clock-ins reached on the entries screen and on the jobs list.
+ * after a boot, and scheduled clock-ins reached on the entries screen and on the jobs list or
+ * cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
@@ -48,7 +49,7 @@ public class AlertsTest {
 		JobDAO.SaveJobs("0", "Shop", 12.5, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", 0.0, "0", "0", "0", "", "",
 				"90", "2024-03-01 07:00:00", "2024-03-01 07:00:00", "0", "1", app);
 		String shop = JobDAO.getSpinnerJobs(app).get(0).get("id");
-		ActivityController<JobEntryActivity> entries = open(shop);
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(shop);
 		entries.get().findViewById(R.id.jobEntry_btnclockIn).performClick();
 
 		String start = JobEntryDAO.getClockInJobEntries(shop, app).get(0).get("start_time");
@@ -117,7 +118,7 @@ public class AlertsTest {
 		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 		// Reached while Cafe's entries are shown: clocked in then
-		ActivityController<JobEntryActivity> entries = open(cafe);
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(cafe);
 		entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
 		ScreenHelp.pickClockTime(ScreenHelp.day(1), 12, 30);
 		assertEquals(1, ScheduleDAO.getClockInOutDate(cafe).size());
@@ -130,7 +131,7 @@ public class AlertsTest {
 		entries.pause().stop().destroy();
 
 		// Reached while the jobs list is shown: Shop clocked in at its time
-		entries = open(shop);
+		entries = ScreenHelp.open(shop);
 		entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
 		ScreenHelp.pickClockTime(ScreenHelp.day(1), 12, 30);
 		entries.pause().stop().destroy();
@@ -148,11 +149,29 @@ public class AlertsTest {
 		assertEquals("Since 12:30 pm", SharedPreferenceUtil.getString(app.getString(R.string.start_clock_out_text) + shop, ""));
 	}
 
-	private static ActivityController<JobEntryActivity> open(String jobId) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), jobId);
-		ActivityController<JobEntryActivity> controller = Robolectric.buildActivity(JobEntryActivity.class, intent).setup();
+	@Test
+	public void cancelledScheduledClockInLeavesNoAlarmToClockIn() throws Exception {
+		Intent start = StartedApp.launch();
+		ScreenHelp.bindScheduleService();
+		ScreenHelp.newLocalBroadcastManager();
+		String cafe = StartedApp.saveJob("Cafe");
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(cafe);
+		entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
+		ScreenHelp.pickClockTime(ScreenHelp.day(1), 12, 30);
+		entries.pause().stop();
+		// The jobs list sets the job's own alarm, then the job is opened again and clocked out
+		ActivityController<ShifttrackerHomeActivity> home = Robolectric.buildActivity(ShifttrackerHomeActivity.class, start).setup();
 		ShadowLooper.idleMainLooper();
-		return controller;
+		home.pause().stop();
+		entries.restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		entries.get().findViewById(R.id.jobEntry_btnclockOut).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(0, ScheduleDAO.getClockInOutDate(cafe).size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			assertEquals(NotifyService.class.getName(), Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		}
 	}
 }

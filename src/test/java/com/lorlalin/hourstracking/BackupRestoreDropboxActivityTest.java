@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -152,23 +150,11 @@ public class BackupRestoreDropboxActivityTest {
 	}
 
 	private static List<String> jobTitles() {
-		return column("Job_Title");
+		return StartedApp.column("Job_Title");
 	}
 
 	private static List<String> jobIds() {
-		return column("Job_Id");
-	}
-
-	private static List<String> column(String name) {
-		List<String> values = new ArrayList<>();
-		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT " + name + " FROM jobs ORDER BY Job_Id", null)) {
-			while (cursor.moveToNext()) {
-				values.add(cursor.getString(0));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return values;
+		return StartedApp.column("Job_Id");
 	}
 
 	/** Runs the main looper, its delayed work included, while the app's tasks work in the background. */

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
+import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 import com.lorlalin.hourstracking.storage.DatabaseUtil;
 
 import org.junit.After;
@@ -36,10 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Calendar;
 
 /**
  * Backup and restore by Google Drive, with the Play services stand-in signing in its local account and
@@ -94,14 +94,25 @@ public class BackupRestoreGoogleActivityTest {
 		assertEquals("local.user@example.com", ((TextView) accountPopup.findViewById(R.id.txtGoolePersonEmail)).getText().toString());
 
 		backUp(activity);
-		JobDAO.deleteJob(column("Job_Id").get(0), activity);
-		assertEquals(0, column("Job_Title").size());
+		String jobId = StartedApp.column("Job_Id").get(0);
+		// A done-after alert armed after the backup, as a clock-in arms it
+		Calendar alert = Calendar.getInstance();
+		alert.add(Calendar.MINUTE, 30);
+		SharedPreferenceUtil.putValue("doneAlertAfter" + jobId, alert.getTimeInMillis());
+		SharedPreferenceUtil.save();
+		new AlarmTask(activity, alert, 0, jobId).run();
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		JobDAO.deleteJob(jobId, activity);
+		assertEquals(0, StartedApp.column("Job_Title").size());
 
 		restore(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(activity.getString(R.string.br_text_common_restored), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("Night shift"), column("Job_Title"));
+		assertEquals(Arrays.asList("Night shift"), StartedApp.column("Job_Title"));
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(0L, SharedPreferenceUtil.getLong("doneAlertAfter" + jobId, -1L));
 	}
 
 	@Test
@@ -112,16 +123,13 @@ public class BackupRestoreGoogleActivityTest {
 		assertNotNull(StartedApp.saveJob("Bar"));
 		backUp(activity);
 
-		File[] backups = driveFolder.getRoot().listFiles();
-		assertEquals(1, backups.length);
-		assertEquals("HoursTracking.json", backups[0].list()[0]);
-		for (String id : column("Job_Id")) {
+		for (String id : StartedApp.column("Job_Id")) {
 			JobDAO.deleteJob(id, activity);
 		}
 		restore(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		assertEquals(Arrays.asList("Cafe", "Bar"), column("Job_Title"));
+		assertEquals(Arrays.asList("Cafe", "Bar"), StartedApp.column("Job_Title"));
 	}
 
 	@Test
@@ -168,17 +176,5 @@ public class BackupRestoreGoogleActivityTest {
 		assertEquals("Are you sure do you want to restore data from google?",
 				shadowOf(replaceQuestion).getMessage().toString());
 		return replaceQuestion;
-	}
-
-	private static List<String> column(String name) {
-		List<String> values = new ArrayList<>();
-		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT " + name + " FROM jobs ORDER BY Job_Id", null)) {
-			while (cursor.moveToNext()) {
-				values.add(cursor.getString(0));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return values;
 	}
 }

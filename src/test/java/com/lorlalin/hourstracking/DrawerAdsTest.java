@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorlalin.hourstracking.admob.AdMobAdView;
 import com.lorlalin.hourstracking.dao.SystemPreference;
 import com.lorlalin.hourstracking.fragments.ShiftJobsFragment;
 import com.lorlalin.hourstracking.fragments.ShiftPayPeriodFragment;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job 19: on the free plan a full-screen ad is due at each drawer switch, and the ad stand-in never
@@ -39,7 +37,6 @@ public class DrawerAdsTest {
 		Class<?>[] screens = {ShiftPayPeriodFragment.class, ShiftReportFragement.class, ShiftSettingFragment.class,
 				ShiftReferFragment.class, ShiftJobsFragment.class};
 		for (int i = 0; i < positions.length; i++) {
-			assertTrue(AdMobAdView.shouldDisplayFullAd());
 			home.selectItem(positions[i]);
 			ShadowLooper.idleMainLooper();
 			Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.lorlalin.hourstracking.dao.JobDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,6 @@ public class ExportEntriesTest {
 
 	@Test
 	public void jobExportSendsTheLastWeeksEntriesWithACsvFile() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		Intent launched = StartedApp.launch();
 		String cafe = StartedApp.saveJob("Cafe");
 		String shop = StartedApp.saveJob("Shop");
@@ -79,11 +79,8 @@ public class ExportEntriesTest {
 		StartedApp.saveEntry(cafe, LocalDate.now().minusDays(7).toString(), 60, 20.0, 0, "");
 		StartedApp.saveEntry(shop, yesterday, 90, 30.0, 0, "");
 		Robolectric.buildActivity(ShifttrackerHomeActivity.class, launched).setup();
-		// The job's entry screen, opened as the jobs list opens it, binds the schedule service
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
-				Robolectric.setupService(ScheduleService.class).onBind(null));
-		Intent open = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), cafe);
-		JobEntryActivity entries = Robolectric.buildActivity(JobEntryActivity.class, open).setup().get();
+		ScreenHelp.bindScheduleService();
+		JobEntryActivity entries = ScreenHelp.open(cafe).get();
 		Shadows.shadowOf(entries).clickMenuItem(21);
 		ExportEntriesActivity export = Robolectric.buildActivity(ExportEntriesActivity.class,
 				Shadows.shadowOf(entries).getNextStartedActivity()).setup().get();
@@ -139,6 +136,11 @@ public class ExportEntriesTest {
 	public void settingsExportSendsTheChosenJobsByDayForThePickedRange() throws Exception {
 		Intent launched = StartedApp.launch();
 		String cafe = StartedApp.saveJob("Cafe");
+		// Ids are not reused: Bar, listed first, gets id 10, which holds Cafe's 1
+		for (int i = 2; i < 10; i++) {
+			JobDAO.deleteJob(StartedApp.saveJob("Gone " + i), RuntimeEnvironment.getApplication());
+		}
+		assertEquals("10", StartedApp.saveJob("Bar"));
 		String shop = StartedApp.saveJob("Shop");
 		LocalDate today = LocalDate.now();
 		StartedApp.saveEntry(cafe, today.minusDays(1).toString(), 60, 20.0, 0, "");
@@ -160,11 +162,11 @@ public class ExportEntriesTest {
 		Intent pick = Shadows.shadowOf(export).getNextStartedActivity();
 		ExportMultiJobSelectActivity select = Robolectric.buildActivity(ExportMultiJobSelectActivity.class, pick).setup().get();
 		ListView jobList = select.findViewById(R.id.multiListview);
-		assertEquals(3, jobList.getCheckedItemCount());
-		jobList.performItemClick(jobList.getChildAt(2), 2, 2);
+		assertEquals(4, jobList.getCheckedItemCount());
+		jobList.performItemClick(jobList.getChildAt(3), 3, 3);
 		Shadows.shadowOf(export).receiveResult(pick, Shadows.shadowOf(select).getResultCode(),
 				Shadows.shadowOf(select).getResultIntent());
-		assertEquals(" Cafe", jobs.getText().toString());
+		assertEquals(" Bar, Cafe", jobs.getText().toString());
 
 		// Start the range three days back, by the date picker
 		export.findViewById(R.id.exp_startDate).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.lorlalin.hourstracking.util.DateUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,21 +50,21 @@ public class JobEntryActivityTest {
 		String cafe = JobDAO.getSpinnerJobs(app).get(0).get("id");
 		String shop = StartedApp.saveJob("Shop");
 
-		ActivityController<JobEntryActivity> entries = open(cafe);
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(cafe);
 		entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
 		ScreenHelp.pickClockTime(ScreenHelp.day(-1), 8, 0);
 		assertEquals("Since 08:00 am", text(entries, R.id.jobEntry_txtSInceTime));
 		assertEquals(View.VISIBLE, entries.get().findViewById(R.id.jobEntry_btnclockOut).getVisibility());
 		entries.pause().stop().destroy();
 
-		ActivityController<JobEntryActivity> other = open(shop);
+		ActivityController<JobEntryActivity> other = ScreenHelp.open(shop);
 		other.get().findViewById(R.id.jobEntry_btnclockIn).performClick();
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.alert_for_onejob), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(0, JobEntryDAO.getClockInJobEntries(shop, app).size());
 		other.pause().stop().destroy();
 
-		entries = open(cafe);
+		entries = ScreenHelp.open(cafe);
 		assertEquals("Since 08:00 am", text(entries, R.id.jobEntry_txtSInceTime));
 		entries.get().findViewById(R.id.jobEntry_btnclockOutStartAt).performClick();
 		ScreenHelp.pickClockTime(ScreenHelp.day(-1), 19, 0);
@@ -101,14 +99,6 @@ public class JobEntryActivityTest {
 		assertEquals(0, JobEntryDAO.getcount(cafe, app));
 		assertEquals(View.VISIBLE, entries.get().findViewById(R.id.jobEntry_txtnoJobEntryAlert).getVisibility());
 		entries.pause().stop().destroy();
-	}
-
-	private static ActivityController<JobEntryActivity> open(String jobId) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), jobId);
-		ActivityController<JobEntryActivity> controller = Robolectric.buildActivity(JobEntryActivity.class, intent).setup();
-		ShadowLooper.idleMainLooper();
-		return controller;
 	}
 
 	private static String text(ActivityController<JobEntryActivity> screen, int id) {

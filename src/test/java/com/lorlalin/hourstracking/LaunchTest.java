@@ -22,7 +22,6 @@ import com.lorlalin.hourstracking.fragments.ShiftJobsFragment;
 import com.lorlalin.hourstracking.fragments.ShiftReportFragement;
 import com.lorlalin.hourstracking.storage.DatabaseUtil;
 import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
-import com.lorlalin.hourstracking.util.CurrencyRunnable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,20 +132,9 @@ public class LaunchTest {
 	private Intent launch() throws InterruptedException {
 		SplashAcitivy splash = Robolectric.buildActivity(SplashAcitivy.class).setup().get();
 		assertTrue(splash.isFinishing());
-		for (int i = 0; i < 500 && currencyThreadRuns(); i++) {
+		for (int i = 0; i < 500 && StartedApp.currencyThreadRuns(); i++) {
 			Thread.sleep(20);
 		}
 		return Shadows.shadowOf(splash).getNextStartedActivity();
-	}
-
-	private static boolean currencyThreadRuns() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement element : stack) {
-				if (element.getClassName().equals(CurrencyRunnable.class.getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -3,6 +3,7 @@ package com.lorlalin.hourstracking;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +26,8 @@ import java.util.Calendar;
 
 /**
  * What the tests of the clock, entries and alerts need from the host: the schedule service bound
- * as a device binds it, taps on selection-mode actions and on the clock's date and time dialog.
+ * as a device binds it, a job's entries screen, taps on selection-mode actions and on the clock's
+ * date and time dialog.
  */
 public class ScreenHelp {
 
@@ -50,6 +53,15 @@ public class ScreenHelp {
 		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Opens a job's entries screen as the jobs list opens it. */
+	public static ActivityController<JobEntryActivity> open(String jobId) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, JobEntryActivity.class).putExtra(app.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), jobId);
+		ActivityController<JobEntryActivity> controller = Robolectric.buildActivity(JobEntryActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper();
+		return controller;
 	}
 
 	/** Taps the action with this id in the selection-mode bar under root. */

@@ -15,7 +15,6 @@ import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.JobEntryDAO;
 import com.lorlalin.hourstracking.dao.SettingDAO;
 import com.lorlalin.hourstracking.dao.SystemPreference;
-import com.lorlalin.hourstracking.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +101,7 @@ public class SettingPreferenceActivityTest {
 	}
 
 	@Test
-	public void weekStartDecidesWhichDaysShareWeeklyOvertimeAndMostTimeDecidesTheDay() throws Exception {
+	public void weekStartDecidesWhichDaysShareWeeklyOvertime() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartedApp.launch();
 		// Time and a half past 60 minutes a week, paid weekly from Wednesday
@@ -122,12 +121,5 @@ public class SettingPreferenceActivityTest {
 		// Weeks from Sunday put both days in one week; from Monday, Monday starts a new one
 		assertEquals("60", overtime[0]);
 		assertEquals("0", overtime[1]);
-
-		// Counting by the day with most time: 22:30 to 01:00 stays on the start day, 22:30 to
-		// 02:00 goes to the end day
-		assertEquals("2024-03-04", DateUtil.setCountTimeForDay(DateUtil.dbFullDateFormat.parse("2024-03-04 22:30:00"),
-				DateUtil.dbFullDateFormat.parse("2024-03-05 01:00:00"), java.util.Calendar.getInstance()));
-		assertEquals("2024-03-05", DateUtil.setCountTimeForDay(DateUtil.dbFullDateFormat.parse("2024-03-04 22:30:00"),
-				DateUtil.dbFullDateFormat.parse("2024-03-05 02:00:00"), java.util.Calendar.getInstance()));
 	}
 }

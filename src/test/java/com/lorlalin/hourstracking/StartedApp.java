@@ -2,6 +2,7 @@ package com.lorlalin.hourstracking;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 
 import androidx.core.content.FileProvider;
 
@@ -18,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,7 +52,8 @@ public class StartedApp {
 		return Shadows.shadowOf(splash).getNextStartedActivity();
 	}
 
-	private static boolean currencyThreadRuns() {
+	/** True while the thread that fills the currency table runs. */
+	static boolean currencyThreadRuns() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement element : stack) {
 				if (element.getClassName().equals(CurrencyRunnable.class.getName())) {
@@ -58,6 +62,19 @@ public class StartedApp {
 			}
 		}
 		return false;
+	}
+
+	/** One column of the jobs table, in id order. */
+	public static List<String> column(String name) {
+		List<String> values = new ArrayList<>();
+		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT " + name + " FROM jobs ORDER BY Job_Id", null)) {
+			while (cursor.moveToNext()) {
+				values.add(cursor.getString(0));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return values;
 	}
 
 	/** A job at 20 an hour with no overtime, paid weekly; returns its id. */

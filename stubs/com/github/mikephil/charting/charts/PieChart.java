@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart: a View that draws its PieData as slices sized by their
-// values, with an optional hole and centre text, turns when dragged and reports a tapped slice.
+// values, with an optional hole and centre text.
 package com.github.mikephil.charting.charts;
 
 import android.animation.TimeInterpolator;
@@ -14,9 +14,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Legend;
@@ -53,10 +51,6 @@ public class PieChart extends View {
     private boolean rotationEnabled = true;
     private int highlighted = -1;
     private float phase = 1f;
-
-    private float downX, downY, lastAngle, angularVelocity;
-    private long lastMoveTime;
-    private boolean dragging;
 
     public PieChart(Context context) {
         this(context, null);
@@ -284,113 +278,4 @@ public class PieChart extends View {
         path.close();
         return path;
     }
-
-    /** The angle of a point around the centre, 0 to 360 degrees, clockwise from 3 o'clock. */
-    private float angleOf(float x, float y) {
-        double a = Math.toDegrees(Math.atan2(y - centerY(), x - centerX()));
-        return (float) ((a + 360) % 360);
-    }
-
-    /** The position of the slice under a point, or -1. */
-    private int sliceAt(float x, float y) {
-        if (data == null) {
-            return -1;
-        }
-        float distance = (float) Math.hypot(x - centerX(), y - centerY());
-        float r = radius();
-        if (distance > r + maxShift() || distance < (drawHole ? r * holeRadius / 100f : 0f)) {
-            return -1;
-        }
-        float angle = ((angleOf(x, y) - rotationAngle) % 360 + 360) % 360;
-        List<Entry> entries = data.getDataSet().getYVals();
-        float total = data.getDataSet().getYValueSum();
-        float start = 0;
-        for (int i = 0; total > 0 && i < entries.size(); i++) {
-            start += Math.abs(entries.get(i).getVal()) / total * 360f;
-            if (angle < start) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX();
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = x;
-                downY = y;
-                lastAngle = angleOf(x, y);
-                lastMoveTime = event.getEventTime();
-                angularVelocity = 0;
-                dragging = false;
-                removeCallbacks(fling);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && rotationEnabled
-                        && Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (dragging) {
-                    float angle = angleOf(x, y);
-                    float delta = ((angle - lastAngle) % 360 + 540) % 360 - 180;
-                    long dt = Math.max(1, event.getEventTime() - lastMoveTime);
-                    angularVelocity = delta * 1000f / dt;
-                    rotationAngle = (rotationAngle + delta + 360) % 360;
-                    lastAngle = angle;
-                    lastMoveTime = event.getEventTime();
-                    invalidate();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    postOnAnimation(fling);
-                } else {
-                    performClick();
-                    select(sliceAt(x, y));
-                }
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    /** Highlights the slice and tells the listener; a second tap on it or a tap off the pie clears. */
-    private void select(int index) {
-        if (index < 0 || index == highlighted) {
-            highlighted = -1;
-            if (selectionListener != null) {
-                selectionListener.onNothingSelected();
-            }
-        } else {
-            highlighted = index;
-            Entry entry = data.getDataSet().getYVals().get(index);
-            if (selectionListener != null) {
-                selectionListener.onValueSelected(entry, 0, new Highlight(entry.getXIndex(), 0));
-            }
-        }
-        invalidate();
-    }
-
-    /** Keeps the pie turning after a drag, slowed each frame by the friction coefficient. */
-    private final Runnable fling = new Runnable() {
-        @Override
-        public void run() {
-            angularVelocity *= dragDecelerationFrictionCoef;
-            if (Math.abs(angularVelocity) < 5) {
-                return;
-            }
-            rotationAngle = (rotationAngle + angularVelocity / 60f + 360) % 360;
-            invalidate();
-            postOnAnimation(this);
-        }
-    };
 }

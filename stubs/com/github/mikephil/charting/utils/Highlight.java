@@ -1,21 +1,15 @@
-// Stand-in for MPAndroidChart's Highlight: which value of which data set is picked.
+// Stand-in for MPAndroidChart's Highlight: which value is picked.
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
 
     private final int xIndex;
-    private final int dataSetIndex;
 
-    public Highlight(int xIndex, int dataSetIndex) {
+    public Highlight(int xIndex) {
         this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
     }
 
     public int getXIndex() {
         return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }

@@ -1,25 +1,13 @@
 package com.lorlalin.hourstracking.f_utils;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Receives the connectivity change broadcast and passes the new state to the listener set in
- * connectivityReceiverListener.
+ * Reads whether the device is connected, and over Wi-Fi.
  */
-public class ConnectivityReceiver extends BroadcastReceiver {
-
-	public static ConnectivityReceiverListener connectivityReceiverListener;
-
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		if (connectivityReceiverListener != null) {
-			connectivityReceiverListener.onNetworkConnectionChanged(isConnected(context));
-		}
-	}
+public class ConnectivityReceiver {
 
 	/**
 	 * True when some network is connected.

@@ -80,7 +80,7 @@ public class ResetAllAfterBackup
 	 * Builds the same PendingIntent as ShiftJobsFragment and JobEntryActivity, so the alarm set
 	 * with it is the one cancelled.
 	 */
-	private static void cancelClockInAlarm(Context context, String data)
+	public static void cancelClockInAlarm(Context context, String data)
 	{
 		try
 		{

@@ -5,15 +5,15 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The export folder, HoursTracking on external storage, which the file provider's external path
- * covers.
+ * The folder HoursTracking on external storage, which the export screens make and empty. The
+ * exports themselves are written under the app's files directory.
  */
 public class FileUtil {
 
 	private static final String FOLDER_NAME = "HoursTracking";
 
 	/**
-	 * Creates the export folder when it is missing.
+	 * Creates the folder when it is missing.
 	 */
 	public static void createPDFFolder() {
 		File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
@@ -23,7 +23,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * Removes the files an earlier export left in the folder. The folder itself stays.
+	 * Removes the files in the folder. The folder itself stays.
 	 */
 	public static void deleteFiles() {
 		File[] files = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME).listFiles();

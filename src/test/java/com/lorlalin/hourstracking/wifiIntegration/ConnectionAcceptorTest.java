@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.lorlalin.hourstracking.R;
 import com.lorlalin.hourstracking.StartedApp;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
-import com.lorlalin.hourstracking.storage.DatabaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +29,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
 
 /**
  * Job 16: a browser on the loopback address downloads the Wi-Fi backup and uploads it back to
- * restore a deleted job.
+ * restore a deleted job, then downloads the data as it is after the restore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionAcceptorTest {
@@ -55,7 +55,7 @@ public class ConnectionAcceptorTest {
 		assertEquals(new String(Files.readAllBytes(activity.tmpJSONfile.toPath())), new String(backup));
 
 		JobDAO.deleteJob(cafe, activity);
-		assertEquals(null, jobTitle());
+		assertEquals(0, StartedApp.column("Job_Title").size());
 		String page = new String(request(base + "/upload", backup), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("Received backup.json"));
 
@@ -67,7 +67,12 @@ public class ConnectionAcceptorTest {
 		for (int i = 0; i < 300 && !activity.getString(R.string.br_text_common_restored).equals(ShadowToast.getTextOfLatestToast()); i++)
 			idle();
 		assertEquals(activity.getString(R.string.br_text_common_restored), ShadowToast.getTextOfLatestToast());
-		assertEquals("Cafe", jobTitle());
+		assertEquals(Arrays.asList("Cafe"), StartedApp.column("Job_Title"));
+
+		// Each download is a backup of the data as it is then
+		StartedApp.saveJob("Bar");
+		String again = new String(Base64.getMimeDecoder().decode(request(base + "/download", null)), StandardCharsets.UTF_8);
+		assertTrue(again, again.contains("\"Bar\""));
 		controller.pause();
 	}
 
@@ -90,15 +95,6 @@ public class ConnectionAcceptorTest {
 			in.transferTo(bytes);
 		}
 		return bytes.toByteArray();
-	}
-
-	/** The first job's title, or null when there is none. */
-	private static String jobTitle() {
-		try (Cursor cursor = DatabaseUtil.getDatabaseInstance().rawQuery("SELECT Job_Title FROM jobs", null)) {
-			return cursor.moveToNext() ? cursor.getString(0) : null;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void idle() throws InterruptedException {

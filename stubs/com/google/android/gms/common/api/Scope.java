@@ -1,11 +1,9 @@
 // Stand-in for Play services' com.google.android.gms.common.api.Scope: an OAuth scope a sign-in asks for.
-// The local sign-in grants everything, so the scope is only carried.
+// The local sign-in grants everything, so the scope is not kept.
 package com.google.android.gms.common.api;
 
 public final class Scope {
-	private final String scopeUri;
 
 	public Scope(String scopeUri) {
-		this.scopeUri = scopeUri;
 	}
 }
