@@ -195,7 +195,8 @@ public class AddEditJobEntryActivity extends AdLayout {
 
                 edtNote.getLineCount();
                 // The first text change is the note being filled when the screen opens and does
-                // not count as an edit. fillControls resets editNoteWatcher to 0 on every open.
+                // not count as an edit. fillControls resets editNoteWatcher to 0 when it fills an
+                // edited entry's note, and to 1 in add mode, where no note is filled.
                 if (editNoteWatcher > 0) {
                     setIsEditPage(true);
                 } else {
@@ -602,7 +603,9 @@ public class AddEditJobEntryActivity extends AdLayout {
         dialog.show();
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
 
     }
 
@@ -677,7 +680,7 @@ public class AddEditJobEntryActivity extends AdLayout {
                     lastEndHour = endhour;
                     int endminute = picker.getCurrentMinute();
                     lastEndMinute = endminute;
-                    lastStartSecond = 0;
+                    lastEndSecond = 0;
                     edtEndTime.setText(getHourforPicker(endhour) + ":" + getString(R.string.spinner_value, endminute) + " " + timeZone);
                     if (edtEndDate.getText().length() == 0) {
                         edtEndDate.setText(eDate);
@@ -703,7 +706,9 @@ public class AddEditJobEntryActivity extends AdLayout {
         dialog.show();
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
     }
 
     private void setStartEndDate() {
@@ -939,7 +944,9 @@ public class AddEditJobEntryActivity extends AdLayout {
         dialog.show();
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
     }
 
 
@@ -1188,7 +1195,7 @@ public class AddEditJobEntryActivity extends AdLayout {
 
         if (AddEditEntryState == 0) {
             LogUtil.printLog("Start Add Date", "" + calendar.getTime());
-            editNoteWatcher = 0;
+            editNoteWatcher = 1;
             editCurrencyWatcher = 0;
             editStateWatcher = 0;
             sDate = DateUtil.dateFormat.format(calendar.getTime());
@@ -1548,7 +1555,9 @@ public class AddEditJobEntryActivity extends AdLayout {
             dialog.show();
             int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
             View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+            if (divider != null) {
+                divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+            }
         } else {
             super.onBackPressed();
         }
@@ -1571,7 +1580,8 @@ public class AddEditJobEntryActivity extends AdLayout {
         }
         fillControls();
 
-        if (AddEditEntryState != 0) {
+        // An entry id that no longer exists has finished the screen in fillControls.
+        if (AddEditEntryState != 0 && entryJson != null) {
             if (entryJson.optString ("ispaid").equals("0")) {
                 paidEntryTopTextView.setVisibility(View.GONE);
                 btnJobEntryPaid.setText(getString(R.string.jobentry_paid));
@@ -1672,6 +1682,7 @@ public class AddEditJobEntryActivity extends AdLayout {
                     editStateWatcher = 1;
                 }
             } catch (NumberFormatException nfe) {
+                edtEstiTaxRate.addTextChangedListener(this);
             }
         }
 

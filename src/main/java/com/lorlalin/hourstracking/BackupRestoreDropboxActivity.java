@@ -466,7 +466,9 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
 
                             int dividerId = DialogSingle.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                             View divider = DialogSingle.getWindow().getDecorView().findViewById(dividerId);
-                            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                            if (divider != null) {
+                                divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                            }
                         }
                     }
                 });
@@ -548,7 +550,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                             builderSingle = new AlertDialog.Builder(new ContextThemeWrapper(BackupRestoreDropboxActivity.this, R.style.AlertDialogCustom));
                             builderSingle.setTitle(Html.fromHtml("<font color=" + getString(R.string.actionbar_color)+">Dropbox Backup & Restore</font>"));
                             builderSingle.setCancelable(true);
-                            builderSingle.setTitle("Are you sure do you want to logout from dropbox?");
+                            builderSingle.setMessage("Are you sure do you want to logout from dropbox?");
                             builderSingle.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -567,7 +569,9 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
 
                             int dividerId = DialogSingle.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                             View divider = DialogSingle.getWindow().getDecorView().findViewById(dividerId);
-                            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                            if (divider != null) {
+                                divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                            }
                         }
                     }
                 });
@@ -596,6 +600,17 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
 
             builderSingle = new AlertDialog.Builder(new ContextThemeWrapper(BackupRestoreDropboxActivity.this, R.style.AlertDialogCustom));
             builderSingle.setCancelable(true);
+            // Back or a tap outside cancels the picker like its Cancel button. The Cancel and
+            // Restore buttons have already cleared listFilesTask by the time this runs.
+            builderSingle.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (listFilesTask != null) {
+                        disableButtons(false);
+                        cancelListTask();
+                    }
+                }
+            });
 
             View convertview = getLayoutInflater().inflate(R.layout.sqlite_file_listview, null);
             listViewForDownload = (ListView) convertview.findViewById(R.id.listView_contents);
@@ -835,6 +850,11 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
             if(listAdapterForDownload!=null) {
                 listAdapterForDownload.notifyDataSetChanged();
             }
+            // The listing has ended, also when it failed or the folder holds other files: the
+            // spinner gives way to the list or to the no-file text.
+            progressBarLayoutForDownload.setVisibility(View.GONE);
+            listViewForDownload.setVisibility(jsonFileList.size()>0 ? View.VISIBLE : View.GONE);
+            txtNoFileFound.setVisibility(jsonFileList.size()>0 ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -363,6 +363,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 						return;
 					}
 					MetadataBuffer buffer = result.getMetadataBuffer();
+					buffer.release();
 				}
 			};
 
@@ -854,7 +855,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				DriveId folderDriveId = Drive.DriveApi.getAppFolder(mGoogleApiClient).getDriveId();
 				if (folderDriveId != null) {
 					DriveFolder folder = folderDriveId.asDriveFolder();
-					Query query = null;
+					Query query = new Query.Builder().build();
 					Drive.DriveApi.query(mGoogleApiClient, query)
 							.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
 								@Override
@@ -878,6 +879,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 											}
 										});
 									}
+									buffer.release();
 								}
 							});
 				}
@@ -888,6 +890,9 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 
 	private void deleteOldFileAndRenameNewone(final String mimeType) {
 		try {
+			// The new backups renamed below. The delete query may run after a rename and then
+			// find the renamed backup, which must stay.
+			final ArrayList<DriveId> renamedIds = new ArrayList<DriveId>();
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 				DriveId folderDriveId = Drive.DriveApi.getAppFolder(mGoogleApiClient).getDriveId();
 				if (folderDriveId != null) {
@@ -912,15 +917,17 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 															// HoursTracking.json. The prefix test therefore only
 															// deletes files that the query returned, so the file
 															// titled HoursTracking_new.json is never removed
-															// here.
-															if (result.getMetadata().getTitle().startsWith("HoursTracking") ||
-																	result.getMetadata().getTitle().equalsIgnoreCase("HoursTracking.json")) {
+															// here, nor is it once renamed.
+															if (!renamedIds.contains(result.getMetadata().getDriveId()) &&
+																	(result.getMetadata().getTitle().startsWith("HoursTracking") ||
+																	result.getMetadata().getTitle().equalsIgnoreCase("HoursTracking.json"))) {
 																file.delete(mGoogleApiClient);
 															}
 														}
 													}
 												});
 									}
+									buffer.release();
 								}
 							});
 				}
@@ -952,6 +959,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 																		.setTitle("HoursTracking.json") // Set the title back
 																		.setMimeType(mimeType)
 																		.build();
+																renamedIds.add(result.getMetadata().getDriveId());
 																file.updateMetadata(mGoogleApiClient, metadataChangeSet);
 																taskAssigned = false;
 																String driveInfoMessage = getString(R.string.br_text_common_googledrive_upload_success);
@@ -961,6 +969,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 													}
 												});
 									}
+									buffer.release();
 								}
 							});
 				}
@@ -1088,7 +1097,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 													public void onResult(@NonNull DriveResource.MetadataResult result) {
 														if (result.getStatus().isSuccess()) {
 															if (result.getMetadata().getTitle().equalsIgnoreCase("HoursTracking.json")) {
-																DriveId driveId = metadata.getDriveId();
+																DriveId driveId = result.getMetadata().getDriveId();
 																driveId.getResourceId();
 																fileLength = result.getMetadata().getFileSize();
 																if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && file != null) {
@@ -1109,6 +1118,9 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 																						if (result != null) {
 																							if (result.getStatus().isSuccess()) {
 																								new DownloadFileFromURL().execute(result);
+																							} else {
+																								dismissDownloadProgressBar();
+																								Toast.makeText(getAppContext(), getString(R.string.br_text_common_fileupload2), Toast.LENGTH_LONG).show();
 																							}
 																						}
 																					}
@@ -1127,9 +1139,11 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 									}
 
 								}
+								buffer.release();
 							}
 						});
 			}
+			result.getMetadataBuffer().release();
 		}
 	}
 
@@ -1146,6 +1160,8 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 
 		@Override
 		protected String doInBackground(DriveApi.DriveContentsResult... results) {
+			// Stays null unless the whole backup reached the temporary file.
+			String file_url = null;
 			try {
 				DriveContents content = results[0].getDriveContents();
 				InputStream inStream = new BufferedInputStream(content.getInputStream());
@@ -1172,6 +1188,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 					inStream.close();
 					// close open connections
 					output.close();
+					file_url = dbJsonTempFile.getAbsolutePath();
 				} catch (Exception ex) {
 				}
 				if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -1181,11 +1198,17 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				}
 			} catch (Exception ex) {
 			}
-			return null;
+			return file_url;
 		}
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			// A failed download leaves the local file alone and restores nothing.
+			if (file_url == null) {
+				dismissDownloadProgressBar();
+				Toast.makeText(getAppContext(), getString(R.string.br_text_common_fileupload2), Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// The target file is deleted and recreated empty before the temporary file is moved
 			// over it.

@@ -43,15 +43,15 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
 	
     public static ConnectionAcceptor acceptor;
     /**
-     * Static reference to the current instance, used by the static ad helpers below. It is never
-     * cleared in this class.
+     * Static reference to the current instance, used by the static ad helpers below. It is
+     * cleared, with the static views, when that instance is destroyed.
      */
     public static Activity activity;
     private static boolean activityVisible;
     public static volatile Boolean mainActivityDialogShowing = false;
     private RelativeLayout BaseLayout;
     private static LinearLayout adViewFooterLayout;
-    private static Toolbar mToolbar;
+    private Toolbar mToolbar;
     public static RelativeLayout replaceProgressLayout;
     private static final String TAG = " PrintSharedPref ";
     private Foreground.Binding listenerBinding;
@@ -187,6 +187,11 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
         super.onDestroy();
         activityVisible = false;
         destroyConnectionThread();
+        if (activity == this) {
+            activity = null;
+            adViewFooterLayout = null;
+            replaceProgressLayout = null;
+        }
     }
     
     @Override

@@ -134,6 +134,7 @@ public class CalendarActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calandar_activity);
 		activity=this;
+		firstTimeCounter = 0;
 
 		mToolbar = (Toolbar) findViewById(R.id.mToolbar);
 
@@ -143,9 +144,9 @@ public class CalendarActivity extends AppCompatActivity {
 		mToolbar.setContentInsetsAbsolute(0, 0);
 
 		setSupportActionBar(mToolbar);
-		// This is read in onCreate, before the first layout pass. setToolbarHeight restores this
-		// value when All Jobs is selected.
-		toolbarOriginalHeight = mToolbar.getHeight();
+		// The minimum height from the layout, as the height is still 0 before the first layout
+		// pass. setToolbarHeight restores this value when All Jobs is selected.
+		toolbarOriginalHeight = mToolbar.getMinimumHeight();
 		setEnableBackButton();
 
 		SharedPreferenceUtil.init(this);

@@ -46,10 +46,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public List<String> _listDataHeader;
 	public HashMap<String, List<HashMap<String, String>>> _listDataChild;
 	/**
-	 * Static, so it is shared by all instances; the last constructor call decides the layout for
-	 * every adapter.
+	 * This adapter's layout mode, set by its constructor.
 	 */
-	private static int state;
+	private int state;
 
 	public ExpandableListAdapter(ShiftPayPeriodFragment context,
 			List<String> listDataHeader,

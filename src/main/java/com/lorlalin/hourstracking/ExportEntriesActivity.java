@@ -262,6 +262,11 @@ public class ExportEntriesActivity extends AdLayout {
                 dialog.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                disableMenu(false);
+            }
+        });
         AlertDialog dialog = builder.create();
         // Outside taps cannot dismiss the dialog, so one of the buttons is the expected way out.
         dialog.setCanceledOnTouchOutside(false);
@@ -270,7 +275,9 @@ public class ExportEntriesActivity extends AdLayout {
         // colour.
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
     }
 
     /**
@@ -562,7 +569,7 @@ public class ExportEntriesActivity extends AdLayout {
                 if (jobDayState == 0) {
                     // In job-wise mode a job header is written only when the job differs from the
                     // previous row. Rows must arrive grouped by job to get one header per job. In
-                    // day-wise mode every row gets its own date header.
+                    // day-wise mode a date header is written once per date in the same way.
                     if (!getdate.equals(group)) {
                         if (bodyFriendRadio.isChecked()) {
                             sb.append("\n<b>" + group + ":</b>");
@@ -573,9 +580,10 @@ public class ExportEntriesActivity extends AdLayout {
                     label = list.get(i).get("access_date");
                 } else {
                     String accessDate = list.get(i).get("access_date");
-                    if (bodyFriendRadio.isChecked()) {
+                    if (bodyFriendRadio.isChecked() && !getdate.equals(accessDate)) {
                         sb.append("\n<b>" + accessDate + ":</b>");
                         Html.fromHtml(sb.toString());
+                        getdate = accessDate;
                     }
                     label = group;
                     group = accessDate;
@@ -606,7 +614,7 @@ public class ExportEntriesActivity extends AdLayout {
             // the task and null the field, so leaving the screen mid-export drops the share step.
             if (exportTask != null && !exportTask.isCancelled()) {
                 Intent ti = new Intent(android.content.Intent.ACTION_SEND);
-                ti.setType("plain/text");
+                ti.setType("text/plain");
                 ti.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                 ti.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
                 startActivity(Intent.createChooser(ti, "Send email..."));
@@ -678,9 +686,10 @@ public class ExportEntriesActivity extends AdLayout {
                         // the second the job title.
                         jobTitleLabel = getDateinFormat(list.get(i).get("access_date"), 0);
                         accessDateLabel =group;
-                        if (bodyFriendRadio.isChecked()) {
+                        if (bodyFriendRadio.isChecked() && !getdate.equals(jobTitleLabel)) {
                             sb.append("\n<b>" + jobTitleLabel + ":</b>");
                             Html.fromHtml(sb.toString());
+                            getdate = jobTitleLabel;
                         }
                         group = jobTitleLabel;
                     }
@@ -724,7 +733,7 @@ public class ExportEntriesActivity extends AdLayout {
                 // written, but it is not offered to any app.
                 if (exportTask != null && !exportTask.isCancelled()) {
                     Intent ti = new Intent(android.content.Intent.ACTION_SEND);
-                    ti.setType("plain/text");
+                    ti.setType("text/plain");
                     ti.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                     Uri fileUri;
                     ti.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));

@@ -132,7 +132,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
                     SparseBooleanArray checked = multiListView.getCheckedItemPositions();
                     selectJobList = "";
                     LogUtil.printLog("trueCounter", "" + checked.toString().length());
-                    for (int i = 1; i <= checked.toString().length(); i++) {
+                    for (int i = 1; i <= jobIdList.size(); i++) {
                         // Row i maps to job i - 1 because row 0 is the "All Jobs" entry.
                         if (checked.get(i) == true) {
                             if (!(("," + selectJobList).contains("," + jobIdList.get(i - 1) + ","))) {
@@ -258,6 +258,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
             // of "0" means every job.
             String[] selectedJobId = getIntent().getStringExtra("Select Job").split(",");
             if (!selectedJobId[0].equals("0")) {
+                checkState = 0;
                 for (int i = 0; i < selectedJobId.length; i++) {
                     for (int j = 0; j < jobIdList.size(); j++) {
                         if (selectedJobId[i].equals(jobIdList.get(j))) {
@@ -267,7 +268,9 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
                         }
                     }
                 }
-                selectJobList = selectJobList.substring(0, selectJobList.lastIndexOf(","));
+                if (selectJobList.length() > 0) {
+                    selectJobList = selectJobList.substring(0, selectJobList.lastIndexOf(","));
+                }
 
             } else {
                 // Checks every row, including "All Jobs", and collects every job id.
@@ -338,7 +341,9 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
         // Looks up the platform's title divider by name so it can be tinted in the same color.
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
     }
 
 }

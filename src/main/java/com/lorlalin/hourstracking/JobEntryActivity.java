@@ -67,6 +67,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -422,7 +423,7 @@ public class JobEntryActivity extends AdLayout {
                 // The scheduled time passed while the screen was away, so the clock-in happens now
                 // from the stored schedule.
                 if (ClockInAtStartTime.before(Calendar.getInstance().getTime())) {
-                    startClock(0, 1, String.valueOf(DateUtil.df.parse(scheduleDateList.get(0))), scheduleDateList.get(0), 0, Calendar.getInstance());
+                    startClock(0, 1, DateUtil.df.format(DateUtil.df.parse(scheduleDateList.get(0))), scheduleDateList.get(0), 0, Calendar.getInstance());
                 } else {
                     getClockInSinceTime();
                     Calendar cal = Calendar.getInstance();
@@ -460,7 +461,9 @@ public class JobEntryActivity extends AdLayout {
             setJobEntryList(1);
         }
 
-        // Paired with the unregister calls in onStop and onConfigurationChanged.
+        // Paired with the unregister calls in onStop and onConfigurationChanged. A resume without
+        // a stop finds it still registered, so it is dropped first to be registered once.
+        LocalBroadcastManager.getInstance(JobEntryActivity.this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(JobEntryActivity.this)
                 .registerReceiver(mMessageReceiver, new IntentFilter("ClockIn-Event"));
 
@@ -1222,7 +1225,9 @@ public class JobEntryActivity extends AdLayout {
                                                 .getIdentifier("titleDivider", "id", "android");
                                         View divider = alert.getWindow().getDecorView()
                                                 .findViewById(dividerid);
-                                        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                                        if (divider != null) {
+                                            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                                        }
                                     } else {
                                         cancelAlarm();
                                         LogUtil.printLog("Clock In At ", "COme Case 8");
@@ -1304,7 +1309,9 @@ public class JobEntryActivity extends AdLayout {
                                                         .getIdentifier("titleDivider", "id", "android");
                                                 View divider = alert.getWindow().getDecorView()
                                                         .findViewById(dividerid);
-                                                divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                                                if (divider != null) {
+                                                    divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                                                }
                                             } else {
                                                 cancelAlarm();
                                                 LogUtil.printLog("Clock In At ", "COme Case 5");
@@ -1345,7 +1352,9 @@ public class JobEntryActivity extends AdLayout {
         int dividerid = alertDialog.getContext().getResources()
                 .getIdentifier("titleDivider", "id", "android");
         View divider = alertDialog.getWindow().getDecorView().findViewById(dividerid);
-        divider.setBackgroundColor(Color.parseColor(con.getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(con.getString(R.string.actionbar_color)));
+        }
     }
 
     /**
@@ -1417,7 +1426,9 @@ public class JobEntryActivity extends AdLayout {
         int dividerid = alertDialog.getContext().getResources()
                 .getIdentifier("titleDivider", "id", "android");
         View divider = alertDialog.getWindow().getDecorView().findViewById(dividerid);
-        divider.setBackgroundColor(Color.parseColor(con.getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(con.getString(R.string.actionbar_color)));
+        }
     }
 
     /**
@@ -1812,8 +1823,8 @@ public class JobEntryActivity extends AdLayout {
      */
     private void updateButtonEarning(Double total) {
         try {
-            BtnEntryEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble(String.format("%.2f",
-                    NumberUtil.getRoundedValue(Double.parseDouble(String.format("%f", total))))), getApplicationContext()));
+            BtnEntryEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble(String.format(Locale.US, "%.2f",
+                    NumberUtil.getRoundedValue(Double.parseDouble(String.format(Locale.US, "%f", total))))), getApplicationContext()));
         } catch (Exception e) {
 
         }
@@ -2501,7 +2512,9 @@ public class JobEntryActivity extends AdLayout {
                     int dividerid = alertDialog.getContext().getResources()
                             .getIdentifier("titleDivider", "id", "android");
                     View divider = alertDialog.getWindow().getDecorView().findViewById(dividerid);
-                    divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                    if (divider != null) {
+                        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                    }
                 }
             } else if (menuitem.getItemId() == 1211) {
                 if (jobAdapetr != null) {

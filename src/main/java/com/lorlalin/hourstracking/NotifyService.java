@@ -59,6 +59,8 @@ public class NotifyService extends Service {
             jobId = intent.getDataString().toString();
             NOTIFICATION = Integer.parseInt(jobId);
             showNotification();
+        } else {
+            stopSelf();
         }
 
         // The service is not recreated if killed. showNotification calls stopSelf once it has

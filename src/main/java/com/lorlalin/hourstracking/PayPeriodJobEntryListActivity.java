@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 /*This Activity is For Open Job entry as list of perticular Job selected from Pay Periods with Filtered Date Range*/
@@ -142,9 +143,9 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		txtTotalOTHour=(TextView)view.findViewById(R.id.pay_txtTotalOTHour);
 		txtBottomTotalOTEarning=(TextView)view.findViewById(R.id.pay_txtOTEarning);
 
-		// Ids containing "0" get the sectioned list of all jobs with a header per job. Other ids
+		// Id "0" (All Jobs) gets the sectioned list of all jobs with a header per job. Other ids
 		// get the flat list for that single job.
-		if(jobId.contains("0"))
+		if(jobId.equals("0"))
 		{
 			setSectionJobEntryList();
 		}
@@ -306,7 +307,7 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 			// "%f" cuts the sum to six decimals before rounding and "%.2f" to two. For example,
 			// 0.1 + 0.2 = 0.30000000000000004 becomes "0.300000" and then "0.30".
 			txtBottomTotalEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble( 
-					String.format("%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format("%f", TotalEarning))))))
+					String.format(Locale.US, "%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format(Locale.US, "%f", TotalEarning))))))
 					,getApplicationContext()
 					)); 
 			// The overtime totals are shown only when some kept entry has overtime.
@@ -314,7 +315,7 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 				txtTotalOTHour.setVisibility(View.VISIBLE);
 				txtBottomTotalOTEarning.setVisibility(View.VISIBLE);
 				txtTotalOTHour.setText(NumberUtil.setElapsedTime(TotalOTHours));
-				txtBottomTotalOTEarning.setText(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(String.format("%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format("%f", TotalOTEarning))))))));
+				txtBottomTotalOTEarning.setText(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(String.format(Locale.US, "%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format(Locale.US, "%f", TotalOTEarning))))))));
 			}
 			else
 			{
@@ -390,13 +391,13 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 			jobEntryListView.setAdapter(mAdapter);
 			txtBottomTotalHour.setText(NumberUtil.setElapsedTime(TotalHours));
 			txtBottomTotalEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble( 
-					String.format("%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format("%f", TotalEarning))))))
+					String.format(Locale.US, "%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format(Locale.US, "%f", TotalEarning))))))
 					, getApplicationContext())); 
 			if(TotalOTHours!=0){
 				txtTotalOTHour.setVisibility(View.VISIBLE);
 				txtBottomTotalOTEarning.setVisibility(View.VISIBLE);
 				txtTotalOTHour.setText(NumberUtil.setElapsedTime(TotalOTHours));
-				txtBottomTotalOTEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble(String.format("%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format("%f", TotalOTEarning))))))
+				txtBottomTotalOTEarning.setText(CommanDAO.getCurrencyWithSymbol(Double.parseDouble(String.format(Locale.US, "%.2f", NumberUtil.getRoundedValue(Double.parseDouble((String.format(Locale.US, "%f", TotalOTEarning))))))
 						, getApplicationContext()));
 			
 			}

@@ -9,14 +9,14 @@ import android.os.IBinder;
 import java.util.Calendar;
 
 /**
- * Binding state is static. Every instance shares one connection and uses the context passed to the
- * latest constructor.
+ * Binding state is static. Every instance shares one connection and binds and unbinds with the
+ * context passed to its own constructor.
  */
 public class ScheduleClient {
 
     private static ScheduleService mBoundService;
 
-    private static Context mContext;
+    private Context mContext;
     public static boolean mIsBound;
 
     public ScheduleClient(Context context) {

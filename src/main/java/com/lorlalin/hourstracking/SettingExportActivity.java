@@ -262,6 +262,12 @@ public class SettingExportActivity extends AdLayout {
                 dialog.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                disableMenu(false);
+            }
+        });
         AlertDialog dialog = builder.create();
         // Outside taps cannot dismiss the dialog, so it is closed through a button that re-enables
         // the menu.
@@ -270,7 +276,9 @@ public class SettingExportActivity extends AdLayout {
 
         int dividerId = dialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.getWindow().getDecorView().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
     }
 
     View.OnClickListener startDatePickerListener = new View.OnClickListener() {
@@ -656,9 +664,10 @@ public static void reLoadAds(){
                     entryLabel = list.get(i).get("access_date");
                 } else {
                     String currentDate = list.get(i).get("access_date");
-                    if (bodyFriendRadio.isChecked()) {
+                    if (bodyFriendRadio.isChecked() && !temp.equals(currentDate)) {
                         shareCsv.append("\n<b>"+ currentDate + ":</b>");
                         Html.fromHtml(shareCsv.toString());
+                        temp = currentDate;
                     }
                     entryLabel = currentJobName;
                     // In day mode the row's job name moves into entryLabel and the date takes its
@@ -699,7 +708,7 @@ public static void reLoadAds(){
             // newer export replaces this one, no chooser is opened for the stale result.
             if (exportTask != null && !exportTask.isCancelled()) {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareCsv.toString()));
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
@@ -780,9 +789,10 @@ public static void reLoadAds(){
                         // getDateinFormat, while the friendly-only export shows access_date as
                         // stored.
                         String currentDate = getDateinFormat((list.get(i).get("access_date")),0);
-                        if (bodyFriendRadio.isChecked()) {
+                        if (bodyFriendRadio.isChecked() && !temp.equals(currentDate)) {
                             shareCsv.append("\n<b>"+ currentDate + ":</b>");
                             Html.fromHtml(shareCsv.toString());
+                            temp = currentDate;
                         }
                         entryLabel = currentJobName;
                         currentJobName = currentDate;
@@ -831,7 +841,7 @@ public static void reLoadAds(){
                 if (exportTask != null && !exportTask.isCancelled()) {
                     // Sends the intent for email
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareCsv.toString()));
 

@@ -82,7 +82,9 @@ public class ShiftBaseActivity extends AppCompatActivity {
 				// once it is shown.
 				int dividerId = alert.getContext().getResources().getIdentifier("titleDivider", "id", "android");
 				View divider = alert.getWindow().getDecorView().findViewById(dividerId);
-				divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+				if (divider != null) {
+					divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+				}
 
 			}
 

@@ -247,6 +247,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
         // Only the More item sets currentId above 0, so returning from the store lands on Jobs
         // instead of the previous screen.
         if (currentId > 0) {
+            currentId = 0;
             setJobFragemnt();
         }
         enableAds();
@@ -681,7 +682,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
                         public void run() {
                             if (fragmentTransaction != null && fragment != null) {
                                 fragmentTransaction.replace(R.id.content_frame, fragment, "");
-                                fragmentTransaction.commit();
+                                fragmentTransaction.commitAllowingStateLoss();
                                 if (activityName != null && activityName.length > 0) {
                                     // Reads selectedItemPosition when the runnable fires rather
                                     // than a captured position, so the title names whichever item

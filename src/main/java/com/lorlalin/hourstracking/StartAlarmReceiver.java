@@ -62,9 +62,9 @@ public class StartAlarmReceiver extends BroadcastReceiver {
 
                         }
                     }
-                    if(scheduleClient != null) {
-                        scheduleClient.doUnbindService();
-                    }
+                }
+                if(scheduleClient != null) {
+                    scheduleClient.doUnbindService();
                 }
             }
         }).start();

@@ -103,6 +103,13 @@ public class AddEditJobEntryActivityTest {
 		entry = JobEntryDAO.getJobEntryDetail(entryId, app);
 		assertEquals("0", entry.optString("ispaid"));
 		assertEquals(85.0, entry.optDouble("total_money"), 0);
+
+		// An entry deleted before its editor opens closes the editor
+		backTo(entries);
+		list.getChildAt(0).findViewById(R.id.pay_bottombar).performClick();
+		JobEntryDAO.deleteJobSingleEntry(entryId, app);
+		Intent intent = Shadows.shadowOf(entries.get()).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(AddEditJobEntryActivity.class, intent).create().get().isFinishing());
 	}
 
 	private static AddEditJobEntryActivity openEditor(ActivityController<JobEntryActivity> entries) {

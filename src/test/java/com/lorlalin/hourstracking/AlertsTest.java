@@ -117,10 +117,11 @@ public class AlertsTest {
 		String shop = StartedApp.saveJob("Shop");
 		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-		// Reached while Cafe's entries are shown: clocked in then
+		// Reached while Cafe's entries are shown, paused and resumed in split screen: clocked in then
 		ActivityController<JobEntryActivity> entries = ScreenHelp.open(cafe);
 		entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
 		ScreenHelp.pickClockTime(ScreenHelp.day(1), 12, 30);
+		entries.pause().resume();
 		assertEquals(1, ScheduleDAO.getClockInOutDate(cafe).size());
 		Intent reached = Shadows.shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
 		Robolectric.buildIntentService(AlaramReciever.class, reached).handleIntent();
@@ -147,6 +148,21 @@ public class AlertsTest {
 		assertEquals(DateUtil.df.format(ScreenHelp.day(1).getTime()) + " 12:30:00",
 				JobEntryDAO.getClockInJobEntries(shop, app).get(0).get("start_time"));
 		assertEquals("Since 12:30 pm", SharedPreferenceUtil.getString(app.getString(R.string.start_clock_out_text) + shop, ""));
+	}
+
+	@Test
+	public void scheduledClockInPassedWhileAwayCountsOnItsDay() throws Exception {
+		StartedApp.launch();
+		ScreenHelp.bindScheduleService();
+		Application app = RuntimeEnvironment.getApplication();
+		String cafe = StartedApp.saveJob("Cafe");
+		String yesterday = DateUtil.df.format(ScreenHelp.day(-1).getTime());
+		// As the entries screen stores a clock-in picked for a later time
+		ScheduleDAO.inserData(cafe, yesterday + " 12:30:00", "");
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(cafe);
+		String entry = JobEntryDAO.getClockInJobEntries(cafe, app).get(0).get("entryid");
+		assertEquals(yesterday, JobEntryDAO.getJobEntryDetail(entry, app).optString("access_date"));
+		entries.pause().stop().destroy();
 	}
 
 	@Test

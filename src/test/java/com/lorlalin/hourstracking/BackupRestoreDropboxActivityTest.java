@@ -2,6 +2,7 @@ package com.lorlalin.hourstracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -64,7 +66,7 @@ public class BackupRestoreDropboxActivityTest {
 	}
 
 	@Test
-	public void backupWithOneJobRestoresThatJobAfterItWasDeleted() {
+	public void backupWithOneJobRestoresThatJobAfterItWasDeleted() throws Exception {
 		assertNotNull(StartedApp.saveJob("Cafe"));
 		BackupRestoreDropboxActivity activity = openDropbox();
 		// Opening the screen signs in, and DropBoxMain keeps the token for the next visit.
@@ -81,6 +83,8 @@ public class BackupRestoreDropboxActivityTest {
 
 		JobDAO.deleteJob(jobIds().get(0), activity);
 		assertEquals(0, jobTitles().size());
+		// Other files in the folder are left out of the list.
+		dropboxFolder.newFile("notes.txt");
 
 		chooseNewestBackup(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> BackupUtil.normalBackupDialog != null && BackupUtil.normalBackupDialog.isShowing());
@@ -125,6 +129,21 @@ public class BackupRestoreDropboxActivityTest {
 		assertEquals(Arrays.asList("Cafe"), jobTitles());
 	}
 
+	@Test
+	public void backOnTheBackupListLeavesBackupAndRestoreUsable() {
+		BackupRestoreDropboxActivity activity = openDropbox();
+		activity.findViewById(R.id.txt_restore).performClick();
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		list.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(activity.findViewById(R.id.txt_backup).isEnabled());
+		activity.findViewById(R.id.txt_restore).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(list, again);
+		waitUntil(() -> again.findViewById(R.id.txtNoFileFound).getVisibility() == View.VISIBLE);
+	}
+
 	/** Opens the screen with the Intent the settings screen's Dropbox row starts. */
 	private BackupRestoreDropboxActivity openDropbox() {
 		Intent intent = new Intent();
@@ -145,7 +164,7 @@ public class BackupRestoreDropboxActivityTest {
 		activity.findViewById(R.id.txt_restore).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = dialog.findViewById(R.id.listView_contents);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
 		return dialog;
 	}
 

@@ -1,6 +1,7 @@
 package com.lorlalin.hourstracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,10 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -141,6 +147,36 @@ public class BackupRestoreGoogleActivityTest {
 
 		assertEquals(activity.getString(R.string.br_text_common_nofilefound), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void unreadableBackupIsNotRestored() {
+		BackupRestoreGoogleActivity activity = signIn(openGoogleDrive());
+		// A folder stands where the backup's file should be, so reading it fails.
+		assertTrue(new File(driveFolder.getRoot(), "backup/HoursTracking.json").mkdirs());
+
+		activity.findViewById(R.id.txt_restore).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(activity.getString(R.string.br_text_common_fileupload2), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backupGoneBeforeItOpensEndsTheDownload() throws Exception {
+		BackupRestoreGoogleActivity activity = signIn(openGoogleDrive());
+		File backup = new File(driveFolder.newFolder("backup"), "HoursTracking.json");
+		assertTrue(backup.createNewFile());
+
+		activity.findViewById(R.id.txt_restore).performClick();
+		// Once the restore has found the backup, the backup goes before the restore opens it.
+		while (activity.fileCheckAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+			ShadowLooper.runMainLooperOneTask();
+		}
+		new Handler(Looper.getMainLooper()).post(backup::delete);
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.br_text_common_fileupload2), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the screen with the Intent the settings screen's Google Drive row starts. */

@@ -185,4 +185,19 @@ public class ExportEntriesTest {
 		assertTrue(csv[1], csv[1].startsWith("\"" + today.minusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy"))
 				+ "\",\"Cafe\",\"" + today.minusDays(1) + " 08:00:00\""));
 	}
+
+	@Test
+	public void jobPickerOpensOnADeletedJobAndTakesTheTenthRow() throws Exception {
+		StartedApp.launch();
+		String last = null;
+		for (int i = 0; i < 10; i++) {
+			last = StartedApp.saveJob("Job " + i);
+		}
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), ExportMultiJobSelectActivity.class).putExtra("Select Job", "99");
+		ExportMultiJobSelectActivity select = Robolectric.buildActivity(ExportMultiJobSelectActivity.class, pick).setup().get();
+		ListView jobList = select.findViewById(R.id.multiListview);
+		assertEquals(0, jobList.getCheckedItemCount());
+		jobList.performItemClick(null, 10, 10);
+		assertEquals(last, Shadows.shadowOf(select).getResultIntent().getStringExtra("id"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.lorlalin.hourstracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorlalin.hourstracking.dao.CommanDAO;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.JobEntryDAO;
 import com.lorlalin.hourstracking.dao.SettingDAO;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 6: a job's entries screen clocks in and out at picked times, asks for a comment and keeps
@@ -99,6 +102,25 @@ public class JobEntryActivityTest {
 		assertEquals(0, JobEntryDAO.getcount(cafe, app));
 		assertEquals(View.VISIBLE, entries.get().findViewById(R.id.jobEntry_txtnoJobEntryAlert).getVisibility());
 		entries.pause().stop().destroy();
+	}
+
+	@Test
+	public void liveEarningsCountWhereTheDecimalSeparatorIsAComma() throws Exception {
+		StartedApp.launch();
+		ScreenHelp.bindScheduleService();
+		ActivityController<JobEntryActivity> entries = ScreenHelp.open(StartedApp.saveJob("Cafe"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			entries.get().findViewById(R.id.jobEntry_btnclockStartAt).performClick();
+			ScreenHelp.pickClockTime(ScreenHelp.day(-1), 8, 0);
+			Thread.sleep(1100);
+			ShadowLooper.idleMainLooper();
+			assertNotEquals(CommanDAO.getCurrencyWithSymbol(0.0, entries.get()), text(entries, R.id.jobEntry_btnearning));
+			entries.pause().stop().destroy();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	private static String text(ActivityController<JobEntryActivity> screen, int id) {

@@ -15,6 +15,10 @@ public final class MetadataBuffer implements Iterable<Metadata> {
 		return metadata.size();
 	}
 
+	public void release() {
+		metadata.clear();
+	}
+
 	@Override
 	public Iterator<Metadata> iterator() {
 		return metadata.iterator();

@@ -82,8 +82,8 @@ public class CommanDAO {
      * Minutes as hours to two decimals. For example, 45 gives 0.75.
      */
     public static double convertFractionHour(int Min) {
-        return Double.parseDouble(String.format("%.2f", NumberUtil.getRoundedValue(Double.parseDouble(String
-                .format("%f", ((double) Min) / 60)))));
+        return Double.parseDouble(String.format(Locale.US, "%.2f", NumberUtil.getRoundedValue(Double.parseDouble(String
+                .format(Locale.US, "%f", ((double) Min) / 60)))));
     }
 
     /**
@@ -546,7 +546,7 @@ public class CommanDAO {
             double overTmAmt1 = (ratehour * jobRatePerHour) - jobRatePerHour;
 
             return Double.parseDouble(String
-                    .format("%f", (tim * overTmAmt1) / 60));
+                    .format(Locale.US, "%f", (tim * overTmAmt1) / 60));
         }
 
         return 0.0;
@@ -892,7 +892,7 @@ public class CommanDAO {
     }
 
     /**
-     * Whole days of date1 minus date2, truncated toward zero.
+     * Whole days of date1 minus date2, rounded, so a daylight-saving hour does not cut a day.
      */
     public static long getDatesDifference(String date1, String date2) {
         java.util.Date dateEnd = DateUtil.getDateForDb(date1);
@@ -900,7 +900,7 @@ public class CommanDAO {
 
         long diff = dateEnd.getTime() - dateStart.getTime();
 
-        long datesDifference = (diff / (1000 * 60 * 60 * 24));
+        long datesDifference = Math.round(diff / (1000d * 60 * 60 * 24));
 
         LogUtil.printLog("Difference", "" + datesDifference);
 
@@ -1290,19 +1290,19 @@ public class CommanDAO {
             tAmount = 0;
         } else {
             if (iAddType == 0) {
-                taxAmount = Double.parseDouble(String.format("%f", (taxRate * money) / 100));
+                taxAmount = Double.parseDouble(String.format(Locale.US, "%f", (taxRate * money) / 100));
                 newMoney = money - (taxAmount + tAmount);
             } else if (iAddType == 1) {
                 if (iPayDayTax > 0) {
-                    taxAmount = Double.parseDouble(String.format("%f", (taxRate * money) / 100));
+                    taxAmount = Double.parseDouble(String.format(Locale.US, "%f", (taxRate * money) / 100));
                     newMoney = money - (taxAmount + tAmount);
                 } else {
-                    taxAmount = Double.parseDouble(String.format("%f", (taxRate * money) / 100));
+                    taxAmount = Double.parseDouble(String.format(Locale.US, "%f", (taxRate * money) / 100));
                     newMoney = money - taxAmount;
                     tAmount = 0;
                 }
             } else {
-                taxAmount = Double.parseDouble(String.format("%f", (taxRate * money) / 100));
+                taxAmount = Double.parseDouble(String.format(Locale.US, "%f", (taxRate * money) / 100));
                 newMoney = money - taxAmount;
                 tAmount = 0;
             }

@@ -134,6 +134,10 @@ public class CurrencyDAO
 		{
 			ee.printStackTrace();
 		}
+		finally
+		{
+			DatabaseUtil.closeResource(null, cursor);
+		}
 		return cid;
 	}
 
@@ -161,6 +165,10 @@ public class CurrencyDAO
 		catch(DbException ee)
 		{
 			ee.printStackTrace();
+		}
+		finally
+		{
+			DatabaseUtil.closeResource(null, cursor);
 		}
 		return locale;
 	}

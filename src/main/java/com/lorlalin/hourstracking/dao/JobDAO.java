@@ -278,6 +278,7 @@ public class JobDAO {
 			if (mCursor.moveToFirst()) {
 				count = mCursor.getInt(0);
 			}
+			mCursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

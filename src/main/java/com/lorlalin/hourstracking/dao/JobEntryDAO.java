@@ -36,7 +36,7 @@ public class JobEntryDAO {
      * argument, the ORDER BY does not change the result order.
      */
     private static final String SELECT_CLOCKIN_JOBID_ENTRIES = "SELECT je.JE_JobId,je.JE_Id,je.JE_RatePerHour,je.JE_StartTime,j.Job_Title FROM jobs j,jobs_entries je WHERE j.Job_Id=je.JE_JobId AND JE_EndTime=? AND JE_JobId=? ORDER BY JE_JobId ASC";
-    private static final String SELECT_CLOCKOUT_JOB_ENTRIES = "SELECT JE_JobId,JE_StartTime FROM jobs_entries WHERE JE_IsFinished=1";
+    private static final String SELECT_CLOCKOUT_JOB_ENTRIES = "SELECT JE_JobId,JE_StartTime,JE_Id FROM jobs_entries WHERE JE_IsFinished=1";
     private static final String SELECT_JOB_ENTRY_DETAIL = "SELECT * FROM jobs_entries WHERE JE_Id=?";
 
     private static final String SELECT_DATES_BETWEEN_JOB_ENTRIES_OLD = "SELECT JE_JobId,JE_AccessDate,JE_Duration,JE_TotalMoney,JE_OTDuration,JE_OvertTimeMoney FROM jobs_entries WHERE JE_JobId=? AND JE_EndTime!=? ORDER BY JE_AccessDate ASC";

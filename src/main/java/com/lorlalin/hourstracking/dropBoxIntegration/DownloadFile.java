@@ -166,6 +166,8 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 			}
 		} catch (DropboxUnlinkedException e) {
 			// The AuthSession wasn't properly authenticated or user unlinked.
+			mErrorMsg = mContext
+					.getString(R.string.br_text_common_dropbox_error2);
 		} catch (DropboxPartialFileException e) {
 			// We canceled the operation
 			mErrorMsg = mContext

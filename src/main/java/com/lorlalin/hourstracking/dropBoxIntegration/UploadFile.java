@@ -77,11 +77,12 @@ import java.io.FileNotFoundException;
 
 	  @Override
 	  protected Boolean doInBackground(Void... params) {
+	      FileInputStream fis = null;
 	      try {
 
 		    // If the file is missing, this throws FileNotFoundException, which is reported with
 		    // the filenotfound message.
-		    FileInputStream fis = new FileInputStream(mDropBoxFile);
+		    fis = new FileInputStream(mDropBoxFile);
 		    // Joined with File.separator, which is "/" on Android and matches Dropbox path syntax.
 		    String dropBoxPath = mDropBoxFilePath +  File.separator + mDropBoxFileName;
 
@@ -149,6 +150,11 @@ import java.io.FileNotFoundException;
 	          
 	      } catch (FileNotFoundException e) {
 	      	mErrorMsg=mContext.getString(R.string.br_text_common_filenotfound);
+		  } finally {
+		      // The stream is closed however the upload ends.
+		      try {
+		          if (fis != null) fis.close();
+		      } catch (Exception e) {}
 		  }
 	      // Reached after any caught error, with mErrorMsg set by that branch.
 	      return false;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lorlalin.hourstracking.BackupRestoreDropboxActivity;
@@ -264,7 +265,7 @@ public class BackupUtil
 			out.close();
 
 			// delete the original file
-			new File(inputPath + inputFile).delete();
+			new File(inputPath + File.separator + inputFile).delete();
 		}
 		catch (Exception fnfe1)
 		{
@@ -378,8 +379,9 @@ public class BackupUtil
 	}
 
 	/**
-	 * Moves the live database file into tempOrgDir so a failed restore can be reverted. It also
-	 * sets baseTempOrgDir, which revertBackCurrentDatabase needs.
+	 * Copies the live database file into tempOrgDir so a failed restore can be reverted; the live
+	 * file stays, as the restore goes on with the open database. It also sets baseTempOrgDir, which
+	 * revertBackCurrentDatabase needs.
 	 */
 	public static void moveCurrentDbToTempOrgDir(Context applicationContext)
 	{
@@ -394,7 +396,8 @@ public class BackupUtil
 			{
 				tempOrgDB.createNewFile();
 			}
-			moveFile(current_database.getAbsolutePath(), "shifttracker", tempOrgDB.getAbsolutePath());
+			FileCodecBase64.writeByteArraysToFile(tempOrgDB.getAbsolutePath(),
+					FileCodecBase64.loadFileAsBytesArray(new File(current_database, "shifttracker").getAbsolutePath()));
 		}
 		catch (Exception e)
 		{
@@ -761,7 +764,7 @@ public class BackupUtil
 					try
 					{
 						dialog.cancel();
-						// The current database is moved aside before the restore starts, so
+						// The current database is copied aside before the restore starts, so
 						// revertBackCurrentDatabase can put it back if the import fails.
 						moveCurrentDbToTempOrgDir(applicationContext);
 						if (alertFor == 0)
@@ -833,16 +836,18 @@ public class BackupUtil
 				normalBackupDialog.setCanceledOnTouchOutside(false);
 				normalBackupDialog.show();
 				
-				// The divider is looked up by name in the android namespace. If the theme has no
-				// such view, the resulting exception is caught by the outer catch.
+				// The divider is looked up by name in the android namespace. A theme may have no
+				// such view.
 				int dividerId = normalBackupDialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
 
-				normalBackupDialog
+				View divider = normalBackupDialog
 						.getWindow()
 						.getDecorView()
-						.findViewById(dividerId)
-						.setBackgroundColor(
+						.findViewById(dividerId);
+				if (divider != null) {
+					divider.setBackgroundColor(
 								Color.parseColor(applicationContext.getString(R.string.actionbar_color)));
+				}
 
 			}
 			

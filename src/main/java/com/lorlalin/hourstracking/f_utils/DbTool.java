@@ -138,6 +138,7 @@ public class DbTool {
 				}
 				rowsAr.put(row);
 			} // loop on rows
+			cur1.close();
 		}catch (Exception ee) {
 		}
 		try {
@@ -197,6 +198,7 @@ public class DbTool {
 
 				}
 			}
+			cur.close();
 
 			_dest_db.setTransactionSuccessful();
 			_dest_db.endTransaction();
@@ -207,6 +209,7 @@ public class DbTool {
 			_json_db = removeClockInEntries(_json_db);
 
 			if (!_json_db.toString().contains("tables_name") || !_json_db.toString().contains("tables")) {
+				BackupUtil.revertBackCurrentDatabase(_context);
 				return numImportedTbls;
 			}
 
@@ -308,7 +311,7 @@ public class DbTool {
 							rowX.put(k, _InAppPlan);
 							values.put(col_obj.getString(k), rowX.getString(k));
 						}else {
-							values.put(col_obj.getString(k), rowX.getString(k));
+							values.put(col_obj.getString(k), rowX.isNull(k) ? null : rowX.getString(k));
 						}
 
 						if (col_obj.getString(k).equalsIgnoreCase("S_Currency")) {
@@ -325,7 +328,7 @@ public class DbTool {
 					ContentValues values = new ContentValues();
 					for (int k = 0; k < rowX.length(); k++) { 
 
-						values.put(col_obj.getString(k), rowX.getString(k));
+						values.put(col_obj.getString(k), rowX.isNull(k) ? null : rowX.getString(k));
 						
 					} // k
 					_dest_db.insert(curTbl, null, values);

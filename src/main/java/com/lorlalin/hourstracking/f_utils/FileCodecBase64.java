@@ -47,8 +47,11 @@ public class FileCodecBase64 {
         int length = (int) file.length();
         BufferedInputStream reader = new BufferedInputStream(new FileInputStream(file));
         byte[] bytes = new byte[length];
-        reader.read(bytes, 0, length);
-        reader.close();
+        try {
+            reader.read(bytes, 0, length);
+        } finally {
+            reader.close();
+        }
         return bytes;
     }
 
@@ -58,8 +61,11 @@ public class FileCodecBase64 {
     {
         File file = new File(fileName);
         BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(content);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 }// class FileCodecBase64

@@ -34,18 +34,23 @@ public class FileTool {
 
             FileWriter fw = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(content);
-
-            bw.close();
+            try {
+                bw.write(content);
+            } finally {
+                bw.close();
+            }
 
         } else {
             FileOutputStream os = new FileOutputStream(file + ".gz");
             GZIPOutputStream gout = new GZIPOutputStream(os);
             byte input[] = content.getBytes();
 
-            gout.write(input);
-            gout.finish();
-            gout.close();
+            try {
+                gout.write(input);
+                gout.finish();
+            } finally {
+                gout.close();
+            }
         }
         return true;
     }

@@ -599,7 +599,9 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         int mydiviver = alertDialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         Window window = alertDialog.getWindow();
         View view = window.getDecorView().findViewById(mydiviver);
-        view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        if (view != null) {
+            view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+        }
 
     }
 
@@ -1142,6 +1144,11 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
             e1.printStackTrace();
         }
         String sinceTime = SharedPreferenceUtil.getString(con.getString(R.string.start_clock_out_text) + _jobId, "");
+        // A text too short to hold the offsets below, such as the empty default when nothing was
+        // stored for the job, leaves the stored start unchanged.
+        if (sinceTime.length() < 14) {
+            return finalTime;
+        }
 
         Calendar cal = Calendar.getInstance();
         try {
@@ -1150,9 +1157,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
             e1.printStackTrace();
         }
         // The offsets assume the stored since text is shaped like "Since 09:30 pm". The hour sits
-        // at 6–8, the minutes at 9–11 and am or pm at 12–14. A text shorter than 14 characters
-        // makes substring throw, and this method does not catch it. That includes the empty
-        // default used when nothing was stored for the job.
+        // at 6–8, the minutes at 9–11 and am or pm at 12–14.
         boolean isPM = (sinceTime.substring(12, 14).equals("pm"));
         if (isPM) {
             int finalHour;
@@ -1288,7 +1293,9 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                     int mydiviver = AlertBox.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                     Window window = AlertBox.getWindow();
                     View view = window.getDecorView().findViewById(mydiviver);
-                    view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                    if (view != null) {
+                        view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
+                    }
                 }
 
             } else if (item.getItemId() == 1211 && mAdapter != null) {

@@ -41,7 +41,7 @@ import com.lorlalin.hourstracking.SplashAcitivy;
 public class ShiftSettingFragment extends ShiftBaseFragment {
 
     private static final String TAG = " ShiftSettingFragment ";
-    private static Toolbar mToolbar;
+    private Toolbar mToolbar;
     private ListView settingListView;
     /**
      * Same numbering as the positions in onItemClick and the icon indices. Position 3 is the row
@@ -418,7 +418,9 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
                 // string is also placed in the title's font tag.
                 int dividerid = DialogSingle.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                 View divider = DialogSingle.getWindow().getDecorView().findViewById(dividerid);
-                divider.setBackgroundColor(Color.parseColor(getActivity().getString(R.string.actionbar_color)));
+                if (divider != null) {
+                    divider.setBackgroundColor(Color.parseColor(getActivity().getString(R.string.actionbar_color)));
+                }
             }
         }
     }
@@ -447,7 +449,9 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
                 DialogSingle.show();
                 int dividerid = DialogSingle.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                 View divider = DialogSingle.getWindow().getDecorView().findViewById(dividerid);
-                divider.setBackgroundColor(Color.parseColor(getActivity().getString(R.string.actionbar_color)));
+                if (divider != null) {
+                    divider.setBackgroundColor(Color.parseColor(getActivity().getString(R.string.actionbar_color)));
+                }
             }
         }
     }

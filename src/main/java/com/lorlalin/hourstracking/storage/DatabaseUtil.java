@@ -144,7 +144,7 @@ public class DatabaseUtil
 						}
 					}
 				}
-
+				sql_read.close();
 			}
 		} catch (Exception e) 
 		{

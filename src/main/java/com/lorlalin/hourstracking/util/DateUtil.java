@@ -10,9 +10,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
- * All formats are shared static SimpleDateFormat instances using the default locale and time zone;
+ * All formats are shared static SimpleDateFormat instances using the default time zone, and the
+ * default locale but for formatter, which reads Date.toString()'s English names;
  * SimpleDateFormat is not synchronized, so concurrent use needs care.
  */
 public class DateUtil {
@@ -26,7 +28,7 @@ public class DateUtil {
 	 * Matches Date.toString() output, so String.valueOf(date) parses back through getDataBaseDate.
 	 */
 	private static DateFormat formatter = new SimpleDateFormat(
-			"E MMM dd HH:mm:ss Z yyyy");
+			"E MMM dd HH:mm:ss Z yyyy", Locale.US);
 	public static DateFormat payDateFormat = new SimpleDateFormat(
 			"EEE, d MMM yyyy");
 

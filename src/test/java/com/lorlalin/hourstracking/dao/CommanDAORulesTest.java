@@ -21,10 +21,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The rules clocking and entries rest on: a job's round time, weekly overtime tiers, the flat
- * deduction and the day an overnight shift counts for.
+ * deduction and the day an overnight shift counts for, on a device whose locale writes decimal
+ * commas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommanDAORulesTest {
@@ -33,6 +35,7 @@ public class CommanDAORulesTest {
 
 	@Before
 	public void openDatabase() {
+		Locale.setDefault(Locale.GERMANY);
 		context = RuntimeEnvironment.getApplication();
 		DatabaseUtil.destroy();
 		DatabaseUtil.init(context, "shifttracker", 1, new DatabaseConfig() {
@@ -50,6 +53,7 @@ public class CommanDAORulesTest {
 
 	@After
 	public void closeDatabase() {
+		Locale.setDefault(Locale.US);
 		DatabaseUtil.destroy();
 	}
 

@@ -14,8 +14,8 @@ import com.lorlalin.hourstracking.R;
 import com.lorlalin.hourstracking.ScreenHelp;
 import com.lorlalin.hourstracking.ShifttrackerHomeActivity;
 import com.lorlalin.hourstracking.StartedApp;
-import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.dao.JobEntryDAO;
+import com.lorlalin.hourstracking.storage.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +60,8 @@ public class ShiftJobsFragmentTest {
 		ActivityController<JobEntryActivity> entries = Robolectric.buildActivity(JobEntryActivity.class, open).setup();
 		entries.get().findViewById(R.id.jobEntry_btnclockIn).performClick();
 		entries.pause().stop().destroy();
+		// Nothing stored as the clocked-in job's since text
+		SharedPreferenceUtil.putValue(RuntimeEnvironment.getApplication().getString(R.string.start_clock_out_text) + shop, "");
 		home.restart().start().resume();
 		ScreenHelp.frame();
 		assertEquals(Arrays.asList("On the Clock", "Shop", "Off the Clock", "Bar", "Cafe"), jobs.jobNameList);
@@ -82,10 +84,11 @@ public class ShiftJobsFragmentTest {
 		list.getChildAt(1).findViewById(R.id.pay_bottombar).performClick();
 		ScreenHelp.tapAction(home.get().getWindow().getDecorView(), 110);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && JobDAO.getSpinnerJobs(home.get()).size() > 1; i++) {
+		// The list is rebuilt once the delete task is done, after it deleted the jobs
+		for (int i = 0; i < 100 && jobs.jobNameList.size() > 2; i++) {
 			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
 		}
-		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("On the Clock", "Shop"), jobs.jobNameList);
 		assertEquals(1, JobEntryDAO.getClockInJobEntries(shop, home.get()).size());
 

@@ -1,9 +1,11 @@
 package com.lorlalin.hourstracking.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.lorlalin.hourstracking.ExpandableListAdapter;
 import com.lorlalin.hourstracking.PayPeriodJobEntryListActivity;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 9: the drawer's Pay Periods screen groups clocked-out entries by their job's pay period.
@@ -66,5 +69,15 @@ public class ShiftPayPeriodFragmentTest {
 		assertEquals(tapped.get("JobTitle"), opened.getStringExtra(home.getString(R.string.pay_job_title)));
 		assertEquals("2024-03-04", opened.getStringExtra(home.getString(R.string.pay_start_date)));
 		assertEquals("2024-03-10", opened.getStringExtra(home.getString(R.string.pay_end_date)));
+
+		// The period opens with its total on a device whose locale writes decimal commas
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PayPeriodJobEntryListActivity period = Robolectric.buildActivity(PayPeriodJobEntryListActivity.class, opened).setup().get();
+			String total = ((TextView) period.findViewById(R.id.pay_txtTotalEarning)).getText().toString();
+			assertTrue(total, total.endsWith(tapped.get("Total Money")));
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 }

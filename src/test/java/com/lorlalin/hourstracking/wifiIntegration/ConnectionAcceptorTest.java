@@ -1,6 +1,7 @@
 package com.lorlalin.hourstracking.wifiIntegration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.lorlalin.hourstracking.R;
 import com.lorlalin.hourstracking.StartedApp;
 import com.lorlalin.hourstracking.dao.JobDAO;
 import com.lorlalin.hourstracking.f_utils.BackupUtil;
+import com.lorlalin.hourstracking.storage.DatabaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ public class ConnectionAcceptorTest {
 		BackupUtil.normalBackupDialog = null;
 		StartedApp.launch();
 		String cafe = StartedApp.saveJob("Cafe");
+		DatabaseUtil.getDatabaseInstance().execSQL("UPDATE jobs SET Job_Pay2EndDate = NULL");
 		ActivityController<BackupRestoreWifiActivity> controller = Robolectric.buildActivity(BackupRestoreWifiActivity.class).setup();
 		BackupRestoreWifiActivity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +71,7 @@ public class ConnectionAcceptorTest {
 			idle();
 		assertEquals(activity.getString(R.string.br_text_common_restored), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Cafe"), StartedApp.column("Job_Title"));
+		assertNull(StartedApp.column("Job_Pay2EndDate").get(0));
 
 		// Each download is a backup of the data as it is then
 		StartedApp.saveJob("Bar");
