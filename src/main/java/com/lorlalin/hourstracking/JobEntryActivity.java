@@ -1256,7 +1256,7 @@ public class JobEntryActivity extends AdLayout {
                                                     0, "0", 0, 0.0, "0", 0.0, 0.0, 0.0, "", 0, 1,
                                                     0.0, "0", 0.0, getApplicationContext());
 
-                                            CommanDAO.updateJobClickIn(editJobId, "1", getApplicationContext());
+                                            CommanDAO.updateJobClockIn(editJobId, "1", getApplicationContext());
                                             // A fresh Timer makes startClock take its closing
                                             // branch, which needs timer to be non-null.
                                             timer = new Timer();
@@ -1457,7 +1457,7 @@ public class JobEntryActivity extends AdLayout {
                 setJobEntryList(1);
             }
 
-            CommanDAO.updateJobClickIn(editJobId, "0", getApplicationContext());
+            CommanDAO.updateJobClockIn(editJobId, "0", getApplicationContext());
         } else {
             Toast.makeText(JobEntryActivity.this, con.getString(R.string.failed_jobentry_message),
                     Toast.LENGTH_SHORT).show();
@@ -1521,19 +1521,19 @@ public class JobEntryActivity extends AdLayout {
 
                     if (hour >= 1) {
                         if (timeMilli <= 0)
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
                         else
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, timeMilli);
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, timeMilli);
                     } else if (minute >= 1) {
                         if (timeMilli <= 0)
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
                         else
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, timeMilli);
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, timeMilli);
                     } else if (second >= 60) {
                         if (timeMilli <= 0)
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, Calendar.getInstance().getTimeInMillis());
                         else
-                            ReturnArray = CommanDAO.daysBetween(sinceTime, timeMilli);
+                            ReturnArray = CommanDAO.timeBetween(sinceTime, timeMilli);
                     } else {
                         ReturnArray = new int[3];
                         ReturnArray[0] = 0;
@@ -1561,10 +1561,10 @@ public class JobEntryActivity extends AdLayout {
                     cal.setTime(new Date(timeMilli));
 
                     LogUtil.printLog("Time", new Date(sinceTime) + " " + new Date(timeMilli));
-                    ReturnArray = CommanDAO.daysBetween(sinceTime, timeMilli);
+                    ReturnArray = CommanDAO.timeBetween(sinceTime, timeMilli);
                 }
 
-                // daysBetween returns seconds, minutes and hours at indexes 0, 1 and 2.
+                // timeBetween returns seconds, minutes and hours at indexes 0, 1 and 2.
                 // applyRoundTime takes them as hours, minutes, seconds and returns hours at 0 and
                 // minutes at 1.
                 Integer[] result = CommanDAO.applyRoundTime(ReturnArray[2], ReturnArray[1], ReturnArray[0],
@@ -1736,7 +1736,7 @@ public class JobEntryActivity extends AdLayout {
                     e.printStackTrace();
                 }
 
-                int getDifference[] = CommanDAO.daysBetween(sinceTime, Calendar
+                int getDifference[] = CommanDAO.timeBetween(sinceTime, Calendar
                         .getInstance().getTimeInMillis());
 
                 // A start in the future gives negative parts, so the counters start from zero
@@ -1757,7 +1757,7 @@ public class JobEntryActivity extends AdLayout {
                         ClockInTime, "", 0, "0", 0, 0.0, "0", 0.0, 0.0, 0.0, "", 0, 0, 0.0, "0",
                         0.0, getApplicationContext());
 
-                CommanDAO.updateJobClickIn(editJobId, "1", getApplicationContext());
+                CommanDAO.updateJobClockIn(editJobId, "1", getApplicationContext());
             }
 
             setButton(0);
@@ -1980,7 +1980,7 @@ public class JobEntryActivity extends AdLayout {
                 timer = null;
             }
 
-            int getDifference[] = CommanDAO.daysBetween(sinceTime, Calendar
+            int getDifference[] = CommanDAO.timeBetween(sinceTime, Calendar
                     .getInstance().getTimeInMillis());
 
             if (getDifference[2] >= 0 && getDifference[1] >= 0) {

@@ -66,12 +66,12 @@ public class CommanDAO {
     /**
      * 135 minutes gives 2 here and 15 from convertMinute.
      */
-    public static int convertHour(int stringTime) {
-        return stringTime / 60;
+    public static int convertHour(int minutes) {
+        return minutes / 60;
     }
 
-    public static int convertMinute(int stringTime) {
-        return stringTime % 60;
+    public static int convertMinute(int minutes) {
+        return minutes % 60;
     }
 
     public static int convertMinute(int Hours, int Min) {
@@ -516,7 +516,7 @@ public class CommanDAO {
             Dot2amount = calOverTime(COT, rateDHour);
 
             totalOTDuration = 0;
-            totalOTDuration = ((int) HOT + (int) COT);
+            totalOTDuration = HOT + COT;
 
             TotalOverTimeAmount = 0;
             TotalOverTimeAmount = Dot1amount + Dot2amount;
@@ -581,7 +581,7 @@ public class CommanDAO {
 
         int iPayTwice = 0;
 
-        List<String> Day1 = getCurrent_PayWeek(0, 0, adate);
+        List<String> weekDays = getCurrent_PayWeek(0, 0, adate);
 
         List<String> payDays = getCurrent_PayWeek(0, 1, adate);
 
@@ -633,13 +633,13 @@ public class CommanDAO {
                 LogUtil.printLog("pay twice", "Message");
                 if (iType == 0) {
 
-                    if (payDays.get(0).equals(Day1.get(i))) {
+                    if (payDays.get(0).equals(weekDays.get(i))) {
                         LogUtil.printLog("pay 1 start date", "Message");
                         stDate = payDays.get(0).toString();
-                        enDate = Day1.get(6).toString();
+                        enDate = weekDays.get(6).toString();
                         status = 1;
                         iPayTwice = 1;
-                    } else if (payDays.get(1).equals(Day1.get(i))) {
+                    } else if (payDays.get(1).equals(weekDays.get(i))) {
                         LogUtil.printLog("pay 1 end date", "Message");
                         if (status == 1) {
                             stDate = payDays.get(0).toString();
@@ -647,24 +647,24 @@ public class CommanDAO {
                         } else {
 
                             if (adatePayTwice.getTime() >= pay1StartDate.getTime() && adatePayTwice.getTime() <= pay1EndDate.getTime()) {
-                                stDate = Day1.get(0).toString();
+                                stDate = weekDays.get(0).toString();
                                 enDate = payDays.get(1).toString();
                             } else if (payDays.contains(DateUtil.df.format(adatePayTwice))) {
-                                stDate = Day1.get(0).toString();
+                                stDate = weekDays.get(0).toString();
                                 enDate = payDays.get(1).toString();
                             } else {
                                 try {
-                                    int pay2StartIndex = Day1.indexOf(DateUtil.df.format(pay2EndDate)) + 1;
+                                    int pay2StartIndex = weekDays.indexOf(DateUtil.df.format(pay2EndDate)) + 1;
 
-                                    if (pay2StartIndex >= Day1.size() - 1) {
-                                        stDate = Day1.get(6).toString();
-                                        enDate = Day1.get(6).toString();
+                                    if (pay2StartIndex >= weekDays.size() - 1) {
+                                        stDate = weekDays.get(6).toString();
+                                        enDate = weekDays.get(6).toString();
                                     } else {
-                                        stDate = Day1.get(Day1.indexOf(DateUtil.df.format(pay2EndDate)) + 1).toString();
-                                        enDate = Day1.get(6).toString();
+                                        stDate = weekDays.get(weekDays.indexOf(DateUtil.df.format(pay2EndDate)) + 1).toString();
+                                        enDate = weekDays.get(6).toString();
                                     }
                                 } catch (Exception e) {
-                                    stDate = Day1.get(0).toString();
+                                    stDate = weekDays.get(0).toString();
                                     enDate = payDays.get(1).toString();
                                 }
                             }
@@ -678,21 +678,21 @@ public class CommanDAO {
 
                 if (iType == 1) {
 
-                    if (payDays.get(2).equals(Day1.get(i))) {
-                        LogUtil.printLog("pay 2 start date", "" + Day1.get(i));
+                    if (payDays.get(2).equals(weekDays.get(i))) {
+                        LogUtil.printLog("pay 2 start date", "" + weekDays.get(i));
                         stDate = payDays.get(2).toString();
-                        enDate = Day1.get(6).toString();
+                        enDate = weekDays.get(6).toString();
                         status = 1;
                         iPayTwice = 1;
                     }
 
-                    if (payDays.get(3).equals(Day1.get(i))) {
+                    if (payDays.get(3).equals(weekDays.get(i))) {
                         LogUtil.printLog("pay 2 end date", "Message");
                         if (status == 1) {
                             stDate = payDays.get(2).toString();
                             enDate = payDays.get(3).toString();
                         } else {
-                            stDate = Day1.get(0).toString();
+                            stDate = weekDays.get(0).toString();
                             enDate = payDays.get(3).toString();
                             status = 0;
                         }
@@ -702,23 +702,23 @@ public class CommanDAO {
                 }
 
                 if (iPayTwice == 0) {
-                    if (Day1.contains(DateUtil.df.format(pay2EndDate))) {
+                    if (weekDays.contains(DateUtil.df.format(pay2EndDate))) {
 
                         try {
-                            if (Day1.indexOf(DateUtil.df.format(pay2EndDate)) == Day1.size() - 1) {
+                            if (weekDays.indexOf(DateUtil.df.format(pay2EndDate)) == weekDays.size() - 1) {
                                 stDate = DateUtil.df.format(adatePayTwice);
-                                enDate = Day1.get(6).toString();
+                                enDate = weekDays.get(6).toString();
                             } else {
-                                stDate = Day1.get(Day1.indexOf(DateUtil.df.format(pay2EndDate)) + 1).toString();
-                                enDate = Day1.get(6).toString();
+                                stDate = weekDays.get(weekDays.indexOf(DateUtil.df.format(pay2EndDate)) + 1).toString();
+                                enDate = weekDays.get(6).toString();
                             }
                         } catch (Exception e) {
-                            stDate = Day1.get(0).toString();
-                            enDate = Day1.get(6).toString();
+                            stDate = weekDays.get(0).toString();
+                            enDate = weekDays.get(6).toString();
                         }
                     } else {
-                        stDate = Day1.get(0).toString();
-                        enDate = Day1.get(6).toString();
+                        stDate = weekDays.get(0).toString();
+                        enDate = weekDays.get(6).toString();
                     }
                 }
 
@@ -727,18 +727,18 @@ public class CommanDAO {
 
             // For the other schedules the week is cut at the period end, or starts at the period
             // start, when either falls inside it. Otherwise the whole week is used.
-            if (payDays.get(payDays.size() - 1).equals(Day1.get(i))) {
-                stDate = Day1.get(0).toString();
+            if (payDays.get(payDays.size() - 1).equals(weekDays.get(i))) {
+                stDate = weekDays.get(0).toString();
                 enDate = payDays.get(payDays.size() - 1).toString();
                 break;
-            } else if (payDays.get(0).equals(Day1.get(i))) {
+            } else if (payDays.get(0).equals(weekDays.get(i))) {
                 stDate = payDays.get(0).toString();
-                enDate = Day1.get(6).toString();
+                enDate = weekDays.get(6).toString();
 
                 break;
             } else {
-                stDate = Day1.get(0).toString();
-                enDate = Day1.get(6).toString();
+                stDate = weekDays.get(0).toString();
+                enDate = weekDays.get(6).toString();
             }
         }
 
@@ -787,7 +787,7 @@ public class CommanDAO {
                     if (AccessDate.get(i).equals(DOTAccessDate)) {
                         totalOTDuration += Integer.parseInt(otDuration.get(i));
 
-                        boolean status2 = saveData(Integer.parseInt(idArray.get(i)), _jobIdOV, Double.parseDouble(rateArray.get(i)), AccessDate.get(i),
+                        saveData(Integer.parseInt(idArray.get(i)), _jobIdOV, Double.parseDouble(rateArray.get(i)), AccessDate.get(i),
                                 timeInArray.get(i), timeOutArray.get(i), Integer.parseInt(breakArray.get(i)),
                                 durArray.get(i), Integer.parseInt(OvertimeFree.get(i)), Double.parseDouble(TotalAmountArray.get(i).replace(",", "")),
                                 String.valueOf(totalOTDuration),
@@ -870,7 +870,7 @@ public class CommanDAO {
                     }
 
                     // Save DOT Amount
-                    boolean status = saveData(Integer.parseInt(idArray.get(i)), _jobIdOV, Double
+                    saveData(Integer.parseInt(idArray.get(i)), _jobIdOV, Double
                                     .parseDouble(rateArray.get(i)), currentDate,
                             timeInArray.get(i), timeOutArray.get(i), Integer
                                     .parseInt(breakArray.get(i)), durArray.get(i),
@@ -908,10 +908,10 @@ public class CommanDAO {
     }
 
     /**
-     * Despite the name, returns {seconds, minutes, hours} of the span. For example, 3725000 ms
+     * Returns {seconds, minutes, hours} of the span. For example, 3725000 ms
      * gives {5, 2, 1}.
      */
-    public static int[] daysBetween(long fromDate, long toDate) {
+    public static int[] timeBetween(long fromDate, long toDate) {
         int diff[] = new int[3];
         long diffSeconds = (toDate - fromDate) / 1000;
         diff[0] = (int) diffSeconds % 60;
@@ -926,15 +926,15 @@ public class CommanDAO {
      * Unlike saveDataFromJobEntry, this aligns the end time's seconds with the start time before
      * saving.
      */
-    public static boolean saveData(int id, String _jobID, double h, String d,
-                                   String tIn, String tOut, int b, String dur, int ot, double amount, String otDuration,
-                                   double dailyOT, double WeekOT, double totalOT, String note, int paid, int addType, double flatAmount, String taxRate, double taxAmount, Context c) {
+    public static boolean saveData(int id, String _jobID, double ratePerHour, String accessDate,
+                                   String tIn, String tOut, int breakTime, String dur, int isOverTimeFree, double amount, String otDuration,
+                                   double dailyOT, double WeekOT, double totalOT, String note, int paid, int isFinished, double flatAmount, String taxRate, double taxAmount, Context c) {
         boolean status = false;
 
         tOut = appendedStartDateSecToEndDateSec(tIn, tOut);
 
-        status = JobEntryDAO.SaveJobEntry(String.valueOf(id), _jobID, h, String.valueOf(d), tIn, tOut, String.valueOf(b), String.valueOf(dur),
-                String.valueOf(ot), String.valueOf(addType), String.valueOf(paid), amount,
+        status = JobEntryDAO.SaveJobEntry(String.valueOf(id), _jobID, ratePerHour, String.valueOf(accessDate), tIn, tOut, String.valueOf(breakTime), String.valueOf(dur),
+                String.valueOf(isOverTimeFree), String.valueOf(isFinished), String.valueOf(paid), amount,
                 String.valueOf(otDuration), dailyOT, WeekOT, totalOT, note.toString(), "1", flatAmount, taxRate, taxAmount, c);
 
         return status;
@@ -964,12 +964,12 @@ public class CommanDAO {
 
     }
 
-    public static boolean saveDataFromJobEntry(int id, String _jobID, double h, String d,
-                                               String tIn, String tOut, int b, String dur, int ot, double amount, String otDuration, double dailyOT, double WeekOT, double totalOT, String note, int paid, int addType, double flatAmount, String taxRate, double taxAmount, Context c) {
+    public static boolean saveDataFromJobEntry(int id, String _jobID, double ratePerHour, String accessDate,
+                                               String tIn, String tOut, int breakTime, String dur, int isOverTimeFree, double amount, String otDuration, double dailyOT, double WeekOT, double totalOT, String note, int paid, int isFinished, double flatAmount, String taxRate, double taxAmount, Context c) {
         boolean status = false;
 
-        status = JobEntryDAO.SaveJobEntry(String.valueOf(id), _jobID, h, String.valueOf(d), tIn, tOut, String.valueOf(b), String.valueOf(dur),
-                String.valueOf(ot), String.valueOf(addType), String.valueOf(paid), amount,
+        status = JobEntryDAO.SaveJobEntry(String.valueOf(id), _jobID, ratePerHour, String.valueOf(accessDate), tIn, tOut, String.valueOf(breakTime), String.valueOf(dur),
+                String.valueOf(isOverTimeFree), String.valueOf(isFinished), String.valueOf(paid), amount,
                 String.valueOf(otDuration), dailyOT, WeekOT, totalOT, note.toString(), "1", flatAmount, taxRate, taxAmount, c);
 
         return status;
@@ -1264,7 +1264,7 @@ public class CommanDAO {
         return listTime;
     }
 
-    public static void updateJobClickIn(String id, String jobID, Context c) {
+    public static void updateJobClockIn(String id, String jobID, Context c) {
         JobDAO.updateClockIn(id, jobID, c);
     }
 

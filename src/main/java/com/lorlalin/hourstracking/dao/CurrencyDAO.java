@@ -121,8 +121,8 @@ public class CurrencyDAO
 		try
 		{
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			String counterQuery  = "Select C_Id from currency where C_Locale like ?";			
-			cursor = db.rawQuery(counterQuery, new String[] { localeKey + "%" });		
+			String query  = "Select C_Id from currency where C_Locale like ?";			
+			cursor = db.rawQuery(query, new String[] { localeKey + "%" });		
 
 			if(cursor.moveToFirst())
 			{	
@@ -153,8 +153,8 @@ public class CurrencyDAO
 		try
 		{
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			String counterQuery  = "Select C_Locale from currency where C_Id='"+cid+"'";			
-			cursor = db.rawQuery(counterQuery, null);		
+			String query  = "Select C_Locale from currency where C_Id='"+cid+"'";			
+			cursor = db.rawQuery(query, null);		
 
 			if(cursor.moveToFirst())
 			{	
@@ -185,7 +185,7 @@ public class CurrencyDAO
 		} catch (DbException e) {
 			// These callbacks create and upgrade nothing, so the tables must already exist for the
 			// queries here to work.
-			DatabaseUtil.init(context, "shifttracker", 1, new DatabaseConfig() {
+			DatabaseUtil.init(context, DatabaseUtil.DATABASE_NAME, DatabaseUtil.DATABASE_VERSION, new DatabaseConfig() {
 				@Override
 				public void onUpgrade(SQLiteDatabase database) throws Exception {}
 

@@ -72,72 +72,72 @@ public class JobDAO {
 			String payperiod1, String payperiod2, String pay1enddate,
 			String pay2enddate, String doneAfterAlert, String insertDate,
 			String updateDate, String clockIn, String status, Context con) {
-		SQLiteStatement database = null;
+		SQLiteStatement statement = null;
 		try {
 			SQLiteDatabase db = setDB(con);
 			// INSERT INTO JOBS
 
 			if (id.equals("0")) {
-				database = db.compileStatement(INSERT_JOB);
-				database.bindString(1, title);
-				database.bindDouble(2, rateperhour);
-				database.bindString(3, roundtimeto);
-				database.bindString(4, dot1hour);
-				database.bindString(5, dot1xrate);
-				database.bindString(6, dot2hour);
-				database.bindString(7, dot2xrate);
-				database.bindString(8, wot1hour);
-				database.bindString(9, wot1xrate);
-				database.bindString(10, wot2hour);
-				database.bindString(11, wot2xrate);
-				database.bindString(12, estimatetax);
-				database.bindDouble(13, deduction);
-				database.bindString(14, payschedule);
-				database.bindString(15, payperiod1);
-				database.bindString(16, payperiod2);
-				database.bindString(17, pay1enddate);
-				database.bindString(18, pay2enddate);
-				database.bindString(19, doneAfterAlert);
-				database.bindString(20, insertDate);
-				database.bindString(21, updateDate);
-				database.bindString(22, clockIn);
-				database.bindString(23, status);
-				database.executeInsert();
-				database.close();
+				statement = db.compileStatement(INSERT_JOB);
+				statement.bindString(1, title);
+				statement.bindDouble(2, rateperhour);
+				statement.bindString(3, roundtimeto);
+				statement.bindString(4, dot1hour);
+				statement.bindString(5, dot1xrate);
+				statement.bindString(6, dot2hour);
+				statement.bindString(7, dot2xrate);
+				statement.bindString(8, wot1hour);
+				statement.bindString(9, wot1xrate);
+				statement.bindString(10, wot2hour);
+				statement.bindString(11, wot2xrate);
+				statement.bindString(12, estimatetax);
+				statement.bindDouble(13, deduction);
+				statement.bindString(14, payschedule);
+				statement.bindString(15, payperiod1);
+				statement.bindString(16, payperiod2);
+				statement.bindString(17, pay1enddate);
+				statement.bindString(18, pay2enddate);
+				statement.bindString(19, doneAfterAlert);
+				statement.bindString(20, insertDate);
+				statement.bindString(21, updateDate);
+				statement.bindString(22, clockIn);
+				statement.bindString(23, status);
+				statement.executeInsert();
+				statement.close();
 			} else {// JOB UPDATE
-				database = db.compileStatement(UPDATE_JOB);
-				database.bindString(1, title);
-				database.bindDouble(2, rateperhour);
-				database.bindString(3, roundtimeto);
-				database.bindString(4, dot1hour);
-				database.bindString(5, dot1xrate);
-				database.bindString(6, dot2hour);
-				database.bindString(7, dot2xrate);
-				database.bindString(8, wot1hour);
-				database.bindString(9, wot1xrate);
-				database.bindString(10, wot2hour);
-				database.bindString(11, wot2xrate);
-				database.bindString(12, estimatetax);
-				database.bindDouble(13, deduction);
-				database.bindString(14, payschedule);
-				database.bindString(15, payperiod1);
-				database.bindString(16, payperiod2);
-				database.bindString(17, pay1enddate);
-				database.bindString(18, pay2enddate);
-				database.bindString(19, doneAfterAlert);
+				statement = db.compileStatement(UPDATE_JOB);
+				statement.bindString(1, title);
+				statement.bindDouble(2, rateperhour);
+				statement.bindString(3, roundtimeto);
+				statement.bindString(4, dot1hour);
+				statement.bindString(5, dot1xrate);
+				statement.bindString(6, dot2hour);
+				statement.bindString(7, dot2xrate);
+				statement.bindString(8, wot1hour);
+				statement.bindString(9, wot1xrate);
+				statement.bindString(10, wot2hour);
+				statement.bindString(11, wot2xrate);
+				statement.bindString(12, estimatetax);
+				statement.bindDouble(13, deduction);
+				statement.bindString(14, payschedule);
+				statement.bindString(15, payperiod1);
+				statement.bindString(16, payperiod2);
+				statement.bindString(17, pay1enddate);
+				statement.bindString(18, pay2enddate);
+				statement.bindString(19, doneAfterAlert);
 				// Index 20 is the update date and index 21 is the WHERE id, so the two lists share
 				// indexes only up to 19.
-				database.bindString(20, updateDate);
-				database.bindString(21, id);
-				database.executeInsert();
-				database.close();
+				statement.bindString(20, updateDate);
+				statement.bindString(21, id);
+				statement.executeInsert();
+				statement.close();
 			}
-			database.close();
+			statement.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			DatabaseUtil.closeResource(database, null);
+			DatabaseUtil.closeResource(statement, null);
 		}
 		return true;
 	}
@@ -148,37 +148,37 @@ public class JobDAO {
 	 */
 	public static boolean updateClockIn(String jobid, String clockin,
 			Context con) {
-		SQLiteStatement database = null;
+		SQLiteStatement statement = null;
 		try {
 			SQLiteDatabase db = setDB(con);
-			database = db.compileStatement(UPDATE_JOB_CLOCKIN);
-			database.bindString(1, clockin);
-			database.bindString(2, jobid);
-			database.executeInsert();
-			database.close();
-			database.close();
+			statement = db.compileStatement(UPDATE_JOB_CLOCKIN);
+			statement.bindString(1, clockin);
+			statement.bindString(2, jobid);
+			statement.executeInsert();
+			statement.close();
+			statement.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			DatabaseUtil.closeResource(database, null);
+			DatabaseUtil.closeResource(statement, null);
 		}
 		return true;
 	}
 
-	public static List<HashMap<String, String>> getJobsValues(String str,
+	public static List<HashMap<String, String>> getJobsValues(String sortOrder,
 			int forsort, Context con) {
 		List<HashMap<String, String>> returnList = new ArrayList<HashMap<String, String>>();
 		String query = "";
-		// A forsort of 0 or 1 sorts by title and any other value sorts by insert date. str is
+		// A forsort of 0 or 1 sorts by title and any other value sorts by insert date. sortOrder is
 		// appended as-is after the sort column, so it is expected to be a direction such as ASC or
 		// DESC.
 		if (forsort == 0 || forsort == 1) {
 			query = "SELECT Job_Id,Job_Title,Job_RatePerHour,Job_ClockIn FROM jobs ORDER BY Job_Title "
-					+ str;
+					+ sortOrder;
 		} else {
 			query = "SELECT Job_Id,Job_Title,Job_RatePerHour,Job_ClockIn FROM jobs ORDER BY Job_InsertDate "
-					+ str;
+					+ sortOrder;
 		}
 		Cursor cursor = null;
 		try {
@@ -341,13 +341,13 @@ public class JobDAO {
 	 * Returns true even when the id matches no row.
 	 */
 	public static boolean deleteJob(String id, Context con) {
-		SQLiteStatement database = null;
+		SQLiteStatement statement = null;
 		try {
 			SQLiteDatabase db = setDB(con);
-			database = db.compileStatement(DELETE_JOB);
-			database.bindString(1, id);
-			database.execute();
-			database.close();
+			statement = db.compileStatement(DELETE_JOB);
+			statement.bindString(1, id);
+			statement.execute();
+			statement.close();
 			// The job row is already deleted at this point, so a failure while removing its
 			// entries or schedules is only logged and the method still returns true.
 			try {
@@ -361,7 +361,7 @@ public class JobDAO {
 			e.printStackTrace();
 			return false;
 		} finally {
-			DatabaseUtil.closeResource(database, null);
+			DatabaseUtil.closeResource(statement, null);
 		}
 		return true;
 	}
@@ -387,7 +387,7 @@ public class JobDAO {
 
 	public static int getDoneAfterAlertTime(String jobId, Context con) {
 		Cursor mCursor = null;
-		int doneAfterotAlertTime = 0;
+		int doneAfterAlertTime = 0;
 		try {
 			SQLiteDatabase database = setDB(con);
 			mCursor = database.rawQuery(SELECT_JOB_DONEALERTTIME,
@@ -397,7 +397,7 @@ public class JobDAO {
 				// A blank value yields 0. A NULL value throws on trim, which is caught, so it also
 				// yields 0.
 				if(time.trim().length() != 0){
-					doneAfterotAlertTime = Integer.parseInt(time);
+					doneAfterAlertTime = Integer.parseInt(time);
 				}
 				
 			}
@@ -406,7 +406,7 @@ public class JobDAO {
 		} finally {
 			DatabaseUtil.closeResource(null, mCursor);
 		}
-		return doneAfterotAlertTime;
+		return doneAfterAlertTime;
 	}
 
 	public static JSONObject getOverTimeDetail(String id, Context con) {
@@ -465,7 +465,7 @@ public class JobDAO {
 	}
 
 	public static String getJobUpdateDate(String jobid, Context con) {
-		String jobCreationDate = null;
+		String jobUpdateDate = null;
 		Cursor jobCursor = null;
 		try {
 			SQLiteDatabase db = setDB(con);
@@ -473,14 +473,14 @@ public class JobDAO {
 					"SELECT Job_UpdateDate FROM jobs WHERE Job_Id=?",
 					new String[] { jobid });
 			if (jobCursor.moveToFirst()) {
-				jobCreationDate = jobCursor.getString(0);
+				jobUpdateDate = jobCursor.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			DatabaseUtil.closeResource(null, jobCursor);
 		}
-		return jobCreationDate;
+		return jobUpdateDate;
 	}
 
 	public static String[] getJobTitleAlert(String jobid, Context con) {
@@ -522,7 +522,7 @@ public class JobDAO {
 			db = DatabaseUtil.getDatabaseInstance();
 		} catch (DbException e1) {
 			// database not yet initialised: open it and try again
-			DatabaseUtil.init(con, "shifttracker", 1,
+			DatabaseUtil.init(con, DatabaseUtil.DATABASE_NAME, DatabaseUtil.DATABASE_VERSION,
 					new DatabaseConfig() {
 
 						@Override

@@ -114,7 +114,7 @@ public class JobEntryDAO {
         try {
             sql = DatabaseUtil.getDatabaseInstance();
         } catch (DbException e) {
-            DatabaseUtil.init(context, "shifttracker", 1, new DatabaseConfig() {
+            DatabaseUtil.init(context, DatabaseUtil.DATABASE_NAME, DatabaseUtil.DATABASE_VERSION, new DatabaseConfig() {
                 @Override
                 public void onCreate(SQLiteDatabase db) throws Exception {
 
@@ -164,17 +164,17 @@ public class JobEntryDAO {
     }
 
     /**
-     * The jobId argument is bound to JE_Id, so it must be an entry id. Only that one entry is
+     * The entryId argument is bound to JE_Id, so only that one entry is
      * removed.
      */
-    public static boolean deleteJobSingleEntry(String jobId, Context c) {
+    public static boolean deleteJobSingleEntry(String entryId, Context c) {
         boolean isDeleted = true;
         SQLiteStatement statement = null;
         SQLiteDatabase db = null;
         try {
             db = setDB(c);
             statement = db.compileStatement(DELETE_JOB_ENTRY);
-            statement.bindString(1, jobId);
+            statement.bindString(1, entryId);
             statement.execute();
             statement.close();
         } catch (Exception e) {
@@ -346,15 +346,15 @@ public class JobEntryDAO {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         List<HashMap<String, String>> list = new ArrayList<>();
-        String order_By_JobTitle = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,je.JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
-                " FROM jobs_entries je, jobs j WHERE j.Job_Id=je.JE_JobId AND je.JE_AccessDate >= ? AND je.JE_AccessDate <= ? AND je.JE_EndTime!=? AND je.JE_JobId IN (" + jobId + ") ORDER BY j.Job_Title ASC, je.JE_AccessDate DESC";
         String order_By_JobTitlew_WithId = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,je.JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
+                " FROM jobs_entries je, jobs j WHERE j.Job_Id=je.JE_JobId AND je.JE_AccessDate >= ? AND je.JE_AccessDate <= ? AND je.JE_EndTime!=? AND je.JE_JobId IN (" + jobId + ") ORDER BY j.Job_Title ASC, je.JE_AccessDate DESC";
+        String order_By_JobTitle = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,je.JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
                 " FROM jobs_entries je, jobs j WHERE j.Job_Id=je.JE_JobId AND je.JE_AccessDate >= ? AND je.JE_AccessDate <= ? AND je.JE_EndTime!=? ORDER BY j.Job_Title ASC, je.JE_AccessDate DESC";
 
 
-        String order_By_EntryDate = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,je.JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
+        String order_By_EntryDateWithId = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,je.JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
                 " FROM jobs_entries je, jobs j WHERE j.Job_Id=je.JE_JobId AND je.JE_AccessDate >= ? AND je.JE_AccessDate <= ? AND je.JE_EndTime!=? AND je.JE_JobId IN (" + jobId + ") ORDER BY je.JE_AccessDate DESC, j.Job_Title ASC";
-        String order_By_EntryDateWithId = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
+        String order_By_EntryDate = "SELECT je.JE_JobId,je.JE_RatePerHour,je.JE_BreakTime,je.JE_Duration,je.JE_Id,je.JE_StartTime,je.JE_EndTime,je.JE_TotalMoney,je.JE_OTDuration,je.JE_DOT,JE_WOT,je.JE_AccessDate,je.JE_Note,JE_OvertTimeMoney " +
                 " FROM jobs_entries je,jobs j WHERE j.Job_Id=je.JE_JobId AND je.JE_AccessDate >= ? AND je.JE_AccessDate <= ? AND je.JE_EndTime!=? ORDER BY je.JE_AccessDate DESC, j.Job_Title ASC";
 
         String quary;
@@ -365,13 +365,13 @@ public class JobEntryDAO {
             // job title, and any other value sorts by access date.
             if (orderBy == 0)
                 if (jobId.equals("0"))
-                    quary = order_By_JobTitlew_WithId;
-                else
                     quary = order_By_JobTitle;
+                else
+                    quary = order_By_JobTitlew_WithId;
             else if (jobId.equals("0"))
-                quary = order_By_EntryDateWithId;
-            else
                 quary = order_By_EntryDate;
+            else
+                quary = order_By_EntryDateWithId;
 
             db = setDB(c);
             if (jobId.equals("0")) {
@@ -456,7 +456,7 @@ public class JobEntryDAO {
      * Counts the entries that have an end time. 0 is returned both when there are none and when
      * the query fails.
      */
-    public static int getJobEntryDetail(Context c) {
+    public static int getFinishedEntryCount(Context c) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         int count = 0;
@@ -588,7 +588,7 @@ public class JobEntryDAO {
                 HashMap<String, String> hmap = new HashMap<>();
                 hmap.put("jobid", cursor.getString(0));
                 hmap.put("entryid", cursor.getString(1));
-                hmap.put("rateperhour", Currency.getInstance(CommanDAO.getCurrency((c))).getSymbol(CommanDAO.getCurrency(c)) + " " + NumberUtil.getFormaterWithOutRoundDown().format(cursor.getDouble(2)));
+                hmap.put("rateperhour", Currency.getInstance(CommanDAO.getCurrency(c)).getSymbol(CommanDAO.getCurrency(c)) + " " + NumberUtil.getFormaterWithOutRoundDown().format(cursor.getDouble(2)));
                 hmap.put("start_time", cursor.getString(3));
                 hmap.put("title", cursor.getString(4));
                 list.add(hmap);
@@ -761,20 +761,20 @@ public class JobEntryDAO {
      *
      * @return
      */
-    public static List<HashMap<String, String>> getClockInStartTime(int when, String offSet, int orderby, Context c) {
+    public static List<HashMap<String, String>> getClockInStartTime(int when, String sortOrder, int orderby, Context c) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         List<HashMap<String, String>> list = new ArrayList<>();
         try {
             db = setDB(c);
             // when 0 selects entries with JE_IsFinished=0. Any other value runs
-            // SELECT_CLOCKOUT_JOB_ENTRIES instead, and orderby and offSet are then ignored.
+            // SELECT_CLOCKOUT_JOB_ENTRIES instead, and orderby and sortOrder are then ignored.
             if (when == 0)
                 if (orderby == 0 || orderby == 1)
-                    cursor = db.rawQuery("SELECT je.JE_JobId,je.JE_StartTime,je.JE_Id FROM jobs j,jobs_entries je WHERE je.JE_JobId=j.Job_Id AND je.JE_IsFinished=0 ORDER BY j.Job_Title " + offSet, null);
+                    cursor = db.rawQuery("SELECT je.JE_JobId,je.JE_StartTime,je.JE_Id FROM jobs j,jobs_entries je WHERE je.JE_JobId=j.Job_Id AND je.JE_IsFinished=0 ORDER BY j.Job_Title " + sortOrder, null);
                 else
                     cursor = db.rawQuery("SELECT JE_JobId,JE_StartTime,JE_Id FROM jobs_entries WHERE JE_IsFinished=0 ORDER BY " +
-                            "strftime('%Y-%m-%d %H:%M', JE_StartTime), JE_JobId  " + offSet, null);
+                            "strftime('%Y-%m-%d %H:%M', JE_StartTime), JE_JobId  " + sortOrder, null);
 
             else
                 cursor = db.rawQuery(SELECT_CLOCKOUT_JOB_ENTRIES, null);
@@ -979,7 +979,7 @@ public class JobEntryDAO {
      * The list holds flat amount, tax rate and deduction, in that order. It is empty when the
      * entry is missing or has no end time.
      */
-    public static List<String> getTotalDeductEntry(String deductId, Context c) {
+    public static List<String> getTotalDeductEntry(String entryId, Context c) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<String> list = new ArrayList<>();
@@ -987,7 +987,7 @@ public class JobEntryDAO {
 
         try {
             db = setDB(c);
-            cursor = db.rawQuery("SELECT JE_FlatAmount,JE_TaxRate,JE_Deduction FROM jobs_entries WHERE JE_Id=? AND JE_EndTime!=?", new String[]{deductId, ""});
+            cursor = db.rawQuery("SELECT JE_FlatAmount,JE_TaxRate,JE_Deduction FROM jobs_entries WHERE JE_Id=? AND JE_EndTime!=?", new String[]{entryId, ""});
             if (cursor.moveToFirst()) {
                 list.add(cursor.getDouble(0) + "");
                 list.add("" + cursor.getString(1));
@@ -1031,10 +1031,10 @@ public class JobEntryDAO {
     }
 
     /**
-     * jobid is matched against JE_Id, so it identifies a single entry. The result is true whenever
+     * entryId is matched against JE_Id, so it identifies a single entry. The result is true whenever
      * no exception occurs, even if no row matched.
      */
-    public static boolean updateTotalDeduction(double totalmoney, String jobid, double deduct, Context c) {
+    public static boolean updateTotalDeduction(double totalmoney, String entryId, double deduct, Context c) {
         SQLiteStatement statement = null;
         SQLiteDatabase db = null;
         boolean b = true;
@@ -1043,7 +1043,7 @@ public class JobEntryDAO {
             statement = db.compileStatement("UPDATE jobs_entries SET JE_TotalMoney=?,JE_Deduction=? WHERE JE_Id=?");
             statement.bindDouble(1, totalmoney);
             statement.bindDouble(2, deduct);
-            statement.bindString(3, jobid);
+            statement.bindString(3, entryId);
             statement.executeInsert();
             statement.close();
             b = true;
@@ -1058,7 +1058,7 @@ public class JobEntryDAO {
     /**
      * Same contract as updateTotalDeduction, with the tax rate stored as text.
      */
-    public static boolean updateTotalTaxDeduction(double totalmoney, String jobid, String taxrate,double deduct, Context c) {
+    public static boolean updateTotalTaxDeduction(double totalmoney, String entryId, String taxrate,double deduct, Context c) {
         SQLiteStatement statement = null;
         SQLiteDatabase db = null;
         boolean b = true;
@@ -1068,7 +1068,7 @@ public class JobEntryDAO {
             statement.bindDouble(1, totalmoney);
             statement.bindString(2, taxrate);
             statement.bindDouble(3, deduct);
-            statement.bindString(4, jobid);
+            statement.bindString(4, entryId);
             statement.executeInsert();
             statement.close();
             b = true;

@@ -62,10 +62,10 @@ public class ScheduleDAO
 	}
 	/**
 	 * Delete Schedule Entry 
-	 * @param entryid : job id whose entries are to be deleted
+	 * @param jobId : job id whose entries are to be deleted
 	 * @return true : if table entry is successfully deleted, false : otherwise
 	 */
-	public static boolean deleteJobsEntries(String entryid)
+	public static boolean deleteJobsEntries(String jobId)
 	{
 		boolean delete = true;
 		SQLiteStatement statement = null;
@@ -74,7 +74,7 @@ public class ScheduleDAO
 			LogUtil.printLog("Come", "Delete ClockOut At Message");
 			SQLiteDatabase sqLiteDatabase = DatabaseUtil.getDatabaseInstance();	
 			statement = sqLiteDatabase.compileStatement(DELETE_SCHEDULE_JOB_ENTRY);
-			statement.bindString(1, entryid);          
+			statement.bindString(1, jobId);          
 			statement.execute();
 			statement.close();
 
@@ -116,13 +116,10 @@ public class ScheduleDAO
 			while (cursor.moveToNext()) 
 			{
 				HashMap<String, String> item = new HashMap<String, String>();
-				String key;
 				// Column 0 is SJ_JobId and column 1 is SJ_ClockInAt, in the order of both select
 				// statements.
-				key = ScheduleDetailKey.sche_job_id;
-				item.put(key, cursor.getString(0));
-				key = ScheduleDetailKey.sche_clockin_at;
-				item.put(key, cursor.getString(1));
+				item.put(ScheduleDetailKey.sche_job_id, cursor.getString(0));
+				item.put(ScheduleDetailKey.sche_clockin_at, cursor.getString(1));
 				detail.add(item);
 			}
 		} 

@@ -209,11 +209,11 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                     try {
                         if (getActivity().getApplicationContext() != null) {
                             CommanDAO.saveData(0, jobId, _rate, dte, sTime, "", 0, "0", 0, 0.0, "0", 0.0, 0.0, 0.0, "", 0, 0, 0.0, cTime, 0.0, getActivity().getApplicationContext());
-                            com.lorlalin.hourstracking.dao.CommanDAO.updateJobClickIn(jobId, "1", getActivity().getApplicationContext());
+                            com.lorlalin.hourstracking.dao.CommanDAO.updateJobClockIn(jobId, "1", getActivity().getApplicationContext());
                         } else {
                             if (con != null) {
                                 CommanDAO.saveData(0, jobId, _rate, dte, sTime, "", 0, "0", 0, 0.0, "0", 0.0, 0.0, 0.0, "", 0, 0, 0.0, cTime, 0.0, con);
-                                com.lorlalin.hourstracking.dao.CommanDAO.updateJobClickIn(jobId, "1", con);
+                                com.lorlalin.hourstracking.dao.CommanDAO.updateJobClockIn(jobId, "1", con);
                             }
                         }
                     } catch (Exception e) {
@@ -1052,7 +1052,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         }
         Long isTime = Calendar.getInstance().getTimeInMillis();
         // The returned array is read as seconds, minutes and hours, in that order.
-        int time[] = CommanDAO.daysBetween(diffMin, isTime);
+        int time[] = CommanDAO.timeBetween(diffMin, isTime);
         second = time[0];
         minute = time[1];
         hour = time[2];

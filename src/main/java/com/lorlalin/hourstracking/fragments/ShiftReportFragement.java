@@ -339,7 +339,7 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
 
         FileUtil.deleteFiles();
         LogUtil.printLog("INTTRACE", "Ahiya aayu 1");
-        jobEntriesCount = JobEntryDAO.getJobEntryDetail(getActivity().getApplicationContext());
+        jobEntriesCount = JobEntryDAO.getFinishedEntryCount(getActivity().getApplicationContext());
         LogUtil.printLog("INTTRACE", "Ahiya aayu 2");
 
         imgPrev.setVisibility(View.VISIBLE);

@@ -182,9 +182,9 @@ public class DatabaseUtil
 		DatabaseConfig config = null;
 
 		public DatabaseHelper(Context context, String name,
-				int DATABASE_VERSION, DatabaseConfig databaseConfig)
+				int version, DatabaseConfig databaseConfig)
 		{
-			super(context, name, null, DATABASE_VERSION);
+			super(context, name, null, version);
 			config = databaseConfig;
 		}
 

@@ -36,44 +36,44 @@ public class SharedPreferenceUtil {
 	/**
 	 * Store string object in the shared Preferences
 	 * @param key : Save key name
-	 * @param vaule : Value to store 
+	 * @param value : Value to store 
 	 */
-	public static void putValue(final String key,final String vaule) {
+	public static void putValue(final String key,final String value) {
 		if (editor != null) {
-			editor.putString(key, vaule);
+			editor.putString(key, value);
 		}
 	}
 
 	/**
 	 * Store Integer object in the shared Preferences
 	 * @param key : Save key name
-	 * @param vaule : Value to store
+	 * @param value : Value to store
 	 */
-	public static void putValue(final String key, final int vaule) {
+	public static void putValue(final String key, final int value) {
 		if (editor != null) {
-			editor.putInt(key, vaule);
+			editor.putInt(key, value);
 		}
 	}
 
 	/**
 	 * Store Long object in the shared Preferences
 	 * @param key : Save key name
-	 * @param vaule : Value to store
+	 * @param value : Value to store
 	 */
-	public static void putValue(final String key, final long vaule) {
+	public static void putValue(final String key, final long value) {
 		if (editor != null) {
-			editor.putLong(key, vaule);
+			editor.putLong(key, value);
 		}
 	}
 
 	/**
 	 * Store boolean object in the shared Preferences
 	 * @param key : Save key name
-	 * @param vaule : Value to store
+	 * @param value : Value to store
 	 */
-	public static void putValue(final String key, final boolean vaule) {
+	public static void putValue(final String key, final boolean value) {
 		if (editor != null) {
-			editor.putBoolean(key, vaule);
+			editor.putBoolean(key, value);
 		}
 	}
 

@@ -38,10 +38,10 @@ public class ApplicationState {
 		} else {
 			// On newer versions, the flag is set when this package is among processes marked
 			// IMPORTANCE_BACKGROUND.
-			String[] active = getActivePackages(context);
-			if (active != null) {
-				for (String str : active) {
-					if (str.equals(context.getPackageName())) {
+			String[] backgroundPackages = getBackgroundPackages(context);
+			if (backgroundPackages != null) {
+				for (String packageName : backgroundPackages) {
+					if (packageName.equals(context.getPackageName())) {
 						LogUtil.printLog("YEs", "BACKGROUND 12");
 						isBackground = "True";
 					}
@@ -54,18 +54,18 @@ public class ApplicationState {
 		SharedPreferenceUtil.save();
 	}
 
-	static String[] getActivePackages(Context context) {
+	static String[] getBackgroundPackages(Context context) {
 		final ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		Set<String> activePackages = new HashSet<String>();
+		Set<String> backgroundPackages = new HashSet<String>();
 		final List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager
 				.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
 			if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-				activePackages.addAll(Arrays.asList(processInfo.pkgList));
+				backgroundPackages.addAll(Arrays.asList(processInfo.pkgList));
 			}
 		}
 		// Returns an empty array, never null, when nothing matches.
-		return activePackages.toArray(new String[activePackages.size()]);
+		return backgroundPackages.toArray(new String[backgroundPackages.size()]);
 	}
 }

@@ -192,12 +192,11 @@ public class DateUtil {
 			am_pm = " am";
 		}
 		int minute = calendar.get(Calendar.MINUTE);
-		String time = con.getResources()
+		return con.getResources()
 				.getString(R.string.spinner_value, hour)
 				+ ":"
 				+ con.getResources().getString(R.string.spinner_value, minute)
 				+ am_pm;
-		return time;
 	}
 
 	/*
@@ -252,8 +251,7 @@ public class DateUtil {
 	public static String getDateFormatWithMMM(String date) {
 		// Returns an empty string for null or unparseable input.
 		try {
-			Date mnewdate = df.parse(date);
-			return newOrderDate.format(mnewdate);
+			return newOrderDate.format(df.parse(date));
 		} catch (Exception ex) {
 
 		}
