@@ -315,11 +315,9 @@ public class AddEditJobEntryActivity extends AdLayout {
     }
 
     private void fillJobsSpinner() {
-        String s = SharedPreferenceUtil.getString(ID_SORT_OPTION, "ASC");
-        int si = SharedPreferenceUtil.getInt(ID_SORT, 0);
-        setJobList(s, si);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textdivider_editjob,
-                R.id.mSpinnerText, jobNameList);
+        String sortDirection = SharedPreferenceUtil.getString(ID_SORT_OPTION, "ASC");
+        int sortBy = SharedPreferenceUtil.getInt(ID_SORT, 0);
+        setJobList(sortDirection, sortBy);
         spnJobList.setAdapter(new MyCustomAdapter(this, R.layout.addedit_jobentry_activtiy, jobNameList));
         spnJobList.setSelection(selectionId);
     }
@@ -330,25 +328,25 @@ public class AddEditJobEntryActivity extends AdLayout {
      * selectionId becomes the index of the job whose id matches the intent extra. A missing or
      * non-numeric extra counts as 0, and when no id matches, selectionId keeps its previous value.
      */
-    public void setJobList(String sortti, int sorti) {
+    public void setJobList(String sortDirection, int sortBy) {
         jobIdList.clear();
         jobNameList.clear();
         ratePerHourList.clear();
         List<HashMap<String, String>> jobList;
-        jobList = JobDAO.getJobsValues(sortti, sorti, getApplicationContext());
-        int jfei;
+        jobList = JobDAO.getJobsValues(sortDirection, sortBy, getApplicationContext());
+        int entryJobId;
         try {
             if (this.getIntent() != null) {
-                jfei = Integer.parseInt((this.getIntent().getStringExtra(getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY))));
+                entryJobId = Integer.parseInt((this.getIntent().getStringExtra(getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY))));
             } else {
-                jfei = 0;
+                entryJobId = 0;
             }
         } catch (Exception e) {
-            jfei = 0;
+            entryJobId = 0;
         }
         if (jobList.size() > 0) {
             for (int i = 0; i < jobList.size(); i++) {
-                if (Integer.parseInt(jobList.get(i).get("id")) == jfei) {
+                if (Integer.parseInt(jobList.get(i).get("id")) == entryJobId) {
                     selectionId = i;
                 }
 
@@ -502,24 +500,24 @@ public class AddEditJobEntryActivity extends AdLayout {
 
         String day = "0";
         int month, year;
-        Calendar sCalendear = Calendar.getInstance();
-        sCalendear.setTime(startDate);
-        Calendar eCAlendar = Calendar.getInstance();
-        eCAlendar.setTime(endDate);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endDate);
         endDate = DateUtil.getDateForEdit(eDate);
         int changeDay = hour / 24;
-        month = sCalendear.get(Calendar.MONTH) + 1;
-        year = sCalendear.get(Calendar.YEAR);
+        month = startCalendar.get(Calendar.MONTH) + 1;
+        year = startCalendar.get(Calendar.YEAR);
 
         if (fillState == 0) {
             if (hour < 24) {
-                day = String.valueOf(sCalendear.get(Calendar.DATE));
+                day = String.valueOf(startCalendar.get(Calendar.DATE));
 
             } else {
-                day = String.valueOf(sCalendear.get(Calendar.DATE) + changeDay);
+                day = String.valueOf(startCalendar.get(Calendar.DATE) + changeDay);
             }
-            month = sCalendear.get(Calendar.MONTH) + 1;
-            int maximumDays = CommanDAO.getActualDays(sCalendear, 31);
+            month = startCalendar.get(Calendar.MONTH) + 1;
+            int maximumDays = CommanDAO.getActualDays(startCalendar, 31);
             if (Integer.parseInt(day) > maximumDays) {
                 day = String.valueOf(Integer.parseInt(day) - maximumDays);
                 month = month + 1;
@@ -729,9 +727,7 @@ public class AddEditJobEntryActivity extends AdLayout {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case ID_SAVE_JOB:
                 // The screen closes only when at least one minute was saved.
                 if (inputValidate()) {
@@ -857,15 +853,15 @@ public class AddEditJobEntryActivity extends AdLayout {
         View numberHRLayout = getLayoutInflater().inflate(R.layout.alert_hour_minute, null);
 
         dialogBuilder.setView(numberHRLayout);
-        final NumberPicker hourPicker = (NumberPicker) numberHRLayout.findViewById(R.id.jobEntry_hourPicker);
-        final NumberPicker MinutePicker = (NumberPicker) numberHRLayout.findViewById(R.id.jobEntry_minutePicker);
+        final NumberPicker hourPicker = numberHRLayout.findViewById(R.id.jobEntry_hourPicker);
+        final NumberPicker minutePicker = numberHRLayout.findViewById(R.id.jobEntry_minutePicker);
         if (pickerState == 0) {
 
             hourPicker.setMinValue(0);
-            MinutePicker.setMinValue(0);
+            minutePicker.setMinValue(0);
 
             hourPicker.setMaxValue(100);
-            MinutePicker.setMaxValue(59);
+            minutePicker.setMaxValue(59);
             // A stored hour above 100 starts the picker at 0, keeping the initial value inside the
             // picker's range.
             if (diffHours > 100) {
@@ -873,23 +869,23 @@ public class AddEditJobEntryActivity extends AdLayout {
             } else {
                 hourPicker.setValue((int) diffHours);
             }
-            MinutePicker.setValue((int) diffminutes);
+            minutePicker.setValue((int) diffminutes);
 
         } else {
             hourPicker.setMinValue(0);
-            MinutePicker.setMinValue(0);
+            minutePicker.setMinValue(0);
 
             hourPicker.setMaxValue((int) diffHours);
             LogUtil.printLog("diffHours", "" + diffHours);
 
             if (diffHours > 0) {
                 if (breakHour == diffHours) {
-                    MinutePicker.setMaxValue((int) diffminutes);
+                    minutePicker.setMaxValue((int) diffminutes);
                 } else {
-                    MinutePicker.setMaxValue(59);
+                    minutePicker.setMaxValue(59);
                 }
             } else {
-                MinutePicker.setMaxValue((int) diffminutes);
+                minutePicker.setMaxValue((int) diffminutes);
             }
 
             // Recomputes the minute cap whenever the break hour changes, so minutes in the last
@@ -899,12 +895,12 @@ public class AddEditJobEntryActivity extends AdLayout {
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     if (diffHours > 0) {
                         if (newVal == diffHours) {
-                            MinutePicker.setMaxValue((int) diffminutes);
+                            minutePicker.setMaxValue((int) diffminutes);
                         } else {
-                            MinutePicker.setMaxValue(59);
+                            minutePicker.setMaxValue(59);
                         }
                     } else {
-                        MinutePicker.setMaxValue((int) diffminutes);
+                        minutePicker.setMaxValue((int) diffminutes);
                     }
 
                 }
@@ -915,7 +911,7 @@ public class AddEditJobEntryActivity extends AdLayout {
             } else {
                 hourPicker.setValue(breakHour);
             }
-            MinutePicker.setValue(breakMinute);
+            minutePicker.setValue(breakMinute);
 
         }
 
@@ -924,9 +920,9 @@ public class AddEditJobEntryActivity extends AdLayout {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (pickerState == 0) {
-                    setDuration(hourPicker.getValue(), MinutePicker.getValue());
+                    setDuration(hourPicker.getValue(), minutePicker.getValue());
                 } else {
-                    setBreak(hourPicker.getValue(), MinutePicker.getValue());
+                    setBreak(hourPicker.getValue(), minutePicker.getValue());
                 }
                 setIsEditPage(true);
             }
@@ -956,13 +952,13 @@ public class AddEditJobEntryActivity extends AdLayout {
      * minutes, which carries one hour; getHour(26) then yields 2:15 am on the next day.
      */
     private void setDuration(int hour, int minute) {
-        int shour = lastStartHour, smin = lastStartMinute;
+        int startHour = lastStartHour, startMinute = lastStartMinute;
 
         diffHours = hour;
         diffminutes = minute;
-        lastEndHour = shour;
+        lastEndHour = startHour;
         lastEndHour = lastEndHour + (int) diffHours;
-        lastEndMinute = smin;
+        lastEndMinute = startMinute;
         lastEndMinute = lastEndMinute + (int) diffminutes;
 
         // Exactly 60 minutes is handled on its own: the start hour is bumped by one, and the
@@ -970,26 +966,25 @@ public class AddEditJobEntryActivity extends AdLayout {
         if (lastEndMinute >= 60) {
             if (lastEndMinute == 60) {
                 if (lastEndHour < 12) {
-                    shour++;
-                    hour = getHour(shour + (int) diffHours);
+                    startHour++;
+                    hour = getHour(startHour + (int) diffHours);
                     lastEndHour = hour;
                 } else {
-                    shour++;
-                    hour = getHour(shour + (int) diffHours);
+                    startHour++;
+                    hour = getHour(startHour + (int) diffHours);
                 }
             } else {
-                int getExtraHour = 0;
-                getExtraHour = lastEndMinute / 60;
+                int extraHours = lastEndMinute / 60;
                 if (lastEndHour < 12) {
-                    hour = getHour(shour + getExtraHour + (int) diffHours);
+                    hour = getHour(startHour + extraHours + (int) diffHours);
                     lastEndHour = hour;
                 } else {
-                    hour = getHour(shour + getExtraHour + (int) diffHours);
+                    hour = getHour(startHour + extraHours + (int) diffHours);
                 }
             }
             lastEndMinute = lastEndMinute % 60;
         } else {
-            hour = getHour(shour + (int) diffHours);
+            hour = getHour(startHour + (int) diffHours);
         }
         edtDuration.setText(diffHours + "h " + minute + "m");
         setDuartionHourMinute((int) diffHours, minute);
@@ -1104,11 +1099,11 @@ public class AddEditJobEntryActivity extends AdLayout {
             // The percent sign written by CheckPercentage is stripped before parsing.
             EstimateTaxrate = Double.parseDouble(edtEstiTaxRate.getText().toString().replace("%", ""));
 
-            List<Double> lis = CommanDAO.getDeductionWithMoney(EstimateTaxrate, Deduction, TotalMoney, AddEditEntryState, isFirstEntry);
+            List<Double> netAndDeduction = CommanDAO.getDeductionWithMoney(EstimateTaxrate, Deduction, TotalMoney, AddEditEntryState, isFirstEntry);
 
             if (CommanDAO.saveDataFromJobEntry(AddEditEntryState, jobIdList.get((int) spnJobList.getSelectedItemId()),
-                    ratePerHour, counttimeForDay, DateUtil.dbFullDateFormat.format(startDate), DateUtil.dbFullDateFormat.format(endDate), breakMin, String.valueOf(totalMin), isOverTimeFree, lis.get(0), "0", 0.0, 0.0, 0.0,
-                    edtNote.getText().toString(), isPaid, 1, TotalMoney, String.valueOf(EstimateTaxrate), lis.get(1), getApplicationContext())) {
+                    ratePerHour, counttimeForDay, DateUtil.dbFullDateFormat.format(startDate), DateUtil.dbFullDateFormat.format(endDate), breakMin, String.valueOf(totalMin), isOverTimeFree, netAndDeduction.get(0), "0", 0.0, 0.0, 0.0,
+                    edtNote.getText().toString(), isPaid, 1, TotalMoney, String.valueOf(EstimateTaxrate), netAndDeduction.get(1), getApplicationContext())) {
 
                 if (AddEditEntryState == 0) {
                     // new entry is completed.
@@ -1124,17 +1119,17 @@ public class AddEditJobEntryActivity extends AdLayout {
 
                     List<String> deductionList = JobEntryDAO.getTotalDeduct(jobIdList.get(selectionId), getApplicationContext());
                     if (deductionList.size() > 0) {
-                        List<Double> taxC = JobDAO.getJobsEstimateDeduct(jobIdList.get(selectionId), getApplicationContext());
+                        List<Double> taxAndDeduction = JobDAO.getJobsEstimateDeduct(jobIdList.get(selectionId), getApplicationContext());
 
                         EstimateTaxrate = Double.parseDouble(deductionList.get(2));
-                        Deduction = taxC.get(1);
+                        Deduction = taxAndDeduction.get(1);
 
 
                         if (!deductionList.get(3).equals(Deduction + "")) {
-                            lis.clear();
-                            lis = CommanDAO.getDeductionWithMoney(EstimateTaxrate, Deduction, Double.parseDouble(deductionList.get(1)), 0, 0);
+                            netAndDeduction.clear();
+                            netAndDeduction = CommanDAO.getDeductionWithMoney(EstimateTaxrate, Deduction, Double.parseDouble(deductionList.get(1)), 0, 0);
 
-                            JobEntryDAO.updateTotalDeduction(lis.get(0), deductionList.get(0), lis.get(1), getApplicationContext());
+                            JobEntryDAO.updateTotalDeduction(netAndDeduction.get(0), deductionList.get(0), netAndDeduction.get(1), getApplicationContext());
                         }
 
                     }
@@ -1381,23 +1376,23 @@ public class AddEditJobEntryActivity extends AdLayout {
                     setIsEditPage(true);
                 }
                 selectionId = (int) spnJobList.getSelectedItemId();
-                List<Double> taxC = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
-                EstimateTaxrate = taxC.get(0);
-                Deduction = taxC.get(1);
+                List<Double> taxAndDeduction = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
+                EstimateTaxrate = taxAndDeduction.get(0);
+                Deduction = taxAndDeduction.get(1);
                 edtEstiTaxRate.setText(NumberUtil.getFormater().format(EstimateTaxrate) + "%");
 
             } else {
                 if (selectionId != (int) spnJobList.getSelectedItemId()) {
                     setIsEditPage(true);
-                    List<Double> taxC = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
-                    EstimateTaxrate = taxC.get(0);
-                    Deduction = taxC.get(1);
+                    List<Double> taxAndDeduction = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
+                    EstimateTaxrate = taxAndDeduction.get(0);
+                    Deduction = taxAndDeduction.get(1);
                     edtEstiTaxRate.setText(NumberUtil.getFormater().format(EstimateTaxrate) + "%");
                     edtRatePerHour.setText(ratePerHourList.get((int) spnJobList.getSelectedItemId()).replace(",", ""));
                     edtRatePerHour.setSelection(edtRatePerHour.getText().length());
                 } else {
-                    List<Double> taxC = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
-                    Deduction = taxC.get(1);
+                    List<Double> taxAndDeduction = JobDAO.getJobsEstimateDeduct(jobIdList.get(pos), getApplicationContext());
+                    Deduction = taxAndDeduction.get(1);
                     edtEstiTaxRate.setText(NumberUtil.getFormater().format(entryJson.optDouble("taxrate")) + "%");
                     edtRatePerHour.setText(Currency.getInstance(CommanDAO.getCurrency(getApplicationContext())).getSymbol(CommanDAO.getCurrency(getApplicationContext())) + NumberUtil.getFormaterWithOutRoundDown().format(entryJson.optDouble("rateperhour")));
                     edtRatePerHour.setSelection(edtRatePerHour.getText().length());
@@ -1623,7 +1618,7 @@ public class AddEditJobEntryActivity extends AdLayout {
 
             LayoutInflater inflater = getLayoutInflater();
             View mySpinner = inflater.inflate(R.layout.spinner_textdivider_editjob, parent, false);
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.mSpinnerText);
+            TextView main_text = mySpinner.findViewById(R.id.mSpinnerText);
 
             main_text.setText(jobNameList.get(position));
             if (spnJobList.isEnabled()) {

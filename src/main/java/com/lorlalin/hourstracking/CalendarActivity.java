@@ -60,9 +60,9 @@ public class CalendarActivity extends AppCompatActivity {
 	 */
 	private static Toolbar mToolbar;
 	private static LinearLayout baseLayout;
-	private static int pos;
+	private static int selectedJobId;
 	private static int firstTimeCounter;
-	private static String JobTitle;
+	private static String jobTitle;
 	private String allJobString = "All Jobs";
 	private static Activity activity;
 	private List<Date> datesList = new ArrayList<Date>();
@@ -75,8 +75,7 @@ public class CalendarActivity extends AppCompatActivity {
 		// The footer ad is used only while inappPlan is below 1. It is attached 200 ms later
 		// rather than straight away.
 		if(SystemPreference.inappPlan < 1){
-			Handler mHandler7=new Handler();
-			mHandler7.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					reInitAds();
@@ -86,7 +85,7 @@ public class CalendarActivity extends AppCompatActivity {
 						if (AdMobAdView.adView.getParent() != null) {
 							((ViewGroup) AdMobAdView.adView.getParent()).removeView(AdMobAdView.adView);
 						}
-						((ViewGroup) baseLayout).addView(AdMobAdView.adView);
+						baseLayout.addView(AdMobAdView.adView);
 						AdMobAdView.adView.setVisibility(View.VISIBLE);
 						displayAdFooterOnNetworkAvailable();
 					}
@@ -136,7 +135,7 @@ public class CalendarActivity extends AppCompatActivity {
 		activity=this;
 		firstTimeCounter = 0;
 
-		mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+		mToolbar = findViewById(R.id.mToolbar);
 
 		mToolbar.setNavigationIcon(R.drawable.abs__ic_ab_back_holo_light);
 
@@ -153,7 +152,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 		showActionbarQuickNavigationList();
 
-		baseLayout = (LinearLayout) findViewById(R.id.baseLayout);
+		baseLayout = findViewById(R.id.baseLayout);
 
 		// Setup caldroid fragment
 		caldroidFragment = new CaldroidFragment();
@@ -190,22 +189,22 @@ public class CalendarActivity extends AppCompatActivity {
 				// exactly.
 				for(int i=0;i<currentJobDatesList.size();i++) {
 					if (date.compareTo(currentJobDatesList.get(i)) ==0) {
-						Intent i1 = new Intent(CalendarActivity.this,
+						Intent intent = new Intent(CalendarActivity.this,
 								PayPeriodJobEntryListActivity.class);
-						// pos holds the job id, not the spinner index. It is "0" for All Jobs.
-						i1.putExtra(CalendarActivity.this
+						// selectedJobId is the job id, not the spinner index. It is "0" for All Jobs.
+						intent.putExtra(CalendarActivity.this
 								.getString(R.string.JOB_INTENT_ACT_KEY), String
-								.valueOf(pos));
-						i1.putExtra(CalendarActivity.this
-                                .getString(R.string.pay_job_title), JobTitle);
-						i1.putExtra(CalendarActivity.this
+								.valueOf(selectedJobId));
+						intent.putExtra(CalendarActivity.this
+                                .getString(R.string.pay_job_title), jobTitle);
+						intent.putExtra(CalendarActivity.this
                                 .getString(R.string.pay_start_date), DateUtil.df
                                 .format(date));
-						i1.putExtra(
+						intent.putExtra(
 								CalendarActivity.this
                                         .getString(R.string.pay_end_date),
                                 "");
-						startActivity(i1);
+						startActivity(intent);
 						overridePendingTransition(R.anim.fadein,
 								R.anim.fadeout);
 
@@ -257,44 +256,44 @@ public class CalendarActivity extends AppCompatActivity {
 		c.set(year, month - 1,
 				c.getActualMaximum(Calendar.DAY_OF_MONTH), 0, 0);
 		Date month_end = new Date(c.getTimeInMillis());
-		List<String> d = JobEntryDAO.getCalendarEntries(DateUtil.df
+		List<String> entryDates = JobEntryDAO.getCalendarEntries(DateUtil.df
 				.format(month_start), DateUtil.df.format(month_end), String
-				.valueOf(pos), getApplicationContext());
+				.valueOf(selectedJobId), getApplicationContext());
 
 		// Only the tap list is reset per reload. datesList keeps every date ever marked so that
 		// mySpinnerNavigation can clear all of them.
 		currentJobDatesList.clear();
 
 
-		Date after;
+		Date entryDate;
 
 
-		for (int i = 0; i < d.size(); i++) {
+		for (int i = 0; i < entryDates.size(); i++) {
 			// Reset each pass so a failed parse does not reuse the previous date.
-			after = null;
+			entryDate = null;
 			try {
-				after = DateUtil.df.parse(d.get(i));
-                LogUtil.printLog("Blue Date", after + "");
+				entryDate = DateUtil.df.parse(entryDates.get(i));
+                LogUtil.printLog("Blue Date", entryDate + "");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			currentJobDatesList.add(after);// temp list for clicking date
+			currentJobDatesList.add(entryDate);// temp list for clicking date
 
-			datesList.add(after);// all jobs list no need to delete
+			datesList.add(entryDate);// all jobs list no need to delete
 
 			if (caldroidFragment != null) {
 				// Compared as formatted strings so the time of day is ignored. Today gets the
 				// blue_green drawable, other days plain green.
-				if (DateUtil.df.format(after).equals(
+				if (DateUtil.df.format(entryDate).equals(
 						DateUtil.df.format(Calendar.getInstance().getTime()))) {
 					caldroidFragment.setBackgroundResourceForDate(
-							R.drawable.blue_green, after);
+							R.drawable.blue_green, entryDate);
 				} else {
 					caldroidFragment.setBackgroundResourceForDate(
-							R.color.green, after);
+							R.color.green, entryDate);
 				}
 				caldroidFragment
-						.setTextColorForDate(R.color.white, after);
+						.setTextColorForDate(R.color.white, entryDate);
 			}
 
 		}
@@ -321,7 +320,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 	/**
 	 * Builds two parallel lists: index 0 is All Jobs with id "0", and each later index pairs a job
-	 * id with its title. pos is reset to 0 only when at least one job exists.
+	 * id with its title. selectedJobId is reset to 0 only when at least one job exists.
 	 */
 	public void showActionbarQuickNavigationList() {
 
@@ -340,13 +339,13 @@ public class CalendarActivity extends AppCompatActivity {
 
 			}
 
-			pos = 0;
-			JobTitle = jobTitleList.get(0);
+			selectedJobId = 0;
+			jobTitle = jobTitleList.get(0);
 		}
 
 		View view = getLayoutInflater().inflate(
 				R.layout.toolbar_spinner_nav_calendar, null);
-		Spinner spinner = (Spinner) view.findViewById(R.id.toolbar_spinner_nav_cal);
+		Spinner spinner = view.findViewById(R.id.toolbar_spinner_nav_cal);
 
 		ArrayAdapter adapter = new MyCustomAdapter(CalendarActivity.this,
 				R.layout.toolbar_spinner_nav_calendar, jobTitleList);
@@ -366,13 +365,13 @@ public class CalendarActivity extends AppCompatActivity {
 		}
 		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
 		// setDropDownVerticalOffset needs API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			spinner.setDropDownVerticalOffset(height-5);
 		}
 
-		// pos is 0 here, so All Jobs is selected. The spinner reports this selection through
+		// selectedJobId is 0 here, so All Jobs is selected. The spinner reports this selection through
 		// onItemSelected.
-		spinner.setSelection(pos);
+		spinner.setSelection(selectedJobId);
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -384,7 +383,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 				mySpinnerNavigation(position);
 
-                TextView tv = (TextView) view
+                TextView tv = view
 						.findViewById(R.id.mSpinnerText);
 
 				View bottomLineTransparent = view
@@ -437,27 +436,27 @@ public class CalendarActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-			View myview = getLayoutInflater().inflate(R.layout.spinner_textdivider_actionbar, prnt, false);
-			TextView tvt = (TextView) myview.findViewById(R.id.mSpinnerText);
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			View myview = getLayoutInflater().inflate(R.layout.spinner_textdivider_actionbar, parent, false);
+			TextView tv = myview.findViewById(R.id.mSpinnerText);
 
-			tvt.setText(jobTitleList.get(position));
-			tvt.setTextColor(Color.BLACK);
+			tv.setText(jobTitleList.get(position));
+			tv.setTextColor(Color.BLACK);
 			setToolbarHeight(position);
 			return myview;
 		}
 
 		@Override
-		public View getView(int pos, View cnvtView, ViewGroup prnt) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View myview = getLayoutInflater().inflate(R.layout.spinner_textdivider_actionbar,
-					prnt, false);
-			TextView tv = (TextView) myview
+					parent, false);
+			TextView tv = myview
 					.findViewById(R.id.mSpinnerText);
-			tv.setText(jobTitleList.get(pos));
+			tv.setText(jobTitleList.get(position));
 			tv.setTextColor(Color.WHITE);
-			View view1 = (View) myview.findViewById(R.id.mLineView);
-			view1.setVisibility(View.GONE);
-			setToolbarHeight(pos);
+			View lineView = myview.findViewById(R.id.mLineView);
+			lineView.setVisibility(View.GONE);
+			setToolbarHeight(position);
 			return myview;
 
 		}
@@ -468,22 +467,22 @@ public class CalendarActivity extends AppCompatActivity {
 
 			View myview = getLayoutInflater().inflate(R.layout.spinner_textdivider_actionbar,
 					parent, false);
-			TextView tv = (TextView) myview
+			TextView tv = myview
 					.findViewById(R.id.mSpinnerText);
 			return myview;
 		}
 
 	}
 	/**
-	 * pos1 is a spinner index. It is mapped to a job id through jobIdList, and parseInt throws if
+	 * position is a spinner index. It is mapped to a job id through jobIdList, and parseInt throws if
 	 * the id is not numeric.
 	 */
-	public void mySpinnerNavigation(int pos1) {
+	public void mySpinnerNavigation(int position) {
 
 
 
-		pos = Integer.parseInt(jobIdList.get(pos1));
-		JobTitle = jobTitleList.get(pos1);
+		selectedJobId = Integer.parseInt(jobIdList.get(position));
+		jobTitle = jobTitleList.get(position);
 
 
 			// The first selection skips the reload. Later ones clear colours on every date ever

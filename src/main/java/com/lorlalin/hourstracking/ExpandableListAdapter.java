@@ -16,7 +16,6 @@ import com.lorlalin.hourstracking.util.DateUtil;
 import com.lorlalin.hourstracking.util.NumberUtil;
 
 import java.text.DecimalFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +40,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeader;
 	}
 
-	private ShiftPayPeriodFragment _context;
+	private ShiftPayPeriodFragment _fragment;
 
 	public List<String> _listDataHeader;
 	public HashMap<String, List<HashMap<String, String>>> _listDataChild;
@@ -50,12 +49,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	private int state;
 
-	public ExpandableListAdapter(ShiftPayPeriodFragment context,
+	public ExpandableListAdapter(ShiftPayPeriodFragment fragment,
 			List<String> listDataHeader,
 			HashMap<String, List<HashMap<String, String>>> listChildData,
 			int opt_state) {
 		state = opt_state;
-		this._context = context;
+		this._fragment = fragment;
 		this._listDataHeader = listDataHeader;
 		this._listDataChild = listChildData;
 	}
@@ -67,9 +66,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		HashMap<String, String> hMap = this._listDataChild.get(
 				this._listDataHeader.get(groupPosition)).get(childPosititon);
 
-		Collection c = hMap.values();
-
-		return c;
+		return hMap.values();
 
 	}
 
@@ -84,24 +81,24 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		final ViewHolder holder;
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
+			LayoutInflater infalInflater = (LayoutInflater) this._fragment
 					.getActivity().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.pay_list_adapetr, null);
 			holder = new ViewHolder();
-			holder.pay_bottombar = (LinearLayout) convertView
+			holder.pay_bottombar = convertView
 					.findViewById(R.id.pay_bottombar);
-			holder.txtJobName = (TextView) convertView
+			holder.txtJobName = convertView
 					.findViewById(R.id.txt_jobId);
-			holder.txtTotalEntries = (TextView) convertView
+			holder.txtTotalEntries = convertView
 					.findViewById(R.id.txt_entries);
-			holder.txtTotalHours = (TextView) convertView
+			holder.txtTotalHours = convertView
 					.findViewById(R.id.txt_hours);
-			holder.txtTotalOTHours = (TextView) convertView
+			holder.txtTotalOTHours = convertView
 					.findViewById(R.id.txt_ot_hours);
-			holder.txtTotalmoney = (TextView) convertView
+			holder.txtTotalmoney = convertView
 					.findViewById(R.id.txt_money);
-			holder.txtTotalOTMoney = (TextView) convertView
+			holder.txtTotalOTMoney = convertView
 					.findViewById(R.id.txt_ot);
 			convertView.setTag(holder);
 		} else {
@@ -114,69 +111,66 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 							childPosition).get("JobTitle");
 			holder.txtJobName.setText(jobName);
 		} else {
-			Date sdate = DateUtil
+			Date endDate = DateUtil
 					.getDateForDb(this._listDataChild.get(
 							this._listDataHeader.get(groupPosition)).get(
 							childPosition).get("End Date"));
-			String SDate = DateUtil.payDateFormat.format(sdate);
 
-			holder.txtJobName.setText(SDate);
+			holder.txtJobName.setText(DateUtil.payDateFormat.format(endDate));
 		}
 		// Counts and amounts are stored as strings. parseInt throws on a missing or non-numeric
 		// value. Only counts above 1 take the plural text, so both 0 and 1 read as "entry".
-		int Entries = Integer.parseInt(this._listDataChild.get(
+		int entries = Integer.parseInt(this._listDataChild.get(
 				this._listDataHeader.get(groupPosition)).get(childPosition)
 				.get("Total Entries"));
-		String TEntries;
-		if (Entries > 1) {
+		String entriesText;
+		if (entries > 1) {
 			Resources res = convertView.getResources();
-			TEntries = Entries
+			entriesText = entries
 					+ " "
 					+ res.getString(R.string.pay_entries_text);
 		} else {
 			Resources res = convertView.getResources();
-			TEntries = Entries + " "
+			entriesText = entries + " "
 					+ res.getString(R.string.pay_entry_text);
 		}
 
-		holder.txtTotalEntries.setText(TEntries);
+		holder.txtTotalEntries.setText(entriesText);
 
-		int hour = Integer.valueOf(this._listDataChild.get(this._listDataHeader
+		int totalMinutes = Integer.valueOf(this._listDataChild.get(this._listDataHeader
 				.get(groupPosition)).get(childPosition).get("Total Hours"));
-		String Thour = NumberUtil.setElapsedTime(hour);
-		holder.txtTotalHours.setText(Thour);
+		holder.txtTotalHours.setText(NumberUtil.setElapsedTime(totalMinutes));
 
-		DecimalFormat f = NumberUtil.formatMinusValue(_context.getActivity().getApplicationContext());
+		DecimalFormat moneyFormat = NumberUtil.formatMinusValue(_fragment.getActivity().getApplicationContext());
 
 		double money = Double
 				.parseDouble(this._listDataChild.get(
 						this._listDataHeader.get(groupPosition)).get(
 						childPosition).get("Total Money"));
-		String Tmoney = f.format(money);
 
-		holder.txtTotalmoney.setText(Tmoney);
+		holder.txtTotalmoney.setText(moneyFormat.format(money));
 
-		double OTMoney = Double.parseDouble(this._listDataChild.get(
+		double otMoney = Double.parseDouble(this._listDataChild.get(
 				this._listDataHeader.get(groupPosition)).get(childPosition)
 				.get("Total OTMoney"));
 
 		// Both OT views are shown or hidden together. The else branch is required because recycled
 		// rows may still be visible from an earlier child.
-		if(OTMoney != 0.0){
+		if(otMoney != 0.0){
 			holder.txtTotalOTMoney.setVisibility(View.VISIBLE);
 			holder.txtTotalOTHours.setVisibility(View.VISIBLE);
-			int OThour = Integer.valueOf(this._listDataChild.get(
+			int otMinutes = Integer.valueOf(this._listDataChild.get(
 					this._listDataHeader.get(groupPosition)).get(childPosition)
 					.get("Total OT Hours"));
-			String TOThour = NumberUtil.setElapsedTime(OThour);
+			String otHoursText = NumberUtil.setElapsedTime(otMinutes);
 			Resources res = convertView.getResources();
-			TOThour = TOThour + " "+res.getString(R.string.pay_ot_text);
-			holder.txtTotalOTHours.setText(TOThour);
+			otHoursText = otHoursText + " "+res.getString(R.string.pay_ot_text);
+			holder.txtTotalOTHours.setText(otHoursText);
 			// OT money is formatted with the currency symbol, while the total above uses
 			// formatMinusValue.
-			String TOTmoney = CommanDAO.getCurrencyWithSymbol(OTMoney, _context.getActivity().getApplicationContext())+" "+res.getString(R.string.pay_ot_text);
+			String otMoneyText = CommanDAO.getCurrencyWithSymbol(otMoney, _fragment.getActivity().getApplicationContext())+" "+res.getString(R.string.pay_ot_text);
 
-			holder.txtTotalOTMoney.setText(TOTmoney);
+			holder.txtTotalOTMoney.setText(otMoneyText);
 		}else{
 			holder.txtTotalOTMoney.setVisibility(View.GONE);
 			holder.txtTotalOTHours.setVisibility(View.GONE);
@@ -218,12 +212,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		final ViewHolderHeader holder;
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
+			LayoutInflater infalInflater = (LayoutInflater) this._fragment
 					.getActivity().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.list_group, null);
 			holder = new ViewHolderHeader();
-			holder.lblListHeader = (TextView) convertView
+			holder.lblListHeader = convertView
 					.findViewById(R.id.lblListHeader);
 
 			convertView.setTag(holder);
@@ -234,9 +228,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		holder.lblListHeader.setTypeface(null, Typeface.BOLD);
 
 		if (state == 0) {
-			Date sdate = DateUtil.getDateForDb(headerTitle);
-			String SDate = DateUtil.payDateFormat.format(sdate);
-			holder.lblListHeader.setText(SDate);
+			Date headerDate = DateUtil.getDateForDb(headerTitle);
+			holder.lblListHeader.setText(DateUtil.payDateFormat.format(headerDate));
 		} else {
 			holder.lblListHeader.setText(headerTitle);
 		}

@@ -94,12 +94,12 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		mToolbar.setNavigationIcon(null);
 		mToolbar.setLogo(null);
 		mToolbar.setTitle("");
-		View v = getLayoutInflater().inflate(R.layout.toolbar_logo_payperiod, null);
+		View actionBarView = getLayoutInflater().inflate(R.layout.toolbar_logo_payperiod, null);
 
-		Utils.resetToolBar(getApplicationContext(),v, ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_pay_periods_black));
+		Utils.resetToolBar(getApplicationContext(),actionBarView, ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_pay_periods_black));
 
-		TextView titleView = v.findViewById(R.id.toolbarNavTitle);
-		TextView subTitleView = v.findViewById(R.id.toolbarNavSubTitle);
+		TextView titleView = actionBarView.findViewById(R.id.toolbarNavTitle);
+		TextView subTitleView = actionBarView.findViewById(R.id.toolbarNavSubTitle);
 		subTitleView.setVisibility(View.VISIBLE);
 		titleView.setText(jobTitle);
 		try {
@@ -123,25 +123,25 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		}
 
 		// Tapping the title area acts like the back button.
-		v.setOnClickListener(new View.OnClickListener() {
+		actionBarView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 
-		mToolbar.addView(v);
+		mToolbar.addView(actionBarView);
 		// Zero insets let the custom title view span the whole toolbar.
 		mToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(mToolbar);
 		setEnableBackButton();
 
-		jobEntryListView=(ListView)view.findViewById(R.id.pay_jobEntry_ListView);
-		totalLayout=(LinearLayout)view.findViewById(R.id.pay_bottombar);
-		txtBottomTotalHour=(TextView)view.findViewById(R.id.pay_txtTotalHour);
-		txtBottomTotalEarning=(TextView)view.findViewById(R.id.pay_txtTotalEarning);
-		txtTotalOTHour=(TextView)view.findViewById(R.id.pay_txtTotalOTHour);
-		txtBottomTotalOTEarning=(TextView)view.findViewById(R.id.pay_txtOTEarning);
+		jobEntryListView=view.findViewById(R.id.pay_jobEntry_ListView);
+		totalLayout=view.findViewById(R.id.pay_bottombar);
+		txtBottomTotalHour=view.findViewById(R.id.pay_txtTotalHour);
+		txtBottomTotalEarning=view.findViewById(R.id.pay_txtTotalEarning);
+		txtTotalOTHour=view.findViewById(R.id.pay_txtTotalOTHour);
+		txtBottomTotalOTEarning=view.findViewById(R.id.pay_txtOTEarning);
 
 		// Id "0" (All Jobs) gets the sectioned list of all jobs with a header per job. Other ids
 		// get the flat list for that single job.
@@ -240,14 +240,14 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		switch (item.getItemId()) {
 
 		case ID_EXPORT_ENTRIES:// Export Job Entries
-			Intent iTagImp=new Intent(PayPeriodJobEntryListActivity.this,ExportEntriesActivity.class);
+			Intent exportIntent=new Intent(PayPeriodJobEntryListActivity.this,ExportEntriesActivity.class);
 			// EndDate has already been replaced by StartDate for single-day periods, so export
 			// always receives both dates.
-			iTagImp.putExtra(getString(R.string.INTENT_ACT_KEY),"1");
-			iTagImp.putExtra(getString(R.string.JOB_INTENT_ACT_KEY), jobId.trim());/*JobID*/
-			iTagImp.putExtra("start date", StartDate);/*StartDate*/
-			iTagImp.putExtra("end date", EndDate);/*EndDate*/
-			startActivity(iTagImp);			
+			exportIntent.putExtra(getString(R.string.INTENT_ACT_KEY),"1");
+			exportIntent.putExtra(getString(R.string.JOB_INTENT_ACT_KEY), jobId.trim());/*JobID*/
+			exportIntent.putExtra("start date", StartDate);/*StartDate*/
+			exportIntent.putExtra("end date", EndDate);/*EndDate*/
+			startActivity(exportIntent);			
 			break;
 		default:
 
@@ -269,33 +269,33 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		TotalHours=0;	
 		TotalOTHours=0;
 		TotalEarning=TotalOTEarning=0;
-		final List jobEntries=JobEntryDAO.getJobEntries(StartDate, EndDate,jobId,getApplicationContext());
+		final List<HashMap<String, String>> jobEntries=JobEntryDAO.getJobEntries(StartDate, EndDate,jobId,getApplicationContext());
 		//This Condition is for Detect if Entry exist in Selected date Range
 		if(jobEntries.size()>0){
 			totalLayout.setVisibility(View.VISIBLE);
 			for(int i=0; i<jobEntries.size(); i++) 
 			{
 				// Entries with an empty end_time are left out of both the rows and the totals.
-				if(!((String)((HashMap) jobEntries.get(i)).get("end_time")).equals("")){
-					jobEntryIdList.add((String)((HashMap)jobEntries.get(i)).get("entryid"));
-					accessTimeList.add((String)((HashMap)jobEntries.get(i)).get("access_date"));
-					startTimeList.add((String)((HashMap)jobEntries.get(i)).get("start_time"));
-					endTimeList.add((String)((HashMap)jobEntries.get(i)).get("end_time"));
-					IsPaidList.add((String)((HashMap)jobEntries.get(i)).get("ispaid"));
-					totalHoursList.add((String)((HashMap)jobEntries.get(i)).get("duration"));
+				if(!jobEntries.get(i).get("end_time").equals("")){
+					jobEntryIdList.add(jobEntries.get(i).get("entryid"));
+					accessTimeList.add(jobEntries.get(i).get("access_date"));
+					startTimeList.add(jobEntries.get(i).get("start_time"));
+					endTimeList.add(jobEntries.get(i).get("end_time"));
+					IsPaidList.add(jobEntries.get(i).get("ispaid"));
+					totalHoursList.add(jobEntries.get(i).get("duration"));
 					// duration and ot_duration must be integer strings. A NumberFormatException
 					// here is not caught.
-					TotalHours=TotalHours + Integer.parseInt((String)((HashMap)jobEntries.get(i)).get("duration"));
-					totalOTDurationList.add((String)((HashMap)jobEntries.get(i)).get("ot_duration"));
-					TotalOTHours=TotalOTHours + Integer.parseInt((String)((HashMap)jobEntries.get(i)).get("ot_duration"));
+					TotalHours=TotalHours + Integer.parseInt(jobEntries.get(i).get("duration"));
+					totalOTDurationList.add(jobEntries.get(i).get("ot_duration"));
+					TotalOTHours=TotalOTHours + Integer.parseInt(jobEntries.get(i).get("ot_duration"));
 					// total_money may contain comma separators, which are stripped before parsing.
 					// For example, "1,234.50" becomes 1234.5.
-					totalMoneyList.add(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(((String)((HashMap)jobEntries.get(i)).get("total_money")).replace(",", ""))));
-					TotalEarning=TotalEarning+Double.parseDouble(((String)((HashMap)jobEntries.get(i)).get("total_money")).replace(",", ""));
+					totalMoneyList.add(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(jobEntries.get(i).get("total_money").replace(",", ""))));
+					TotalEarning=TotalEarning+Double.parseDouble(jobEntries.get(i).get("total_money").replace(",", ""));
 					// Overtime money is kept as the stored string for display. Only the total goes
 					// through getDoubleFlatValue.
-					totalOTMoneyList.add((String)((HashMap)jobEntries.get(i)).get("overtime_money"));
-					TotalOTEarning=TotalOTEarning+CommanDAO.getDoubleFlatValue((String)((HashMap)jobEntries.get(i)).get("overtime_money"), getApplicationContext());		
+					totalOTMoneyList.add(jobEntries.get(i).get("overtime_money"));
+					TotalOTEarning=TotalOTEarning+CommanDAO.getDoubleFlatValue(jobEntries.get(i).get("overtime_money"), getApplicationContext());		
 				}
 
 			}
@@ -333,12 +333,12 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		jobIdList.clear();
 		jobTitleList.clear();
 		// The job titles are loaded only so separator rows can look up a name for their job id.
-		final List jobs=JobDAO.getSpinnerJobs(getApplicationContext());
+		final List<HashMap<String, String>> jobs=JobDAO.getSpinnerJobs(getApplicationContext());
 		if(jobs.size()>0){
 			for(int i=0; i<jobs.size(); i++) 
 			{
-				jobIdList.add((String)((HashMap) jobs.get(i)).get("id"));
-				jobTitleList.add((String)((HashMap) jobs.get(i)).get("title"));
+				jobIdList.add(jobs.get(i).get("id"));
+				jobTitleList.add(jobs.get(i).get("title"));
 			}
 		}
 		
@@ -361,24 +361,24 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 		//This Condition is for Detect if Entry exist in Selected date Range
 		if(jobEntries.size()>0){
 			totalLayout.setVisibility(View.VISIBLE);
-			String tempId="";
+			String sectionJobId="";
 			for(int i=0; i<jobEntries.size(); i++) 
 			{
 				if(!jobEntries.get(i).get("end_time").equals("")){
 					// A header is added whenever jobid differs from the previous kept row, so each
 					// job gets a single header only if its entries arrive together. The empty
-					// starting tempId makes the first kept row always open a section.
-					if(tempId.equals(jobEntries.get(i).get("jobid"))){
-						tempId=jobEntries.get(i).get("jobid");
-						mAdapter.addItem(tempId, jobEntries.get(i).get("access_date"), jobEntries.get(i).get("start_time"), jobEntries.get(i).get("end_time"), 
+					// starting sectionJobId makes the first kept row always open a section.
+					if(sectionJobId.equals(jobEntries.get(i).get("jobid"))){
+						sectionJobId=jobEntries.get(i).get("jobid");
+						mAdapter.addItem(sectionJobId, jobEntries.get(i).get("access_date"), jobEntries.get(i).get("start_time"), jobEntries.get(i).get("end_time"), 
 								jobEntries.get(i).get("ispaid"), jobEntries.get(i).get("duration"), jobEntries.get(i).get("ot_duration"), 
 								jobEntries.get(i).get("total_money"), jobEntries.get(i).get("overtime_money"));
 						
 					}
 					else{
-						tempId=jobEntries.get(i).get("jobid");
-						mAdapter.addSectionHeaderItem(tempId);
-						mAdapter.addItem(tempId, jobEntries.get(i).get("access_date"), jobEntries.get(i).get("start_time"), jobEntries.get(i).get("end_time"), 
+						sectionJobId=jobEntries.get(i).get("jobid");
+						mAdapter.addSectionHeaderItem(sectionJobId);
+						mAdapter.addItem(sectionJobId, jobEntries.get(i).get("access_date"), jobEntries.get(i).get("start_time"), jobEntries.get(i).get("end_time"), 
 								jobEntries.get(i).get("ispaid"), jobEntries.get(i).get("duration"), jobEntries.get(i).get("ot_duration"), 
 								jobEntries.get(i).get("total_money"), jobEntries.get(i).get("overtime_money"));
 					}
@@ -441,12 +441,12 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 			// rather than relying on layout defaults.
 			if (convertView == null) 
 				convertView=mInflater.inflate(R.layout.pay_list_adapetr, parent, false);
-			final TextView txtJobDate=(TextView)convertView.findViewById(R.id.txt_jobId);
-			final TextView txtTotalEntries=(TextView)convertView.findViewById(R.id.txt_entries);
-			final TextView txtTotalHours=(TextView)convertView.findViewById(R.id.txt_hours);
-			final TextView txtTotalOTHours=(TextView)convertView.findViewById(R.id.txt_ot_hours);
-			final TextView txtTotalmoney=(TextView)convertView.findViewById(R.id.txt_money);
-			final TextView txtTotalOTMoney=(TextView)convertView.findViewById(R.id.txt_ot);
+			final TextView txtJobDate=convertView.findViewById(R.id.txt_jobId);
+			final TextView txtTotalEntries=convertView.findViewById(R.id.txt_entries);
+			final TextView txtTotalHours=convertView.findViewById(R.id.txt_hours);
+			final TextView txtTotalOTHours=convertView.findViewById(R.id.txt_ot_hours);
+			final TextView txtTotalmoney=convertView.findViewById(R.id.txt_money);
+			final TextView txtTotalOTMoney=convertView.findViewById(R.id.txt_ot);
 			try{
 				// getDatesDifference against today gives 0 for today and -1 for yesterday. Any
 				// other value shows the formatted date.
@@ -487,8 +487,7 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 			catch (Exception e) {
 			}
 			txtTotalEntries.setText(DateUtil.getStartEndTimeForList(startTimeList.get(position))+"  "+DateUtil.getStartEndTimeForList(endTimeList.get(position)));
-			int s=Integer.parseInt(totalHoursList.get(position));
-			txtTotalHours.setText(NumberUtil.setElapsedTime(s));
+			txtTotalHours.setText(NumberUtil.setElapsedTime(Integer.parseInt(totalHoursList.get(position))));
 			// Overtime views are hidden only when the stored duration string is exactly "0".
 			if(totalOTDurationList.get(position).equals("0")){
 				txtTotalOTHours.setVisibility(View.GONE);
@@ -497,9 +496,8 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 			else{
 				txtTotalOTHours.setVisibility(View.VISIBLE);
 				txtTotalOTMoney.setVisibility(View.VISIBLE);
-				int t=Integer.parseInt(totalOTDurationList.get(position));
 				// The OT suffix is appended directly to the elapsed-time text.
-				txtTotalOTHours.setText(NumberUtil.setElapsedTime(t)+" OT");
+				txtTotalOTHours.setText(NumberUtil.setElapsedTime(Integer.parseInt(totalOTDurationList.get(position)))+" OT");
 				txtTotalOTMoney.setText(totalOTMoneyList.get(position).toString());
 			}
 
@@ -599,17 +597,17 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 					// Separator and entry rows inflate different layouts. The holder fields for
 					// the other type stay null.
 					convertView = mInflater.inflate(R.layout.section_pay_list_adapetr, null);
-					holder.txtJobDate=(TextView)convertView.findViewById(R.id.txt_jobId);
-					holder.txtTotalEntries=(TextView)convertView.findViewById(R.id.txt_entries);
-					holder.txtTotalHours=(TextView)convertView.findViewById(R.id.txt_hours);
-					holder.txtTotalOTHours=(TextView)convertView.findViewById(R.id.txt_ot_hours);
-					holder.txtTotalmoney=(TextView)convertView.findViewById(R.id.txt_money);
-					holder.txtTotalOTMoney=(TextView)convertView.findViewById(R.id.txt_ot);
+					holder.txtJobDate=convertView.findViewById(R.id.txt_jobId);
+					holder.txtTotalEntries=convertView.findViewById(R.id.txt_entries);
+					holder.txtTotalHours=convertView.findViewById(R.id.txt_hours);
+					holder.txtTotalOTHours=convertView.findViewById(R.id.txt_ot_hours);
+					holder.txtTotalmoney=convertView.findViewById(R.id.txt_money);
+					holder.txtTotalOTMoney=convertView.findViewById(R.id.txt_ot);
 					convertView.setTag(holder);
 					break;
 				case TYPE_SEPARATOR:
 					convertView = mInflater.inflate(R.layout.list_section, null);
-					holder.txtJobName = (TextView) convertView
+					holder.txtJobName = convertView
 					.findViewById(R.id.textSeparator);
 					convertView.setTag(holder);
 					break;
@@ -660,8 +658,7 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 				catch (Exception e) {
 				}
 				holder.txtTotalEntries.setText(DateUtil.getStartEndTimeForList(startTimeList.get(position))+"  "+DateUtil.getStartEndTimeForList(endTimeList.get(position)));
-				int s=Integer.parseInt(totalHoursList.get(position));
-				holder.txtTotalHours.setText(NumberUtil.setElapsedTime(s));
+				holder.txtTotalHours.setText(NumberUtil.setElapsedTime(Integer.parseInt(totalHoursList.get(position))));
 				if(totalOTDurationList.get(position).equals("0")){
 					holder.txtTotalOTHours.setVisibility(View.GONE);
 					holder.txtTotalOTMoney.setVisibility(View.GONE);
@@ -669,8 +666,7 @@ public class PayPeriodJobEntryListActivity extends AdLayout{
 				else{
 					holder.txtTotalOTHours.setVisibility(View.VISIBLE);
 					holder.txtTotalOTMoney.setVisibility(View.VISIBLE);
-					int t=Integer.parseInt(totalOTDurationList.get(position));
-					holder.txtTotalOTHours.setText(NumberUtil.setElapsedTime(t)+" OT");
+					holder.txtTotalOTHours.setText(NumberUtil.setElapsedTime(Integer.parseInt(totalOTDurationList.get(position)))+" OT");
 					holder.txtTotalOTMoney.setText(totalOTMoneyList.get(position).toString());
 				}
 

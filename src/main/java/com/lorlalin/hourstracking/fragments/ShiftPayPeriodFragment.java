@@ -42,8 +42,8 @@ public class ShiftPayPeriodFragment extends ShiftBaseFragment {
 		if (ShifttrackerHomeActivity.toolTitleText != null)
 			ShifttrackerHomeActivity.toolTitleText.setText("Pay Periods");
 		View rootView = inflater.inflate(R.layout.shift_payperiod_fragment, container, false);
-		payPeriodList = (ExpandableListView) rootView.findViewById(R.id.payPeriodList);
-		txtNoPayPeriod = (TextView) rootView.findViewById(R.id.txtNoPayPeriod);
+		payPeriodList = rootView.findViewById(R.id.payPeriodList);
+		txtNoPayPeriod = rootView.findViewById(R.id.txtNoPayPeriod);
 		payPeriodList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override

@@ -85,12 +85,12 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
     private LinearLayout totalbarLayout, pieListLayout;
     ArrayList<Integer> jobColorLege;
     private ReportJobAdapeter rep_adapter;
-    List<HashMap<String, String>> reportJobId;
+    List<HashMap<String, String>> reportRows;
     ArrayList<String> jobTitleName;
-    ArrayList<Entry> jobPos;
+    ArrayList<Entry> pieEntries;
     ArrayList<String> piePercentage;
-    ArrayList<String> pieYVals2;
-    private static Legend l;
+    ArrayList<String> pieXVals;
+    private static Legend legend;
     ArrayList<String> hourAmount;
     private static String periodType = "";
     private ScrollView scrolView;
@@ -119,20 +119,20 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
         // 0 lets setPieChart run its delayed scroll once for this view.
         firstLoad = 0;
 
-        totalbarLayout = (LinearLayout) view.findViewById(R.id.rep_total_bar);
-        pieListLayout = (LinearLayout) view.findViewById(R.id.pieListLayout);
-        scrolView = (ScrollView) view.findViewById(R.id.rep_scrollView);
-        imgPrev = (ImageButton) view.findViewById(R.id.rep_imgPrev);
+        totalbarLayout = view.findViewById(R.id.rep_total_bar);
+        pieListLayout = view.findViewById(R.id.pieListLayout);
+        scrolView = view.findViewById(R.id.rep_scrollView);
+        imgPrev = view.findViewById(R.id.rep_imgPrev);
         imgPrev.setOnClickListener(prevClickListener);
-        imgNext = (ImageButton) view.findViewById(R.id.rep_imgNext);
+        imgNext = view.findViewById(R.id.rep_imgNext);
         imgNext.setOnClickListener(nextClickListener);
-        txtDateView = (TextView) view.findViewById(R.id.rep_txtDateView);
-        txtNoJobFound = (TextView) view.findViewById(R.id.rep_txtNoJobAlert);
-        txtCenterNoJobFound = (TextView) view.findViewById(R.id.rep_txtCenterNoJobAlert);
+        txtDateView = view.findViewById(R.id.rep_txtDateView);
+        txtNoJobFound = view.findViewById(R.id.rep_txtNoJobAlert);
+        txtCenterNoJobFound = view.findViewById(R.id.rep_txtCenterNoJobAlert);
 
-        txtPercentage = (TextView) view.findViewById(R.id.rep_txtTotalPercentage);
-        txtHor_Amount = (TextView) view.findViewById(R.id.rep_txtTotalHOur);
-        tabDuration = (RadioButton) view.findViewById(R.id.rep_tabDuration);
+        txtPercentage = view.findViewById(R.id.rep_txtTotalPercentage);
+        txtHor_Amount = view.findViewById(R.id.rep_txtTotalHOur);
+        tabDuration = view.findViewById(R.id.rep_tabDuration);
         tabDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
                 setPieChartDate();
             }
         });
-        tabAmount = (RadioButton) view.findViewById(R.id.rep_tabAmount);
+        tabAmount = view.findViewById(R.id.rep_tabAmount);
         tabAmount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,18 +158,18 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
         firstDate = "";
         lastDate = "";
         periodType = "Weekly";
-        tabWeek = (Button) view.findViewById(R.id.rep_tabWeek);
+        tabWeek = view.findViewById(R.id.rep_tabWeek);
         tabWeek.setOnClickListener(clickListener);
-        tabMonth = (Button) view.findViewById(R.id.rep_tabMonth);
+        tabMonth = view.findViewById(R.id.rep_tabMonth);
         tabMonth.setOnClickListener(clickListener);
-        tabQuarter = (Button) view.findViewById(R.id.rep_tabQuarter);
+        tabQuarter = view.findViewById(R.id.rep_tabQuarter);
         tabQuarter.setOnClickListener(clickListener);
-        tabYear = (Button) view.findViewById(R.id.rep_tabYear);
+        tabYear = view.findViewById(R.id.rep_tabYear);
         tabYear.setOnClickListener(clickListener);
         currentTab = tabWeek;
         periodType = "Weekly";
-        mChart = (PieChart) view.findViewById(R.id.rep_pieChart);
-        jobListView = (ListView) view.findViewById(R.id.rep_chartListView);
+        mChart = view.findViewById(R.id.rep_pieChart);
+        jobListView = view.findViewById(R.id.rep_chartListView);
         fillJobIdTitleList();
 
         return view;
@@ -180,15 +180,15 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
      * exception is swallowed and leaves the center text as it was.
      */
     private void chkNoReportAvailable() {
-        Double totalHour = 0.0;
+        Double total = 0.0;
         try {
             if (segementState == 0) {
-                totalHour = (double) (totalDuration);
+                total = (double) (totalDuration);
             } else if (segementState == 1) {
-                totalHour = mainTotalAmount;
+                total = mainTotalAmount;
             }
 
-            if (totalHour == 0.0) {
+            if (total == 0.0) {
                 mChart.setCenterText(getString(R.string.rep_noreport_found));
                 mChart.invalidate();
             } else {
@@ -200,11 +200,11 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
     }
 
     private void setData(float range) {
-        pieYVals2 = new ArrayList<>();
-        if (reportJobId.size() > 0) {
+        pieXVals = new ArrayList<>();
+        if (reportRows.size() > 0) {
             txtNoJobFound.setText("");
             jobTitleName = new ArrayList<String>();
-            jobPos = new ArrayList<Entry>();
+            pieEntries = new ArrayList<Entry>();
             piePercentage = new ArrayList<String>();
             hourAmount = new ArrayList<String>();
 
@@ -212,14 +212,14 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             totalAmount = mainTotalAmount = 0;
 
             // Totals for the selected segment; negative amounts are left out of the percentage base
-            for (int j = 0; j < reportJobId.size(); j++) {
+            for (int j = 0; j < reportRows.size(); j++) {
                 // With segementState 1 the same "duration" key holds the amount, because
                 // setPieChart passes segementState to the DAO as the report type. Duration mode
                 // reads it as an int.
                 if (segementState == 0) {
-                    totalDuration += Integer.parseInt(reportJobId.get(j).get("duration"));
+                    totalDuration += Integer.parseInt(reportRows.get(j).get("duration"));
                 } else {
-                    double amountDouble = Double.parseDouble(reportJobId.get(j).get("duration"));
+                    double amountDouble = Double.parseDouble(reportRows.get(j).get("duration"));
                     mainTotalAmount = mainTotalAmount + amountDouble;
                     totalAmount = totalAmount + ((amountDouble < 0) ? 0 : amountDouble);
                 }
@@ -227,25 +227,25 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
 
             ArrayList<Integer> colors = new ArrayList<Integer>();
 
-            // Only rows whose jobid is in jobIdList get added. This keeps colors, jobPos,
+            // Only rows whose jobid is in jobIdList get added. This keeps colors, pieEntries,
             // jobTitleName, piePercentage and hourAmount the same length and in the same order,
             // and the adapter reads them all by one shared index.
-            for (int i = 0; i < reportJobId.size(); i++) {
+            for (int i = 0; i < reportRows.size(); i++) {
                 for (int k = 0; k < jobIdList.size(); k++) {
-                    if (jobIdList.get(k).equals(reportJobId.get(i).get("jobid"))) {
+                    if (jobIdList.get(k).equals(reportRows.get(i).get("jobid"))) {
                         // jobChartColorList holds each color int as a decimal string, filled in
                         // fillJobIdTitleList.
                         colors.add(Integer.parseInt(jobChartColorList.get(k)));
                         double calPercentage = 0;
                         double amountDouble = Double
-                                .parseDouble(reportJobId.get(i).get("duration"));
+                                .parseDouble(reportRows.get(i).get("duration"));
                         if (segementState == 0) {
                             // In Duration mode a job's share is its duration over the period
                             // total. Durations 90 and 270 out of 360 give 25% and 75%. A zero
                             // total makes 0 over 0 NaN, which the check below shows as 0%.
                             calPercentage = amountDouble * 100 / totalDuration;
                             hourAmount.add(NumberUtil
-                                    .setElapsedTime(Integer.parseInt(reportJobId.get(i)
+                                    .setElapsedTime(Integer.parseInt(reportRows.get(i)
                                             .get("duration"))));
                         } else {
                             // In Amount mode the base is totalAmount, which leaves out negative
@@ -272,18 +272,18 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
                         }
                         float finalPercentage = (float) calPercentage;
                         LogUtil.printLog("Float Percentage", finalPercentage + "");
-                        jobPos.add(new Entry(finalPercentage, i));
+                        pieEntries.add(new Entry(finalPercentage, i));
                         jobTitleName.add(jobNameList.get(k));
-                        pieYVals2.add(" ");
+                        pieXVals.add(" ");
                     }
                 }
             }
 
-            PieDataSet dataSet = new PieDataSet(jobPos, "Job Entry Results");
+            PieDataSet dataSet = new PieDataSet(pieEntries, "Job Entry Results");
             dataSet.setSliceSpace(3f);
             dataSet.setSelectionShift(5f);
             dataSet.setColors(colors);
-            PieData data = new PieData(pieYVals2, dataSet);
+            PieData data = new PieData(pieXVals, dataSet);
             data.setValueFormatter(new PercentFormatter());
             data.setValueTextSize(15f);
             data.setValueTextColor(Color.BLACK);
@@ -377,14 +377,14 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
         LogUtil.printLog("INTTRACE", "Ahiya aayu 6");
     }
 
-    private void setPieChart(int pType, String fDate, String lDate) {
-        LogUtil.printLog("firstDate", "" + pType);
-        // The old adapter is dropped before reportJobId and the row lists are replaced.
+    private void setPieChart(int reportType, String startDate, String endDate) {
+        LogUtil.printLog("firstDate", "" + reportType);
+        // The old adapter is dropped before reportRows and the row lists are replaced.
         jobListView.setAdapter(null);
-        reportJobId = JobEntryDAO.getReportJobEntries(pType, fDate, lDate,
+        reportRows = JobEntryDAO.getReportJobEntries(reportType, startDate, endDate,
                 getActivity().getApplicationContext());
 
-        if (reportJobId.size() > 0) {
+        if (reportRows.size() > 0) {
             totalbarLayout.setVisibility(View.VISIBLE);
             txtCenterNoJobFound.setVisibility(View.GONE);
             mChart.setVisibility(View.VISIBLE);
@@ -410,17 +410,16 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
 
             jobColorLege = new ArrayList<Integer>();
 
-            l = mChart.getLegend();
-            l.getColors();
-            l.setEnabled(false);
+            legend = mChart.getLegend();
+            legend.getColors();
+            legend.setEnabled(false);
 
             rep_adapter = new ReportJobAdapeter(getActivity());
             jobListView.setAdapter(rep_adapter);
 
-            final android.os.Handler handler = new android.os.Handler();
             // This is posted instead of run now, so the list has been laid out and has a width to
             // measure its rows against.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     setJobListHeight();
                     scrolView.scrollTo(-10, -10);
@@ -428,10 +427,9 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             }, 0);
 
             if (firstLoad == 0) {
-                final android.os.Handler handler1 = new android.os.Handler();
                 // This runs only for the first chart after each onCreateView, because firstLoad is
                 // reset there.
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         scrolView.setSmoothScrollingEnabled(true);
                         scrolView.scrollTo(-10, -10);
@@ -519,14 +517,14 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             if (view == null) {
                 view = mInflater.inflate(R.layout.report_list_adapetr, viewGroup, false);
 
-                viewHolder.txtJobLegend = (TextView) view.findViewById(R.id.txt_rep_jobLegend);
+                viewHolder.txtJobLegend = view.findViewById(R.id.txt_rep_jobLegend);
 
-                viewHolder.txtJobTitle = (TextView) view.findViewById(R.id.txt_rep_jobTitle);
+                viewHolder.txtJobTitle = view.findViewById(R.id.txt_rep_jobTitle);
 
-                viewHolder.txtPercentage = (TextView) view
+                viewHolder.txtPercentage = view
                         .findViewById(R.id.txt_rep_percentage);
 
-                viewHolder.txtHour_Amount = (TextView) view
+                viewHolder.txtHour_Amount = view
                         .findViewById(R.id.txt_rep_hours_amount);
 
                 view.setTag(viewHolder);
@@ -535,7 +533,7 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             }
             // Row colors come from the chart legend, which is built from the data set colors. Row
             // i matches slice i only while setData keeps its lists in step.
-            viewHolder.txtJobLegend.setBackgroundColor(l.getColors()[i]);
+            viewHolder.txtJobLegend.setBackgroundColor(legend.getColors()[i]);
             viewHolder.txtJobTitle.setText(jobTitleName.get(i));
 
             // Any row with a nonzero share clears the chart's center text. chkNoReportAvailable
@@ -713,14 +711,14 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             // c is on day 1 here, either set above or as the day after a quarter's last day, so
             // changing the month cannot roll over into the next one. Each month snaps to the first
             // month of its quarter. February gives January 1 to March 31.
-            int currentQuarter = c.get(Calendar.MONTH);
-            if ((currentQuarter >= 0) && (currentQuarter <= 2)) {
+            int currentMonth = c.get(Calendar.MONTH);
+            if ((currentMonth >= 0) && (currentMonth <= 2)) {
                 c.set(Calendar.MONTH, 0);
-            } else if ((currentQuarter >= 3) && (currentQuarter <= 5)) {
+            } else if ((currentMonth >= 3) && (currentMonth <= 5)) {
                 c.set(Calendar.MONTH, 3);
-            } else if ((currentQuarter >= 6) && (currentQuarter <= 8)) {
+            } else if ((currentMonth >= 6) && (currentMonth <= 8)) {
                 c.set(Calendar.MONTH, 6);
-            } else if ((currentQuarter >= 9) && (currentQuarter <= 11)) {
+            } else if ((currentMonth >= 9) && (currentMonth <= 11)) {
                 c.set(Calendar.MONTH, 9);
             }
 
@@ -775,9 +773,9 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             }
             // Day 1 was set above, or comes from the day after December 31, so switching months
             // cannot roll over. The range is January 1 to December 31 of c's year.
-            c.set(Calendar.MONTH, 0);
+            c.set(Calendar.MONTH, Calendar.JANUARY);
             yearFirstDate = DateUtil.df.format(c.getTime());
-            c.set(Calendar.MONTH, 11);
+            c.set(Calendar.MONTH, Calendar.DECEMBER);
             c.set(Calendar.DAY_OF_MONTH,
                     c.getActualMaximum(Calendar.DAY_OF_MONTH));
             yearLastDate = DateUtil.df.format(c.getTime());
@@ -794,7 +792,7 @@ public class ShiftReportFragement extends ShiftBaseFragment implements OnChartVa
             // The day before yearFirstDate is December 31 of the previous year. With nothing
             // stored, the range runs from January 1 to today.
             yearLastDate = DateUtil.df.format(c.getTime());
-            c.set(Calendar.MONTH, 0);
+            c.set(Calendar.MONTH, Calendar.JANUARY);
             c.set(Calendar.DAY_OF_MONTH, 1);
             yearFirstDate = DateUtil.df.format(c.getTime());
         }

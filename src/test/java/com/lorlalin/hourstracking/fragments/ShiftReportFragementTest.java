@@ -64,7 +64,7 @@ public class ShiftReportFragementTest {
 			View row = adapter.getView(i, null, list);
 			assertEquals(sliceColors[i], ((ColorDrawable) row.findViewById(R.id.txt_rep_jobLegend).getBackground()).getColor());
 			assertEquals(((TextView) row.findViewById(R.id.txt_rep_percentage)).getText(),
-					String.format("%.2f%%", report.jobPos.get(i).getVal()));
+					String.format("%.2f%%", report.pieEntries.get(i).getVal()));
 			rows.add(((TextView) row.findViewById(R.id.txt_rep_jobTitle)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.txt_rep_percentage)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.txt_rep_hours_amount)).getText());
