@@ -140,8 +140,8 @@ public class ExportEntriesActivity extends AdLayout {
             try {
                 // Both extras are required when activityState is not 0. On a parse failure the
                 // field keeps its previous value.
-                EndDate = DateUtil.df.parse(getIntent().getStringExtra("end date").toString());
-                StartDate = DateUtil.df.parse(getIntent().getStringExtra("start date").toString());
+                EndDate = DateUtil.df.parse(getIntent().getStringExtra("end date"));
+                StartDate = DateUtil.df.parse(getIntent().getStringExtra("start date"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -181,7 +181,7 @@ public class ExportEntriesActivity extends AdLayout {
         spnJobList.setSelection(selectionId);
         spnJobList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int arg2, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // For an ArrayAdapter the item id is the position, so this stays aligned with the
                 // selectionId offset.
                 selectionId = (int) spnJobList.getSelectedItemId();
@@ -351,12 +351,12 @@ public class ExportEntriesActivity extends AdLayout {
      * longer than jobIdList, jobNameList and ratePerHourList, which stay index-aligned. If no job
      * matches editJobId, selectionId keeps its previous value.
      */
-    public void setJobList(String state) {
+    public void setJobList(String order) {
         jobIdList.clear();
         jobName.clear();
         jobNameList.clear();
         ratePerHourList.clear();
-        List<HashMap<String, String>> jobValues = JobDAO.getJobsValues(state, 0, getApplicationContext());
+        List<HashMap<String, String>> jobValues = JobDAO.getJobsValues(order, 0, getApplicationContext());
 
         jobName.add("All Jobs");
         if (jobValues.size() > 0) {
@@ -465,7 +465,7 @@ public class ExportEntriesActivity extends AdLayout {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Kept in the static mMenu so the enable and disable helpers can reach the item.
-        menu.add(0, ID_SEND_JOB, 0, getString(R.string.exp_menu_title)).setShowAsAction(
+        menu.add(Menu.NONE, ID_SEND_JOB, Menu.NONE, getString(R.string.exp_menu_title)).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         mMenu = menu;
         return true;
@@ -554,7 +554,7 @@ public class ExportEntriesActivity extends AdLayout {
         StringBuilder sb = new StringBuilder();
 
         if (list.size() > 0) {
-            String group = "", getdate = "";
+            String group = "", lastHeading = "";
             for (int i = 0; i < list.size(); i++) {
                 String st = null, et = null;
                 // Maps the row's jobid to a title through jobIdList. If no id matches, group keeps
@@ -570,20 +570,20 @@ public class ExportEntriesActivity extends AdLayout {
                     // In job-wise mode a job header is written only when the job differs from the
                     // previous row. Rows must arrive grouped by job to get one header per job. In
                     // day-wise mode a date header is written once per date in the same way.
-                    if (!getdate.equals(group)) {
+                    if (!lastHeading.equals(group)) {
                         if (bodyFriendRadio.isChecked()) {
                             sb.append("\n<b>" + group + ":</b>");
                             Html.fromHtml(sb.toString());
                         }
-                        getdate = group;
+                        lastHeading = group;
                     }
                     label = list.get(i).get("access_date");
                 } else {
                     String accessDate = list.get(i).get("access_date");
-                    if (bodyFriendRadio.isChecked() && !getdate.equals(accessDate)) {
+                    if (bodyFriendRadio.isChecked() && !lastHeading.equals(accessDate)) {
                         sb.append("\n<b>" + accessDate + ":</b>");
                         Html.fromHtml(sb.toString());
-                        getdate = accessDate;
+                        lastHeading = accessDate;
                     }
                     label = group;
                     group = accessDate;
@@ -613,11 +613,11 @@ public class ExportEntriesActivity extends AdLayout {
             // The chooser opens only while this task is still live. onPause and onDestroy cancel
             // the task and null the field, so leaving the screen mid-export drops the share step.
             if (exportTask != null && !exportTask.isCancelled()) {
-                Intent ti = new Intent(android.content.Intent.ACTION_SEND);
-                ti.setType("text/plain");
-                ti.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-                ti.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
-                startActivity(Intent.createChooser(ti, "Send email..."));
+                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                emailIntent.setType("text/plain");
+                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
+                startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
             }
 
@@ -642,24 +642,24 @@ public class ExportEntriesActivity extends AdLayout {
                 String st = null, et = null;
                 CSVWriter wr = new CSVWriter(new FileWriter(filePath));
                 List<String[]> data = new ArrayList<String[]>();
-                String index1, index2;
+                String firstColumnTitle, secondColumnTitle;
                 // The first two columns swap with the grouping choice, so the header matches the
                 // row labels below.
                 if (orgJobRadio.isChecked()) {
-                    index1 = "Job Title";
-                    index2 = "Access Date";
+                    firstColumnTitle = "Job Title";
+                    secondColumnTitle = "Access Date";
                 } else if (orgDayRadio.isChecked()) {
-                    index1 = "Access Date";
-                    index2 = "Job Title";
+                    firstColumnTitle = "Access Date";
+                    secondColumnTitle = "Job Title";
                 } else {
-                    index1 = "Job Title";
-                    index2 = "Access Date";
+                    firstColumnTitle = "Job Title";
+                    secondColumnTitle = "Access Date";
                 }
                 // Eleven columns. Each data row must keep this order.
-                data.add(new String[]{index1, index2, "Clock In", "Clock Out", "Rate", "Break Time", "Duration", "Earning"
+                data.add(new String[]{firstColumnTitle, secondColumnTitle, "Clock In", "Clock Out", "Rate", "Break Time", "Duration", "Earning"
                         , "Overtime", "Overtime Earning", "Note"});
 
-                String group = "", getdate = "";
+                String group = "", lastHeading = "";
                 for (int i = 0; i < list.size(); i++) {
 
                     for (int j = 0; j < jobIdList.size(); j++) {
@@ -669,29 +669,29 @@ public class ExportEntriesActivity extends AdLayout {
                         }
                     }
 
-                    String jobTitleLabel = "",accessDateLabel="";
+                    String firstColumn = "",secondColumn="";
 
                     if (jobDayState == 0) {
-                        if (!getdate.equals(group)) {
+                        if (!lastHeading.equals(group)) {
                             if (bodyFriendRadio.isChecked()) {
                                 sb.append("\n<b>" + group + ":</b>");
                                 Html.fromHtml(sb.toString());
                             }
-                            getdate = group;
+                            lastHeading = group;
                         }
-                        jobTitleLabel = group;
-                        accessDateLabel = list.get(i).get("access_date");
+                        firstColumn = group;
+                        secondColumn = list.get(i).get("access_date");
                     } else {
                         // In day-wise mode the first column holds the formatted access date and
                         // the second the job title.
-                        jobTitleLabel = getDateinFormat(list.get(i).get("access_date"), 0);
-                        accessDateLabel =group;
-                        if (bodyFriendRadio.isChecked() && !getdate.equals(jobTitleLabel)) {
-                            sb.append("\n<b>" + jobTitleLabel + ":</b>");
+                        firstColumn = getDateinFormat(list.get(i).get("access_date"), 0);
+                        secondColumn =group;
+                        if (bodyFriendRadio.isChecked() && !lastHeading.equals(firstColumn)) {
+                            sb.append("\n<b>" + firstColumn + ":</b>");
                             Html.fromHtml(sb.toString());
-                            getdate = jobTitleLabel;
+                            lastHeading = firstColumn;
                         }
-                        group = jobTitleLabel;
+                        group = firstColumn;
                     }
 
                     st = list.get(i).get("start_time");
@@ -702,12 +702,12 @@ public class ExportEntriesActivity extends AdLayout {
                         st = getDateinFormat(st, 1) + "  to " + getDateinFormat(et, 1);
                     }
                     et = CommanDAO.getCurrencyWithSymbol(Double.parseDouble(list.get(i).get("rateperhour")), getApplicationContext());
-                    sb = createFriendlyBodyCsv(i, sb, accessDateLabel, st, et);
+                    sb = createFriendlyBodyCsv(i, sb, secondColumn, st, et);
 
                     // The CSV keeps the raw start_time and end_time values, not the "to" text
                     // built above. Overtime earning is daily_overtime plus weekly_overtime, e.g.
                     // 12.5 + 7.5 = 20.0, then currency-formatted.
-                    data.add(new String[]{jobTitleLabel,accessDateLabel,
+                    data.add(new String[]{firstColumn,secondColumn,
                             list.get(i).get("start_time"),
                             list.get(i).get("end_time"),
                             CommanDAO.getCurrencyWithSymbol(Double.parseDouble(list.get(i).get("rateperhour")), getApplicationContext()),
@@ -732,11 +732,11 @@ public class ExportEntriesActivity extends AdLayout {
                 // Same live-task gate as the body-only path. After a pause the CSV may still be
                 // written, but it is not offered to any app.
                 if (exportTask != null && !exportTask.isCancelled()) {
-                    Intent ti = new Intent(android.content.Intent.ACTION_SEND);
-                    ti.setType("text/plain");
-                    ti.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
+                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    emailIntent.setType("text/plain");
+                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                     Uri fileUri;
-                    ti.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
+                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
                     if (filelocation.exists()) {
                         // The authority must match the FileProvider declared for this package. The
                         // files directory must be among the paths it exposes, or getUriForFile
@@ -744,11 +744,11 @@ public class ExportEntriesActivity extends AdLayout {
                         fileUri = FileProvider.getUriForFile(this, "com.lorlalin.hourstracking.fileprovider", filelocation);
                         // Lets the receiving app read the content URI without any storage
                         // permission.
-                        ti.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        ti.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     }
 
-                    startActivity(Intent.createChooser(ti, "Send email..."));
+                    startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
                 }
 
@@ -767,8 +767,8 @@ public class ExportEntriesActivity extends AdLayout {
      * builder. The row must carry break_time, ot_duration, note, overtime_money, duration and
      * total_money. note must be non-null because equals is called on it.
      */
-    private StringBuilder createFriendlyBodyCsv(int i, StringBuilder sbCsv, String group, String st, String et) {
-        String message = "";
+    private StringBuilder createFriendlyBodyCsv(int i, StringBuilder sbCsv, String group, String timeRange, String rate) {
+        String breakText = "";
         String time = "";
         String completeNote = "", completeOt = "", otPerDay = "";
         int breakD = Integer.parseInt(list.get(i).get("break_time"));
@@ -781,7 +781,7 @@ public class ExportEntriesActivity extends AdLayout {
         }
         // Break time is shown only when positive.
         if (breakD > 0) {
-            message = ", Break time: "
+            breakText = ", Break time: "
                     + NumberUtil.setElapsedTime(breakD);
         }
         int otDuration = Integer.parseInt(list.get(i).get("ot_duration"));
@@ -794,29 +794,29 @@ public class ExportEntriesActivity extends AdLayout {
         if (!list.get(i).get("note").equals("")) {
             completeNote = " Note: " + list.get(i).get("note");
         }
-        double otM = Double.valueOf(CommanDAO.getDoubleFlatValue(
-                list.get(i).get("overtime_money"), this));
+        double otM = CommanDAO.getDoubleFlatValue(
+                list.get(i).get("overtime_money"), this);
         if (otM > 0) {
             otPerDay = ", for " + list.get(i).get("overtime_money");
         }
-        LogUtil.printLog("Date Time", st);
+        LogUtil.printLog("Date Time", timeRange);
         if (bodyFriendRadio.isChecked()) {
 
-            sbCsv.append("<p>" + group + st + " ("
+            sbCsv.append("<p>" + group + timeRange + " ("
                     + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i)
-                    .get("duration"))) + ") at " + et
+                    .get("duration"))) + ") at " + rate
                     + " for "
                     + NumberUtil.formatMinusValue(getApplicationContext()).format(
                     Double.parseDouble(list.get(i).get(
                             "total_money")))
-                    + message + "</p>" + "<p>" + completeOt + otPerDay + completeNote + "</p>" + "\n\n");
+                    + breakText + "</p>" + "<p>" + completeOt + otPerDay + completeNote + "</p>" + "\n\n");
             Html.fromHtml(sbCsv.toString());
         }
         return sbCsv;
     }
 
-    private StringBuilder createFriendlyBodyPdf(int i, StringBuilder sbPdf, String date, String st, String et, String group) {
-        String message = "", completeNote = "", completeOt = "", otPerDay = "";
+    private StringBuilder createFriendlyBodyPdf(int i, StringBuilder sbPdf, String date, String timeRange, String rate, String group) {
+        String breakText = "", completeNote = "", completeOt = "", otPerDay = "";
 
         int breakD = Integer.parseInt(list.get(i).get("break_time"));
         if (orgJobRadio.isChecked()) {
@@ -825,7 +825,7 @@ public class ExportEntriesActivity extends AdLayout {
             group += ", ";
         }
         if (breakD > 0) {
-            message = ", Break time: "
+            breakText = ", Break time: "
                     + NumberUtil.setElapsedTime(breakD);
         }
         int otDuration = Integer.parseInt(list.get(i).get("ot_duration"));
@@ -836,20 +836,20 @@ public class ExportEntriesActivity extends AdLayout {
         if (!list.get(i).get("note").equals("")) {
             completeNote = " Note: " + list.get(i).get("note");
         }
-        double otM = Double.valueOf(CommanDAO.getDoubleFlatValue(
-                list.get(i).get("overtime_money"), this));
+        double otM = CommanDAO.getDoubleFlatValue(
+                list.get(i).get("overtime_money"), this);
         if (otM > 0) {
             otPerDay = ", for " + list.get(i).get("overtime_money");
         }
         if (bodyFriendRadio.isChecked()) {
-            sbPdf.append("<p>" + group + st + " ("
+            sbPdf.append("<p>" + group + timeRange + " ("
                     + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i)
-                    .get("duration"))) + ") at " + et
+                    .get("duration"))) + ") at " + rate
                     + " for "
                     + NumberUtil.formatMinusValue(getApplicationContext()).format(
                     Double.parseDouble(list.get(i).get(
                             "total_money")))
-                    + message + "</p>" + "<p>" + completeOt + otPerDay + completeNote + "</p>" + "\n\n");
+                    + breakText + "</p>" + "<p>" + completeOt + otPerDay + completeNote + "</p>" + "\n\n");
             Html.fromHtml(sbPdf.toString());
         }
         return sbPdf;
@@ -1007,11 +1007,11 @@ public class ExportEntriesActivity extends AdLayout {
         }
 
         @Override
-        protected Void doInBackground(Integer... voids) {
+        protected Void doInBackground(Integer... params) {
             try {
 
                 // Any exception from the export is swallowed here.
-                todoTASK(voids[0]);
+                runExport(params[0]);
 
             } catch (Exception e) {
             }
@@ -1057,7 +1057,7 @@ public class ExportEntriesActivity extends AdLayout {
     }
 
     // 2 sends a CSV attachment, 3 sends the entries in the message body only
-    public void todoTASK(int state) {
+    public void runExport(int state) {
         if (state == 2) {
             createCSV();
         } else if (state == 3) {

@@ -41,10 +41,10 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
     public ExportMultiJobSelectActivity() {
     }
 
-    public List<String> jobIdList = new ArrayList();
-    public List<String> jobName = new ArrayList();
-    public List<String> jobNameList = new ArrayList();
-    public List<String> ratePerHourList = new ArrayList();
+    public List<String> jobIdList = new ArrayList<>();
+    public List<String> jobName = new ArrayList<>();
+    public List<String> jobNameList = new ArrayList<>();
+    public List<String> ratePerHourList = new ArrayList<>();
     /**
      * Kept static so the static ad helpers below can reach the current screen and its footer
      * layout.
@@ -74,7 +74,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multi_select_list);
-        activity = (Activity) ExportMultiJobSelectActivity.this;
+        activity = ExportMultiJobSelectActivity.this;
         mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
@@ -91,11 +91,10 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
         mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
         setEnableBackButton();
-        multiListView = (ListView) findViewById(R.id.multiListview);
-        noJobsTextView = (TextView) findViewById(R.id.exp_nojobalert);
-        baseLayout = (LinearLayout) findViewById(R.id.baseLayout);
-        String order = "ASC";
-        setJobList(order);
+        multiListView = findViewById(R.id.multiListview);
+        noJobsTextView = findViewById(R.id.exp_nojobalert);
+        baseLayout = findViewById(R.id.baseLayout);
+        setJobList("ASC");
         multiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -225,7 +224,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
     public void setEnableBackButton() {
     }
 
-    public void setJobList(String ordr) {
+    public void setJobList(String order) {
         // All four lists are cleared so that a reload does not add the same jobs twice.
         jobIdList.clear();
         jobName.clear();
@@ -234,7 +233,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
         /*load jobs from the database;
         if records exist then display the list
         else show the no-jobs message*/
-        List jobList = JobDAO.getJobsValues(ordr, 0, getApplicationContext());
+        List<HashMap<String, String>> jobList = JobDAO.getJobsValues(order, 0, getApplicationContext());
         // Put first so that adapter row 0 is the "All Jobs" entry; jobNameList does not contain
         // it.
         jobName.add("All Jobs");
@@ -243,10 +242,10 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
             multiListView.setVisibility(View.VISIBLE);
             noJobsTextView.setVisibility(View.GONE);
             for (int i = 0; i < jobList.size(); i++) {
-                ((List) jobIdList).add(((HashMap) jobList.get(i)).get("id"));
-                ((List) jobNameList).add(((HashMap) jobList.get(i)).get("title"));
-                ((List) jobName).add(((HashMap) jobList.get(i)).get("title"));
-                ((List) ratePerHourList).add(((HashMap) jobList.get(i)).get("rateperhour"));
+                jobIdList.add(jobList.get(i).get("id"));
+                jobNameList.add(jobList.get(i).get("title"));
+                jobName.add(jobList.get(i).get("title"));
+                ratePerHourList.add(jobList.get(i).get("rateperhour"));
             }
             // Create The Adapter with passing ArrayList as 3rd parameter
             ArrayAdapter<String> arrayAdapter =
@@ -291,12 +290,12 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
 
     private void finishWithResult() {
         try {
-            Bundle conData = new Bundle();
+            Bundle resultExtras = new Bundle();
             // The caller receives the chosen ids under "id", e.g. "3,7", or "" when nothing is
             // selected.
-            conData.putString("id", selectJobList.toString());
+            resultExtras.putString("id", selectJobList);
             Intent intent = new Intent();
-            intent.putExtras(conData);
+            intent.putExtras(resultExtras);
             setResult(RESULT_OK, intent);
         } catch (Exception e) {
         }
@@ -312,7 +311,7 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
                 // closes and returns an empty id string.
                 if (selectJobList.length() == 0) {
                     if (backPressState == 0) {
-                        Alert(getString(R.string.zero_duration_alert), getString(R.string.exp_select_one_job));
+                        showAlert(getString(R.string.zero_duration_alert), getString(R.string.exp_select_one_job));
                     } else {
                         finishWithResult();
                         finish();
@@ -328,8 +327,8 @@ public class ExportMultiJobSelectActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void Alert(String title,
-                      String content) {
+    public void showAlert(String title,
+                          String content) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ExportMultiJobSelectActivity.this, R.style.AlertDialogCustom));
         // Colors the title with the action bar color given as an HTML font tag.
         builder.setTitle(Html.fromHtml("<font color=" + getString(R.string.actionbar_color) + ">" + title + "</font>"));

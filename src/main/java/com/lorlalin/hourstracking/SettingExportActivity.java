@@ -89,24 +89,24 @@ public class SettingExportActivity extends AdLayout {
                 R.layout.setting_export_entries_activity, getMiddleContent());
         // The static ad helpers reach the current screen through this field.
         activity = this;
-        adViewFooterLayout = (LinearLayout) contentView.findViewById(R.id.footer);
-        exportEntriesProgressLayout = (RelativeLayout) contentView.findViewById(R.id.exportEntriesProgressLayout);
-        layout_container = (ScrollView) contentView.findViewById(R.id.layout_container);
-        textView_exp_startDate = (TextView) contentView.findViewById(R.id.textView_exp_startDate);
-        textView_exp_endDate = (TextView) contentView.findViewById(R.id.textView_exp_endDate);
-        textView_exp_spnJobEntry_name = (TextView) contentView.findViewById(R.id.textView_exp_spnJobEntry_name);
-        textView_exp_body_text = (TextView) contentView.findViewById(R.id.textView_exp_body_text);
-        textView_exp_organize_text = (TextView) contentView.findViewById(R.id.textView_exp_organize_text);
-        textView_exp_attach_text = (TextView) contentView.findViewById(R.id.textView_exp_attach_text);
+        adViewFooterLayout = contentView.findViewById(R.id.footer);
+        exportEntriesProgressLayout = contentView.findViewById(R.id.exportEntriesProgressLayout);
+        layout_container = contentView.findViewById(R.id.layout_container);
+        textView_exp_startDate = contentView.findViewById(R.id.textView_exp_startDate);
+        textView_exp_endDate = contentView.findViewById(R.id.textView_exp_endDate);
+        textView_exp_spnJobEntry_name = contentView.findViewById(R.id.textView_exp_spnJobEntry_name);
+        textView_exp_body_text = contentView.findViewById(R.id.textView_exp_body_text);
+        textView_exp_organize_text = contentView.findViewById(R.id.textView_exp_organize_text);
+        textView_exp_attach_text = contentView.findViewById(R.id.textView_exp_attach_text);
 
         // Toolbar
-        mToolbar = (Toolbar) contentView.findViewById(R.id.mToolbar);
+        mToolbar = contentView.findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
         View viewbar = this.getLayoutInflater().inflate(R.layout.toolbar_logo, null);
         Utils.resetToolBar(getApplicationContext(), viewbar, ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black));
-        TextView toolbarTitle = (TextView) viewbar.findViewById(R.id.toolbarNavTitle);
+        TextView toolbarTitle = viewbar.findViewById(R.id.toolbarNavTitle);
         toolbarTitle.setText(getString(R.string.exp_data_title));
         // The custom title view replaces the navigation icon, and tapping it acts as the back
         // button.
@@ -133,35 +133,35 @@ public class SettingExportActivity extends AdLayout {
         cal.add(Calendar.DATE, -6);
         StartDate = cal.getTime();
 
-        edtStartDate = (EditText) contentView.findViewById(R.id.exp_startDate);
+        edtStartDate = contentView.findViewById(R.id.exp_startDate);
         edtStartDate.setText(DateUtil.exportEntriesDate.format(StartDate));
         edtStartDate.setOnClickListener(startDatePickerListener);
         edtStartDate.setClickable(true);
 
-        edtEndDate = (EditText) contentView.findViewById(R.id.exp_endDate);
+        edtEndDate = contentView.findViewById(R.id.exp_endDate);
         edtEndDate.setText(DateUtil.exportEntriesDate.format(EndDate));
         edtEndDate.setOnClickListener(EndDatePickerListener);
         edtEndDate.setClickable(true);
 
-        spnJobList = (EditText) contentView.findViewById(R.id.exp_spnJobEntry_name);
+        spnJobList = contentView.findViewById(R.id.exp_spnJobEntry_name);
         spnJobList.setClickable(true);
         spnJobList.setOnClickListener(spnJobListListener);
 
         // BodyFriendly Radio
-        bodyFriendRadio = (RadioButton) contentView.findViewById(R.id.exp_body_friendly);
+        bodyFriendRadio = contentView.findViewById(R.id.exp_body_friendly);
         // BodyNone Radio
-        bodyNoneRadio = (RadioButton) contentView.findViewById(R.id.exp_body_none);
+        bodyNoneRadio = contentView.findViewById(R.id.exp_body_none);
         // OrganizeJob Radio
-        orgJobRadio = (RadioButton) contentView.findViewById(R.id.exp_org_job);
+        orgJobRadio = contentView.findViewById(R.id.exp_org_job);
         // OrganizeDate Radio
-        orgDayRadio = (RadioButton) contentView.findViewById(R.id.exp_org_day);
+        orgDayRadio = contentView.findViewById(R.id.exp_org_day);
         // CSVAttach Radio
-        attachCsvRadio = (RadioButton) contentView.findViewById(R.id.exp_attach_csv);
+        attachCsvRadio = contentView.findViewById(R.id.exp_attach_csv);
 
         // PDFAttach Radio
-        attachPdfRadio = (RadioButton) contentView.findViewById(R.id.exp_attach_pdf);
+        attachPdfRadio = contentView.findViewById(R.id.exp_attach_pdf);
         // NOneAttach Radio
-        attachNoneRadio = (RadioButton) contentView.findViewById(R.id.exp_attach_none);
+        attachNoneRadio = contentView.findViewById(R.id.exp_attach_none);
 
         // Loads the job list in ascending order
         setJobList("ASC");
@@ -180,7 +180,7 @@ public class SettingExportActivity extends AdLayout {
         // The picker returns a comma-separated list of job ids under "id". Any other result code
         // keeps the previous selection.
         if(resultCode == RESULT_OK){
-            String selectedIds="";
+            String selectedNames="";
             String result=data.getExtras().getString("id");
             editJobId = result;
             String editTitle = "";
@@ -196,13 +196,13 @@ public class SettingExportActivity extends AdLayout {
                 for (int i = 0; i < selectedJobIds.length; i++) {
                     for(int j=0;j<jobIdList.size();j++){
                         if(selectedJobIds[i].equals(jobIdList.get(j))) {
-                            selectedIds += ", " + jobNameList.get(j);
+                            selectedNames += ", " + jobNameList.get(j);
                             break;
                         }
                     }
 
-                    if(selectedIds.startsWith(",")){
-                        editTitle=selectedIds.substring(1);
+                    if(selectedNames.startsWith(",")){
+                        editTitle=selectedNames.substring(1);
                         spnJobList.setText(editTitle);
                     }
                 }
@@ -301,11 +301,11 @@ public class SettingExportActivity extends AdLayout {
 
         @Override
         public void onClick(View v) {
-            Intent i = new Intent(getApplicationContext(), ExportMultiJobSelectActivity.class);
+            Intent intent = new Intent(getApplicationContext(), ExportMultiJobSelectActivity.class);
             // The current selection is passed on, with "0" meaning all jobs, so the picker can
             // open with it marked.
-            i.putExtra("Select Job", editJobId);
-            startActivityForResult(i, 0);
+            intent.putExtra("Select Job", editJobId);
+            startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         }
     };
@@ -461,20 +461,20 @@ public static void reLoadAds(){
 }
 
     // Appends one entry to the String Builder as styled HTML
-    private StringBuilder createFriendlyBodyCsv(int i, StringBuilder shareText, String currentJobName, String marks, String ratePerHour) {
+    private StringBuilder createFriendlyBodyCsv(int i, StringBuilder shareText, String currentJobName, String timeRange, String ratePerHour) {
 
         // break_time, ot_duration, duration and total_money must hold numbers. A non-numeric value
         // throws here, and doInBackground's catch ends that export.
         int breakTime = Integer.parseInt((list.get(i).get("break_time")));
         boolean isOrgJob = orgJobRadio.isChecked();
-        String jobName = "";
+        String jobPrefix = "";
         String breakTimeStr = "";
         String ot_durStr = "";
         String ot_moneyStr = "";
         String noteStr = "";
         // When organized by job, the job already appears as a heading, so each line drops it. When
         // organized by day, the passed label is the job name and begins the line.
-        jobName = isOrgJob ? "" : (currentJobName + ", ");
+        jobPrefix = isOrgJob ? "" : (currentJobName + ", ");
         breakTimeStr = breakTime > 0 ? (", Break time: " + NumberUtil.setElapsedTime(breakTime)) : "";
         int ot_dur = Integer.parseInt(list.get(i).get("ot_duration"));
         ot_durStr = ot_dur > 0 ? (getString(R.string.exp_ot_format) + " " + NumberUtil.setElapsedTime(ot_dur)) : "";
@@ -483,9 +483,9 @@ public static void reLoadAds(){
         ot_moneyStr = CommanDAO.getDoubleFlatValue(list.get(i).get("overtime_money"), this) > 0 ? (", for " + list.get(i).get("overtime_money")) : "";
         noteStr = !list.get(i).get("note").equals("") ? (" Note: " + list.get(i).get("note")) : "";
 
-        LogUtil.printLog("Date Time",marks);
+        LogUtil.printLog("Date Time",timeRange);
         if (bodyFriendRadio.isChecked()) {
-            shareText.append("<p>".concat(jobName).concat(marks).concat(" (" + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i).get("duration"))))
+            shareText.append("<p>".concat(jobPrefix).concat(timeRange).concat(" (" + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i).get("duration"))))
                     .concat(") at ").concat(ratePerHour.concat(" for "))
                     .concat(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(list.get(i).get("total_money"))))
                     .concat(breakTimeStr)
@@ -501,24 +501,24 @@ public static void reLoadAds(){
         return shareText;
     }
 
-    private StringBuilder createFriendlyBodyPdf(int i, StringBuilder shareText, String currentDate, String marks, String ratePerHour, String currentJobName) {
+    private StringBuilder createFriendlyBodyPdf(int i, StringBuilder shareText, String currentDate, String timeRange, String ratePerHour, String currentJobName) {
         int breakTime = Integer.parseInt((list.get(i).get("break_time")));
         boolean isOrgJob = orgJobRadio.isChecked();
-        String jobName = "";
+        String jobPrefix = "";
         String breakTimeStr = "";
         String ot_durStr = "";
         String ot_moneyStr = "";
         String noteStr = "";
-        jobName = isOrgJob ? "" : (currentJobName + ", ");
+        jobPrefix = isOrgJob ? "" : (currentJobName + ", ");
         breakTimeStr = breakTime > 0 ? (", Break time: " + NumberUtil.setElapsedTime(breakTime)) : "";
         int ot_dur = Integer.parseInt(list.get(i).get("ot_duration"));
         ot_durStr = ot_dur > 0 ? (getString(R.string.exp_ot_format) + " " + NumberUtil.setElapsedTime(ot_dur)) : "";
         ot_moneyStr = CommanDAO.getDoubleFlatValue(list.get(i).get("overtime_money"), this) > 0 ? (", for " + list.get(i).get("overtime_money")) : "";
         noteStr = !list.get(i).get("note").equals("") ? (" Note: " + list.get(i).get("note")) : "";
 
-        LogUtil.printLog("Date Time",marks);
+        LogUtil.printLog("Date Time",timeRange);
         if (bodyFriendRadio.isChecked()) {
-            shareText.append("<p>".concat(jobName).concat(marks).concat(" (" + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i).get("duration"))))
+            shareText.append("<p>".concat(jobPrefix).concat(timeRange).concat(" (" + NumberUtil.setElapsedTime(Integer.parseInt(list.get(i).get("duration"))))
                     .concat(") at ").concat(ratePerHour.concat(" for "))
                     .concat(NumberUtil.formatMinusValue(getApplicationContext()).format(Double.parseDouble(list.get(i).get("total_money"))))
                     .concat(breakTimeStr)
@@ -608,7 +608,7 @@ public static void reLoadAds(){
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // This is the only menu item, so getItem(0) elsewhere always refers to this export action.
-        menu.add(0, ID_SEND_JOB, 0, getString(R.string.exp_menu_title))
+        menu.add(Menu.NONE, ID_SEND_JOB, Menu.NONE, getString(R.string.exp_menu_title))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         mMenu = menu;
         return true;
@@ -635,10 +635,10 @@ public static void reLoadAds(){
     // Sends a friendly data only
     private void createFriendly() {
 
-        StringBuilder shareCsv = new StringBuilder();
+        StringBuilder shareText = new StringBuilder();
         if (list.size() > 0) {
             String currentJobName = "";
-            String temp = "";
+            String lastHeading = "";
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < jobIdList.size(); j++){
                     if (jobIdList.get(j).equals(list.get(i).get("jobid"))) {
@@ -654,20 +654,20 @@ public static void reLoadAds(){
                     // A job heading is written only when the job name differs from the previous
                     // row's. One heading per job therefore relies on the rows arriving grouped by
                     // job, which is what exportMultipleIdEntries is asked for with mode 0.
-                    if (!temp.equals(currentJobName)) {
+                    if (!lastHeading.equals(currentJobName)) {
                         if (bodyFriendRadio.isChecked()) {
-                            shareCsv.append("\n<b>"+ currentJobName + ":</b>");
-                            Html.fromHtml(shareCsv.toString());
+                            shareText.append("\n<b>"+ currentJobName + ":</b>");
+                            Html.fromHtml(shareText.toString());
                         }
-                        temp = currentJobName;
+                        lastHeading = currentJobName;
                     }
                     entryLabel = list.get(i).get("access_date");
                 } else {
                     String currentDate = list.get(i).get("access_date");
-                    if (bodyFriendRadio.isChecked() && !temp.equals(currentDate)) {
-                        shareCsv.append("\n<b>"+ currentDate + ":</b>");
-                        Html.fromHtml(shareCsv.toString());
-                        temp = currentDate;
+                    if (bodyFriendRadio.isChecked() && !lastHeading.equals(currentDate)) {
+                        shareText.append("\n<b>"+ currentDate + ":</b>");
+                        Html.fromHtml(shareText.toString());
+                        lastHeading = currentDate;
                     }
                     entryLabel = currentJobName;
                     // In day mode the row's job name moves into entryLabel and the date takes its
@@ -677,23 +677,22 @@ public static void reLoadAds(){
                 }
 
 
-                String jobStartTimeDetail = list.get(i).get("start_time");
                 // The first 10 characters of start_time and end_time are treated as the date part.
                 // Both strings must be at least 10 characters long, or substring throws.
-                String jobStartDate = jobStartTimeDetail.substring(0, 10);
+                String jobStartDate = list.get(i).get("start_time").substring(0, 10);
                 String jobEndDate = (list.get(i).get("end_time")).substring(0, 10);
-                String marks = "";
+                String timeRange = "";
                 // For an entry that starts and ends on the same day, only the rest of end_time
                 // from index 10 is shown after "to". An entry that crosses days shows both ends
                 // fully formatted.
                 if (jobStartDate.equals(jobEndDate)) {
-                    marks = getDateinFormat(list.get(i).get("start_time"), 1) + "  to " + (list.get(i).get("end_time")).substring(10);
+                    timeRange = getDateinFormat(list.get(i).get("start_time"), 1) + "  to " + (list.get(i).get("end_time")).substring(10);
                 } else {
-                    marks = getDateinFormat(list.get(i).get("start_time"), 1) + "  to " + getDateinFormat(list.get(i).get("end_time"), 1);
+                    timeRange = getDateinFormat(list.get(i).get("start_time"), 1) + "  to " + getDateinFormat(list.get(i).get("end_time"), 1);
                 }
                 String ratePerHour = CommanDAO.getCurrencyWithSymbol(Double.parseDouble(list.get(i).get("rateperhour")), getApplicationContext()); // Extract Rate per hour of current Job.
 
-                shareCsv = createFriendlyBodyCsv(i, shareCsv, entryLabel, marks, ratePerHour);
+                shareText = createFriendlyBodyCsv(i, shareText, entryLabel, timeRange, ratePerHour);
 
             } // END LOOP
 
@@ -702,7 +701,7 @@ public static void reLoadAds(){
             // With the "none" body option, no entry lines are appended above and the body is just
             // this fixed text.
             if (bodyNoneRadio.isChecked())
-                shareCsv.append("Job Entries");
+                shareText.append("Job Entries");
 
             // cancelExportTask both cancels and nulls exportTask, so once the screen pauses or a
             // newer export replaces this one, no chooser is opened for the stale result.
@@ -710,11 +709,11 @@ public static void reLoadAds(){
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareCsv.toString()));
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareText.toString()));
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
             }
-            // Reseting the length of shareCsv
-            shareCsv.setLength(0);
+            // Reseting the length of shareText
+            shareText.setLength(0);
         } else {
             CommanDAO.showToast(getString(R.string.no_record_found), getApplicationContext());
         }
@@ -726,13 +725,12 @@ public static void reLoadAds(){
     private void createCSV() {
 
         Log.d("NGTAG", "CSV Logged");
-        String appName = getString(R.string.app_name);
         // The file name is the app name with spaces turned into underscores, then "_date_", a
         // timestamp and ".csv". For example, "My App" gives "My_App_date_<timestamp>.csv".
-        String exportedFileName = appName.replace(" ", "_") + "_date_"
+        String exportedFileName = getString(R.string.app_name).replace(" ", "_") + "_date_"
                 + DateUtil.exportFileNameFormat.format(Calendar.getInstance().getTime()) + ".csv";
 
-        StringBuilder shareCsv = new StringBuilder();
+        StringBuilder shareText = new StringBuilder();
 
         // The file is written to app-private storage, so other apps can reach it only through the
         // FileProvider URI below.
@@ -747,22 +745,22 @@ public static void reLoadAds(){
             } else {
                 CSVWriter csvwriter = new CSVWriter(new FileWriter(output));
                 List<String[]> rows = new ArrayList<String[]>();
-                String j1 = null, j2 = null;
+                String firstColumnTitle = null, secondColumnTitle = null;
                 // The header's first two columns follow the organize choice and must stay in the
                 // same order as the values put into currentJobName and entryLabel below.
                 if ((!orgJobRadio.isChecked()) && orgDayRadio.isChecked()) {
-                    j1 = "Access Date";
-                    j2 = "Job Title";
+                    firstColumnTitle = "Access Date";
+                    secondColumnTitle = "Job Title";
                 } else {
-                    j1 = "Job Title";
-                    j2 = "Access Date";
+                    firstColumnTitle = "Job Title";
+                    secondColumnTitle = "Access Date";
                 }
 
                 // The header has 11 columns, and every row added in the loop must supply the same
                 // 11 values in this order.
-                rows.add(new String[]{j1, j2, "Clock In", "Clock Out", "Rate", "Break Time", "Duration", "Earning", "Overtime", "Overtime Earning", "Note"});
+                rows.add(new String[]{firstColumnTitle, secondColumnTitle, "Clock In", "Clock Out", "Rate", "Break Time", "Duration", "Earning", "Overtime", "Overtime Earning", "Note"});
                 String currentJobName = "";
-                String temp = "";
+                String lastHeading = "";
                 /* END HEADING OF CSV */
                 for (int i = 0; i < list.size(); i++) {
 
@@ -776,12 +774,12 @@ public static void reLoadAds(){
                     String entryLabel;
                     if (jobDayState == 0) { // If JOBORG then
 
-                        if (!temp.equals(currentJobName)) {
+                        if (!lastHeading.equals(currentJobName)) {
                             if (bodyFriendRadio.isChecked()) {
-                                shareCsv.append("\n<b>"+ currentJobName + ":</b>");
-                                Html.fromHtml(shareCsv.toString());
+                                shareText.append("\n<b>"+ currentJobName + ":</b>");
+                                Html.fromHtml(shareText.toString());
                             }
-                            temp = currentJobName;
+                            lastHeading = currentJobName;
                         }
                         entryLabel = list.get(i).get("access_date");
                     } else {
@@ -789,10 +787,10 @@ public static void reLoadAds(){
                         // getDateinFormat, while the friendly-only export shows access_date as
                         // stored.
                         String currentDate = getDateinFormat((list.get(i).get("access_date")),0);
-                        if (bodyFriendRadio.isChecked() && !temp.equals(currentDate)) {
-                            shareCsv.append("\n<b>"+ currentDate + ":</b>");
-                            Html.fromHtml(shareCsv.toString());
-                            temp = currentDate;
+                        if (bodyFriendRadio.isChecked() && !lastHeading.equals(currentDate)) {
+                            shareText.append("\n<b>"+ currentDate + ":</b>");
+                            Html.fromHtml(shareText.toString());
+                            lastHeading = currentDate;
                         }
                         entryLabel = currentJobName;
                         currentJobName = currentDate;
@@ -800,17 +798,16 @@ public static void reLoadAds(){
                     /************************
                      *For friendly body format
                      ********/
-                    String jobStartTimeDetail = list.get(i).get("start_time");
-                    String jobStartDate = jobStartTimeDetail.substring(0, 10);
+                    String jobStartDate = list.get(i).get("start_time").substring(0, 10);
                     String jobEndDate = (list.get(i).get("end_time")).substring(0, 10);
-                    String marks = "";
+                    String timeRange = "";
                     if (jobStartDate.equals(jobEndDate)) {
-                        marks = getDateinFormat(list.get(i).get("start_time"),1) + "  to " + (list.get(i).get("end_time")).substring(10);
+                        timeRange = getDateinFormat(list.get(i).get("start_time"),1) + "  to " + (list.get(i).get("end_time")).substring(10);
                     } else {
-                        marks = getDateinFormat(list.get(i).get("start_time"),1) + "  to " + getDateinFormat(list.get(i).get("end_time"),1);
+                        timeRange = getDateinFormat(list.get(i).get("start_time"),1) + "  to " + getDateinFormat(list.get(i).get("end_time"),1);
                     }
                     String ratePerHour = CommanDAO.getCurrencyWithSymbol(Double.parseDouble(list.get(i).get("rateperhour")), getApplicationContext());
-                    shareCsv = createFriendlyBodyCsv(i, shareCsv, entryLabel, marks, ratePerHour);
+                    shareText = createFriendlyBodyCsv(i, shareText, entryLabel, timeRange, ratePerHour);
 
                     /*End hours format*/
                     /*
@@ -828,14 +825,14 @@ public static void reLoadAds(){
                     rows.add(new String[]{currentJobName, entryLabel, list.get(i).get("start_time"), list.get(i).get("end_time"), rate, brk, dur, earings, otDur, otEarings, list.get(i).get("note")});
                 }
 
-                LogUtil.printLog("Data", shareCsv.toString()+"");
+                LogUtil.printLog("Data", shareText.toString()+"");
                 //Writting to CSV
                 csvwriter.writeAll(rows);
                 csvwriter.close();
                 File filelocation = new File(output);
 
                 if (bodyNoneRadio.isChecked())
-                    shareCsv.append("Job Entries");
+                    shareText.append("Job Entries");
                 // This is the same guard as in createFriendly. If the task was cancelled or
                 // replaced while the file was being written, no e-mail is offered.
                 if (exportTask != null && !exportTask.isCancelled()) {
@@ -843,24 +840,24 @@ public static void reLoadAds(){
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareCsv.toString()));
+                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareText.toString()));
 
                     // Attach the csv file if it was written
                     if (filelocation.exists()) {
                         // The authority string must match the provider declared in the manifest,
                         // or getUriForFile throws.
-                        Uri path = FileProvider.getUriForFile(this,
+                        Uri fileUri = FileProvider.getUriForFile(this,
                                 "com.lorlalin.hourstracking.fileprovider", filelocation);
 
                         // This grants the receiving mail app read access to the URI for this share
                         // only.
                         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, path);
+                        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
                     }
                     startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 }
-                // Reseting the length of shareCsv
-                shareCsv.setLength(0);
+                // Reseting the length of shareText
+                shareText.setLength(0);
             }
 
             resetAllLayouts();
@@ -883,15 +880,15 @@ public static void reLoadAds(){
         jobNameList.clear();
         ratePerHourList.clear();
 
-        List<HashMap<String, String>> temp = JobDAO.getJobsValues(sorting, 0, getApplicationContext());
+        List<HashMap<String, String>> jobs = JobDAO.getJobsValues(sorting, 0, getApplicationContext());
         jobName.add("All Jobs");
-        if (temp.size() > 0) {
+        if (jobs.size() > 0) {
 
-            for (int i = 0; i < temp.size(); i++) {
-                jobIdList.add(temp.get(i).get("id"));
-                jobNameList.add(temp.get(i).get("title"));
-                jobName.add(temp.get(i).get("title"));
-                ratePerHourList.add(temp.get(i).get("rateperhour"));
+            for (int i = 0; i < jobs.size(); i++) {
+                jobIdList.add(jobs.get(i).get("id"));
+                jobNameList.add(jobs.get(i).get("title"));
+                jobName.add(jobs.get(i).get("title"));
+                ratePerHourList.add(jobs.get(i).get("rateperhour"));
             }
         }
     }
@@ -954,7 +951,7 @@ public static void reLoadAds(){
         @Override
         protected Void doInBackground(Integer... param) {
             try {
-                todoTASK(param[0]);
+                runExport(param[0]);
             } catch (Exception e) {
 
             }
@@ -1063,7 +1060,7 @@ public static void reLoadAds(){
         }
     }
 
-    public void todoTASK(int val) {
+    public void runExport(int val) {
         // Values come from createCsvPdfFunction as AllJobsState plus an offset, so adding
         // AllJobsState back keeps both sides in step. 3 builds the e-mail body only, and 2 builds
         // the body plus a CSV attachment.
