@@ -33,7 +33,7 @@ public class AlarmTask implements Runnable{
     public void run() {
         // Request to start the NotifyService
         Intent intent = new Intent(context, NotifyService.class);
-        intent.putExtra("com.rdtflsb.demo.service.INTENT_NOTIFY", true);
+        intent.putExtra(NotifyService.INTENT_NOTIFY, true);
         // Intent.filterEquals compares data, so each job id gets its own PendingIntent even with
         // request code 0. cancel only matches the same job id.
         intent.setData(Uri.parse(""+jobId));

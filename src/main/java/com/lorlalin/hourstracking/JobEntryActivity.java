@@ -202,7 +202,7 @@ public class JobEntryActivity extends AdLayout {
         listClicked = false;
         listClickedForEdit = false;
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
@@ -216,14 +216,14 @@ public class JobEntryActivity extends AdLayout {
         );
 
 
-        TextView nav_header_title = (TextView) view.findViewById(R.id.toolbarNavTitle);
+        TextView nav_header_title = view.findViewById(R.id.toolbarNavTitle);
         nav_header_title.setText(getString(R.string.job_entry_detail));
 
         //code to run when the Home button is pressed
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -239,7 +239,7 @@ public class JobEntryActivity extends AdLayout {
         new DateUtil(getApplicationContext());
         // Concatenation turns a missing extra into the text "null" rather than a null reference.
         editJobId = "" + getIntent().getStringExtra(getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY));
-        itemJson = JobDAO.getJobDetail(String.valueOf(editJobId), getApplicationContext());
+        itemJson = JobDAO.getJobDetail(editJobId, getApplicationContext());
 
         // Without job details the screen has nothing to show, so it closes.
         if (itemJson != null) {
@@ -274,7 +274,7 @@ public class JobEntryActivity extends AdLayout {
         listviewIndex = 0;
         listviewTop = 0;
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
@@ -288,14 +288,14 @@ public class JobEntryActivity extends AdLayout {
         );
 
 
-        TextView nav_header_title = (TextView) view.findViewById(R.id.toolbarNavTitle);
+        TextView nav_header_title = view.findViewById(R.id.toolbarNavTitle);
         nav_header_title.setText(getString(R.string.job_entry_detail));
 
         //code to run when the Home button is pressed
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -304,13 +304,13 @@ public class JobEntryActivity extends AdLayout {
         mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
 
-        jobEntryListView = (ListView) findViewById(R.id.jobEntry_ListView);
-        totalLayout = (LinearLayout) findViewById(R.id.jobEntry_totalLayout);
-        baseLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);
+        jobEntryListView = findViewById(R.id.jobEntry_ListView);
+        totalLayout = findViewById(R.id.jobEntry_totalLayout);
+        baseLayout = findViewById(R.id.mainLayout);
+        adViewFooterLayout = findViewById(R.id.footer);
 
         //Progress layout
-        deleteEntriesProgressLayout = (RelativeLayout) findViewById(R.id.deleteEntriesProgressLayout);
+        deleteEntriesProgressLayout = findViewById(R.id.deleteEntriesProgressLayout);
         // Consumes taps so rows and buttons under the progress overlay cannot be used while
         // entries are being deleted.
         deleteEntriesProgressLayout.setOnClickListener(new View.OnClickListener() {
@@ -321,18 +321,18 @@ public class JobEntryActivity extends AdLayout {
         });
         //Progress layout - end
 
-        txtNoEntryAlert = (TextView) findViewById(R.id.jobEntry_txtnoJobEntryAlert);
-        txtJobTitle = (TextView) findViewById(R.id.jobEntry_txtjobName);
-        txtRatePerHour = (TextView) findViewById(R.id.jobEntry_txtratePerHour);
-        txtBottomTotalHour = (TextView) findViewById(R.id.jobEntry_txtTotalHour);
-        txtBottomTotalEarning = (TextView) findViewById(R.id.jobEntry_txtTotalEarning);
-        txtSInceTime = (TextView) findViewById(R.id.jobEntry_txtSInceTime);
-        BtnEntryClockIn = (Button) findViewById(R.id.jobEntry_btnclockIn);
-        BtnEntryClockOut = (Button) findViewById(R.id.jobEntry_btnclockOut);
-        BtnEntryStartClockIn = (Button) findViewById(R.id.jobEntry_btnclockStartAt);
-        BtnEntryClockOutAt = (Button) findViewById(R.id.jobEntry_btnclockOutStartAt);
-        BtnEntryDuration = (Button) findViewById(R.id.jobEntry_btnduration);
-        BtnEntryEarning = (Button) findViewById(R.id.jobEntry_btnearning);
+        txtNoEntryAlert = findViewById(R.id.jobEntry_txtnoJobEntryAlert);
+        txtJobTitle = findViewById(R.id.jobEntry_txtjobName);
+        txtRatePerHour = findViewById(R.id.jobEntry_txtratePerHour);
+        txtBottomTotalHour = findViewById(R.id.jobEntry_txtTotalHour);
+        txtBottomTotalEarning = findViewById(R.id.jobEntry_txtTotalEarning);
+        txtSInceTime = findViewById(R.id.jobEntry_txtSInceTime);
+        BtnEntryClockIn = findViewById(R.id.jobEntry_btnclockIn);
+        BtnEntryClockOut = findViewById(R.id.jobEntry_btnclockOut);
+        BtnEntryStartClockIn = findViewById(R.id.jobEntry_btnclockStartAt);
+        BtnEntryClockOutAt = findViewById(R.id.jobEntry_btnclockOutStartAt);
+        BtnEntryDuration = findViewById(R.id.jobEntry_btnduration);
+        BtnEntryEarning = findViewById(R.id.jobEntry_btnearning);
         BtnEntryEarning.setText(CommanDAO.getCurrencyWithSymbol(0.0, getApplicationContext()));
 
         jobEntryListView.setOnItemClickListener(jobEntryItemClickListener);
@@ -1110,9 +1110,9 @@ public class JobEntryActivity extends AdLayout {
         View dialogView = inflater.inflate(R.layout.schedule_picker_layout, null);
         dialogBuilder.setView(dialogView);
 
-        datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) dialogView.findViewById(R.id.timePicker);
-        txtAlertSubTitle = (TextView) dialogView.findViewById(R.id.alert_sub_title);
+        datePicker = dialogView.findViewById(R.id.datePicker);
+        timePicker = dialogView.findViewById(R.id.timePicker);
+        txtAlertSubTitle = dialogView.findViewById(R.id.alert_sub_title);
 
         // init is called with the picker's current date only to attach dateSetListener.
         datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
@@ -1389,7 +1389,7 @@ public class JobEntryActivity extends AdLayout {
 
         dialogBuilder.setView(dialogView);
 
-        final EditText commentTextView = (EditText) dialogView
+        final EditText commentTextView = dialogView
                 .findViewById(R.id.edtJbEntry_clockout_note);
 
         // Deductions are computed before the dialog opens, from the values at that moment.
@@ -1439,12 +1439,12 @@ public class JobEntryActivity extends AdLayout {
      */
     private void saveData(final String CountDate, final Calendar cal, final int duration,
                           final double deduction, final double TotalMoney, String taxRate, double taxdeduction) {
-        boolean jobEntry = CommanDAO.saveData(editJobEntryId, editJobId, ratePerHour, CountDate, StartTime,
+        boolean saved = CommanDAO.saveData(editJobEntryId, editJobId, ratePerHour, CountDate, StartTime,
                 DateUtil.dbFullDateFormat.format(cal.getTimeInMillis()), 0, String.valueOf(duration),
                 0, deduction, "0", 0.0, 0.0, 0.0, commentOnClockOut,
                 0, 1, TotalMoney, taxRate, taxdeduction, getApplicationContext());
 
-        if (jobEntry) {
+        if (saved) {
             if (duration == 0)
                 JobEntryDAO.deleteJobSingleEntry(String.valueOf(editJobEntryId), getApplicationContext());
             else {
@@ -1585,7 +1585,7 @@ public class JobEntryActivity extends AdLayout {
                             TotalHourMoney = 0.0;
                         } else {
                             finalMainMinute = result[1];
-                            double mainMinute = (double) finalMainMinute / (double) 60;
+                            double mainMinute = (double) finalMainMinute / 60;
                             TotalHourMoney = mainMinute * ratePerHour;
                         }
                     } else {
@@ -1704,24 +1704,24 @@ public class JobEntryActivity extends AdLayout {
                     sinceTime = DateUtil.dbFullDateFormat.parse(ClockInTime).getTime();
                     LogUtil.printLog("Since Time", DateUtil.dbFullDateFormat.parse(ClockInTime) + " " + editJobId);
 
-                    long setAlarmForNotification = 0;
+                    long alertTime = 0;
                     try {
                         // The notification time is computed from the start. A value of 0 or less
                         // means nothing is armed, and doneAlertAfter is stored as 0.
                         if (DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))) != null) {
-                            setAlarmForNotification = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
+                            alertTime = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
                         }
                     } catch (Exception e) {
                     }
 
-                    if (setAlarmForNotification > 0) {
+                    if (alertTime > 0) {
 
                         // getClockInEntry compares against this saved value to decide whether the
                         // alarm must be re-armed after a resume.
-                        SharedPreferenceUtil.putValue("doneAlertAfter" + editJobId, setAlarmForNotification);
+                        SharedPreferenceUtil.putValue("doneAlertAfter" + editJobId, alertTime);
 
                         Calendar c = Calendar.getInstance();
-                        c.setTime(new Date(setAlarmForNotification));
+                        c.setTime(new Date(alertTime));
                         try {
                             bindScheduleService();
                             scheduleClient.setAlarmForNotification(c, 0, editJobId);
@@ -1784,8 +1784,8 @@ public class JobEntryActivity extends AdLayout {
                                 }
                                 second = 0;
 
-                                double MinimumHours = (double) CommanDAO.convertMinute(hour, minute) / (double) 60;
-                                double TotalAmount = MinimumHours
+                                double hoursWorked = (double) CommanDAO.convertMinute(hour, minute) / 60;
+                                double TotalAmount = hoursWorked
                                         * CommanDAO.getDoubleFlatValue(JobRate, getApplicationContext());
 
                                 updateButtonEarning(TotalAmount);
@@ -1794,14 +1794,14 @@ public class JobEntryActivity extends AdLayout {
                             // Under one minute the earning button is not updated. From the first
                             // minute on, it is recalculated every tick.
                             if (hour >= 1) {
-                                double MinimumHours = (double) CommanDAO.convertMinute(hour, minute) / (double) 60;
-                                double TotalAmount = MinimumHours
+                                double hoursWorked = (double) CommanDAO.convertMinute(hour, minute) / 60;
+                                double TotalAmount = hoursWorked
                                         * CommanDAO.getDoubleFlatValue(JobRate, getApplicationContext());
 
                                 updateButtonEarning(TotalAmount);
                             } else if (minute >= 1) {
-                                double MinimumHours = (double) CommanDAO.convertMinute(hour, minute) / (double) 60;
-                                double TotalAmount = MinimumHours
+                                double hoursWorked = (double) CommanDAO.convertMinute(hour, minute) / 60;
+                                double TotalAmount = hoursWorked
                                         * CommanDAO.getDoubleFlatValue(JobRate, getApplicationContext());
 
                                 updateButtonEarning(TotalAmount);
@@ -1895,11 +1895,11 @@ public class JobEntryActivity extends AdLayout {
 
     /**
      * Restores an open entry for this job: its id, its start time, and the counters from that
-     * start to now. It then restarts the ticker. i is 0 on resume, which also re-arms the
+     * start to now. It then restarts the ticker. whereFrom is 0 on resume, which also re-arms the
      * notification when its time differs from doneAlertAfter. startClock passes 1 because it only
      * needs the reload.
      */
-    private void getClockInEntry(int i) {
+    private void getClockInEntry(int whereFrom) {
         List<HashMap<String, String>> jobEntryArray = JobEntryDAO.getClockInJobEntries(editJobId, getApplicationContext());
 
         if (jobEntryArray.size() > 0) {
@@ -1911,26 +1911,26 @@ public class JobEntryActivity extends AdLayout {
                 StartTime = jobEntryArray.get(0).get("start_time");
                 sinceTime = DateUtil.dbFullDateFormat.parse(StartTime).getTime();
 
-                if (i == 0) {
-                    long setAlarmForNotification = 0;
+                if (whereFrom == 0) {
+                    long alertTime = 0;
 
                     try {
                         if (DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))) != null) {
-                            setAlarmForNotification = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
+                            alertTime = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
                         }
                     } catch (Exception e) {
                     }
 
                     Calendar c = Calendar.getInstance();
 
-                    c.setTime(new Date(setAlarmForNotification));
+                    c.setTime(new Date(alertTime));
 
                     c.setTime(new Date(SharedPreferenceUtil.getLong("doneAlertAfter" + editJobId, 0L)));
 
-                    if (setAlarmForNotification != SharedPreferenceUtil.getLong("doneAlertAfter" + editJobId, 0L)) {
+                    if (alertTime != SharedPreferenceUtil.getLong("doneAlertAfter" + editJobId, 0L)) {
 
                         Calendar c2 = Calendar.getInstance();
-                        c2.setTime(new Date(setAlarmForNotification));
+                        c2.setTime(new Date(alertTime));
                         c = c2;
                         LogUtil.printLog("Since  Cal", "" + c.getTime());
 
@@ -1949,19 +1949,18 @@ public class JobEntryActivity extends AdLayout {
                             }
                         }
 
-                        if (setAlarmForNotification > 0) {
+                        if (alertTime > 0) {
                             Calendar c3 = Calendar.getInstance();
-                            c3.setTime(new Date(setAlarmForNotification));
+                            c3.setTime(new Date(alertTime));
 
                             Calendar mycal = Calendar.getInstance();
                             // The alarm is set only for a time not yet reached.
                             if (!c3.getTime().before(mycal.getTime())) {
                                 try {
-                                    final Calendar finalC3 = c3;
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            scheduleClient.setAlarmForNotification(finalC3, 0, editJobId);
+                                            scheduleClient.setAlarmForNotification(c3, 0, editJobId);
                                         }
                                     }).run();
                                 } catch (Exception e) {
@@ -1997,8 +1996,8 @@ public class JobEntryActivity extends AdLayout {
             startClock(1, 0, "", "", 0, Calendar.getInstance());
 
             // Shows the earned amount at once instead of after the first full minute.
-            double MinimumHours = (double) CommanDAO.convertMinute(hour, minute) / (double) 60;
-            double TotalAmount = MinimumHours
+            double hoursWorked = (double) CommanDAO.convertMinute(hour, minute) / 60;
+            double TotalAmount = hoursWorked
                     * CommanDAO.getDoubleFlatValue(JobRate, getApplicationContext());
 
             BtnEntryEarning.setText(CommanDAO.getCurrencyWithSymbol(TotalAmount, getApplicationContext()));
@@ -2109,17 +2108,17 @@ public class JobEntryActivity extends AdLayout {
                 v = mInflater.inflate(R.layout.jobentry_list_adapetr, parent, false);
             }
 
-            final LinearLayout pay_bottombar = (LinearLayout) v.findViewById(R.id.pay_bottombar);
+            final LinearLayout pay_bottombar = v.findViewById(R.id.pay_bottombar);
 
-            deleteCheckBox = (CheckBox) v.findViewById(R.id.deleteListRow);
+            deleteCheckBox = v.findViewById(R.id.deleteListRow);
 
-            final TextView txtJbEntryDate = (TextView) v.findViewById(R.id.txt_date);
-            TextView txtJbEntryStartEndTime = (TextView) v.findViewById(R.id.txt_start_end_date);
-            final TextView txtTotalOvertime = (TextView) v.findViewById(R.id.txt_ot);
-            TextView txtJobTotalMoney = (TextView) v.findViewById(R.id.txt_money);
-            TextView txtTotalHour = (TextView) v.findViewById(R.id.txt_hours);
+            final TextView txtJbEntryDate = v.findViewById(R.id.txt_date);
+            TextView txtJbEntryStartEndTime = v.findViewById(R.id.txt_start_end_date);
+            final TextView txtTotalOvertime = v.findViewById(R.id.txt_ot);
+            TextView txtJobTotalMoney = v.findViewById(R.id.txt_money);
+            TextView txtTotalHour = v.findViewById(R.id.txt_hours);
 
-            LinearLayout jobEntryOtLayout = (LinearLayout) v.findViewById(R.id.otLayout);
+            LinearLayout jobEntryOtLayout = v.findViewById(R.id.otLayout);
 
             try {
                 // A difference of 0 shows today and -1 shows yesterday. Any other difference shows
@@ -2424,14 +2423,14 @@ public class JobEntryActivity extends AdLayout {
      * JobEntryDAO.getcount's result and is passed as the last argument of getDeductionWithMoney.
      */
     private void getJobTaxDeduction() {
-        List<Double> getTaxDeduction = JobDAO.getJobsEstimateDeduct(String.valueOf(editJobId),
+        List<Double> getTaxDeduction = JobDAO.getJobsEstimateDeduct(editJobId,
                 getApplicationContext());
 
         EstimateTaxrate = getTaxDeduction.get(0);
         Deduction = getTaxDeduction.get(1);
         mainDeduction = Deduction;
 
-        isFirstEntry = JobEntryDAO.getcount(String.valueOf(editJobId), getApplicationContext());
+        isFirstEntry = JobEntryDAO.getcount(editJobId, getApplicationContext());
     }
 
     /**
@@ -2442,9 +2441,9 @@ public class JobEntryActivity extends AdLayout {
 
         private AdLayout baseActivity;
 
-        public CustomerActionsActivity(AdLayout sharingReviewsActivity, String entryId,
+        public CustomerActionsActivity(AdLayout hostActivity, String entryId,
                                        String editJobId2, double estimateTaxrate, double deduction) {
-            baseActivity = sharingReviewsActivity;
+            baseActivity = hostActivity;
             if (jobAdapetr != null)
                 jobAdapetr.notifyDataSetChanged();
 
@@ -2456,12 +2455,12 @@ public class JobEntryActivity extends AdLayout {
         @Override
         public boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
 
-            menu.add(0, 1211, 1, baseActivity.getString(R.string.action_SelectAll))
+            menu.add(0, CommanDAO.ID_ACTION_SELECTALL, 1, baseActivity.getString(R.string.action_SelectAll))
                     .setIcon(R.drawable.ic_done_all_black_24dp)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             // disableDeleteMenu addresses delete as item 1, so it must stay the second item added.
-            menu.add(0, 110, 1, baseActivity.getString(R.string.action_delete))
+            menu.add(0, CommanDAO.ID_ACTION_DELETE, 1, baseActivity.getString(R.string.action_delete))
                     .setIcon(R.drawable.ic_action_discard)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -2474,7 +2473,7 @@ public class JobEntryActivity extends AdLayout {
         @Override
         public boolean onActionItemClicked(ActionMode actionmode, MenuItem menuitem) {
 
-            if (menuitem.getItemId() == 110) {
+            if (menuitem.getItemId() == CommanDAO.ID_ACTION_DELETE) {
                 if (jobAdapetr != null && jobEntryCheckedList.size() != 0) {
 
                     final AlertDialog alertDialog = new AlertDialog.Builder(
@@ -2516,7 +2515,7 @@ public class JobEntryActivity extends AdLayout {
                         divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
                     }
                 }
-            } else if (menuitem.getItemId() == 1211) {
+            } else if (menuitem.getItemId() == CommanDAO.ID_ACTION_SELECTALL) {
                 if (jobAdapetr != null) {
                     int checkCount = 0;
                     if (jobEntryCheckedList.size() != 0) {
@@ -2583,7 +2582,7 @@ public class JobEntryActivity extends AdLayout {
     }
 
     public void doJobEntryDelete(String jobEntryId, boolean isDeleteForExpired, String jobId2,
-                                 double Rate, double Deduction) {
+                                 double taxRate, double Deduction) {
         if (isDeleteForExpired) {
 
             try {
@@ -2640,18 +2639,18 @@ public class JobEntryActivity extends AdLayout {
         if (timer != null) {
             LogUtil.printLog("Afer Delete", String.valueOf(new Date(sinceTime)));
 
-            long setAlarmForNotification = 0;
+            long alertTime = 0;
 
             try {
                 if (DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))) != null) {
-                    setAlarmForNotification = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
+                    alertTime = CommanDAO.setAlarmForNotification(editJobId, DateUtil.getDateFormatForDb(String.valueOf(new Date(sinceTime))), sinceTime, getApplicationContext());
                 }
             } catch (Exception e) {
             }
 
-            if (setAlarmForNotification > 0) {
+            if (alertTime > 0) {
                 final Calendar c = Calendar.getInstance();
-                c.setTime(new Date(setAlarmForNotification));
+                c.setTime(new Date(alertTime));
                 LogUtil.printLog("Since  Cal", "" + c.getTime());
 
                 try

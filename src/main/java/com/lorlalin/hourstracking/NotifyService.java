@@ -25,7 +25,7 @@ public class NotifyService extends Service {
      * These fields are static, so each start that shows a notification overwrites the job of the
      * previous one.
      */
-    static private int NOTIFICATION;
+    static private int notificationId;
     static private String jobId;
 
     private static final String TAG = " newPrint ";
@@ -57,7 +57,7 @@ public class NotifyService extends Service {
             // becomes the notification id, so a repeat for the same job replaces that job's
             // notification.
             jobId = intent.getDataString().toString();
-            NOTIFICATION = Integer.parseInt(jobId);
+            notificationId = Integer.parseInt(jobId);
             showNotification();
         } else {
             stopSelf();
@@ -83,7 +83,7 @@ public class NotifyService extends Service {
         SharedPreferenceUtil.init(getApplicationContext());
 
         // get job title
-        String[] jobDetails = JobDAO.getJobTitleAlert("" + NOTIFICATION,
+        String[] jobDetails = JobDAO.getJobTitleAlert("" + notificationId,
                 getApplicationContext());
 
         // jobDetails holds the title at [0], minutes worked today at [1] and rate per hour at [2].
@@ -116,9 +116,9 @@ public class NotifyService extends Service {
 
             // Tapping the notification starts this activity and puts JobEntryActivity on top of
             // it. CLEAR_TASK removes any existing task first.
-            Intent i = new Intent(this, SplashAcitivy.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent splashIntent = new Intent(this, SplashAcitivy.class);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             Intent backIntent = new Intent(this, JobEntryActivity.class);
 
@@ -135,23 +135,23 @@ public class NotifyService extends Service {
             backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent contentIntent = PendingIntent.getActivities(this, 1,
-                    new Intent[]{i, backIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent[]{splashIntent, backIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (builder != null) {
                 builder.setContentIntent(contentIntent);
-                mNM.notify(NOTIFICATION, builder.build());
+                mNM.notify(notificationId, builder.build());
             } else {
-                NotificationCompat.Builder b1 = new NotificationCompat.Builder(this)
+                NotificationCompat.Builder fallbackBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher).setContentTitle("Hours Tracking!")
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(strMsgBigText))
                         .setAutoCancel(true).setContentText(strMsgBigText).setSound(notificationSound);
 
-                b1.setContentIntent(contentIntent);
-                mNM.notify(NOTIFICATION, b1.build());
+                fallbackBuilder.setContentIntent(contentIntent);
+                mNM.notify(notificationId, fallbackBuilder.build());
             }
 
             // Clear for that job
-            SharedPreferenceUtil.putValue("doneAlertAfter" + NOTIFICATION, 0L);
+            SharedPreferenceUtil.putValue("doneAlertAfter" + notificationId, 0L);
             SharedPreferenceUtil.save();
         }
         this.stopSelf();
@@ -162,7 +162,7 @@ public class NotifyService extends Service {
      */
     private int getNotificationIcon() {
         // API 21 is the same threshold as the LOLLIPOP check in showNotification.
-        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= 21);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_stat_ic_launcher : R.drawable.ic_launcher;
     }
 

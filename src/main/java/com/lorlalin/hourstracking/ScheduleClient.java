@@ -41,12 +41,12 @@ public class ScheduleClient {
         }
     };
 
-    public void setAlarmForNotification(Calendar c, int select, String mMessage){
+    public void setAlarmForNotification(Calendar c, int state, String jobId){
     	try{
-   		// A null calendar, an empty message, or no connection yet ends silently with no alarm.
-   		if((mBoundService != null) && (c != null) && (mMessage != null) && (!mMessage.equalsIgnoreCase(""))) {
+   		// A null calendar, an empty job id, or no connection yet ends silently with no alarm.
+   		if((mBoundService != null) && (c != null) && (jobId != null) && (!jobId.equalsIgnoreCase(""))) {
        		// Hands the alarm to the bound service, which runs an AlarmTask
-       		mBoundService.setAlarm(c, select, mMessage);
+       		mBoundService.setAlarm(c, state, jobId);
        		}
    		} catch (Exception exp) {
       	}

@@ -42,10 +42,10 @@ public class ScheduleService extends Service {
         return mBinder;
     }
     
-    public void setAlarm(Calendar c, int select, String message){    	
+    public void setAlarm(Calendar c, int state, String jobId){    	
        // run() is called directly, so the task executes on the caller's thread before setAlarm
        // returns.
-       new AlarmTask(ScheduleService.this, c, select, message).run();   
+       new AlarmTask(ScheduleService.this, c, state, jobId).run();   
     }
 
    

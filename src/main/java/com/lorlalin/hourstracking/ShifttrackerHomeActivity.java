@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -95,7 +96,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
         // Must be set before reLoadAds, which passes this static to AdMobAdView.init.
         activity = this;
         SharedPreferenceUtil.init(this);
-        wifiutil_ADMOBLayout = (RelativeLayout) findViewById(R.id.wifiutil_ADMOBLayout);
+        wifiutil_ADMOBLayout = findViewById(R.id.wifiutil_ADMOBLayout);
         wifiutil_ADMOBLayout.setVisibility(View.GONE);
         AdMobAdView.initInterstitialAd(this.getApplicationContext());
         AdMobAdView.requestNewInterstitial();
@@ -105,22 +106,21 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Jobs is the start screen. The "Jobs" title set below and the checked row 0 must agree
         // with it.
-        Fragment mFragment = new ShiftJobsFragment();
-        fragmentTransaction.replace(R.id.content_frame, mFragment);
+        fragmentTransaction.replace(R.id.content_frame, new ShiftJobsFragment());
         fragmentTransaction.commit();
         activityName = this.getResources().getStringArray(R.array.navigation_list);
-        drawlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        listview = (ListView) findViewById(R.id.listview_drawer);
-        baseLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        drawlayout = findViewById(R.id.drawer_layout);
+        listview = findViewById(R.id.listview_drawer);
+        baseLayout = findViewById(R.id.mainLayout);
+        adViewFooterLayout = findViewById(R.id.footer);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         // Empty title so that only the custom view's text shows.
         mToolbar.setTitle("");
         final View v = getLayoutInflater().inflate(R.layout.toolbar_logo, null);
-        toolbarNavBackImage = (ImageView) v.findViewById(R.id.toolbarNavBackImage);
-        ImageView toolbarNavIconImage = (ImageView) v.findViewById(R.id.toolbarNavIconImage);
+        toolbarNavBackImage = v.findViewById(R.id.toolbarNavBackImage);
+        ImageView toolbarNavIconImage = v.findViewById(R.id.toolbarNavIconImage);
 
         toolbarNavBackImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_drawer));
         toolbarNavIconImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_app_black));
@@ -135,7 +135,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
         toolbarNavIconImage.getLayoutParams().height = pixel2;
         toolbarNavIconImage.getLayoutParams().width = pixel2;
 
-        toolTitleText = (TextView) v.findViewById(R.id.toolbarNavTitle);
+        toolTitleText = v.findViewById(R.id.toolbarNavTitle);
 
         toolTitleText.setText("Jobs");
         // Tapping anywhere on the custom view toggles the drawer, the same as the home button.
@@ -196,7 +196,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 try {
-                    if (getSupportActionBar() != null && (slideOffset != 0f || getSupportActionBar().getNavigationMode() != 0)) {
+                    if (getSupportActionBar() != null && (slideOffset != 0f || getSupportActionBar().getNavigationMode() != ActionBar.NAVIGATION_MODE_STANDARD)) {
                         if (slideOffset != 0f) {
                             getSupportActionBar().getNavigationMode();
                         }
@@ -365,8 +365,7 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
                 ">" + "Jobs" + "</font>"));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment mFragment = new ShiftJobsFragment();
-        fragmentTransaction.replace(R.id.content_frame, mFragment);
+        fragmentTransaction.replace(R.id.content_frame, new ShiftJobsFragment());
         fragmentTransaction.commit();
         listview.setItemChecked(0, true);
         listItemIcon[0] = R.drawable.icon_job_active;
@@ -458,86 +457,86 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
         // Stored first because the delayed ad path reads it to set the title after the switch.
         selectedItemPosition = position;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment mFragment = null;
+        Fragment fragment = null;
         // When a full-screen ad is due, the same transaction goes to both load_interstitial_ad and
         // AdMobAdView.callActivity. A FragmentTransaction can be committed only once, so only one
         // of those paths may commit it.
-        FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (position == ID_JOB_FRG) {
             currentId = 0;
-            mFragment = new ShiftJobsFragment();
+            fragment = new ShiftJobsFragment();
             if (SystemPreference.inappPlan < 1) {
                 if (AdMobAdView.shouldDisplayFullAd()) {
-                    load_interstitial_ad(fragmentTransaction2, mFragment);
-                    AdMobAdView.callActivity(this, fragmentTransaction2, mFragment);
+                    load_interstitial_ad(fragmentTransaction, fragment);
+                    AdMobAdView.callActivity(this, fragmentTransaction, fragment);
                 } else {
-                    fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
-                fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                fragmentTransaction2.commit();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.commit();
             }
         } else if (position == ID_PAY_FRG) {
             currentId = 0;
-            mFragment = new ShiftPayPeriodFragment();
+            fragment = new ShiftPayPeriodFragment();
             if (SystemPreference.inappPlan < 1) {
                 if (AdMobAdView.shouldDisplayFullAd()) {
-                    load_interstitial_ad(fragmentTransaction2, mFragment);
-                    AdMobAdView.callActivity(this, fragmentTransaction2, mFragment);
+                    load_interstitial_ad(fragmentTransaction, fragment);
+                    AdMobAdView.callActivity(this, fragmentTransaction, fragment);
                 } else {
-                    fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
-                fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                fragmentTransaction2.commit();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.commit();
             }
             Log.v("ADMOB CHART", "CALL");
         } else if (position == ID_REPORT_FRG) {
             currentId = 0;
-            mFragment = new ShiftReportFragement();
+            fragment = new ShiftReportFragement();
             if (SystemPreference.inappPlan < 1) {
                 if (AdMobAdView.shouldDisplayFullAd()) {
-                    load_interstitial_ad(fragmentTransaction2, mFragment);
-                    AdMobAdView.callActivity(this, fragmentTransaction2, mFragment);
+                    load_interstitial_ad(fragmentTransaction, fragment);
+                    AdMobAdView.callActivity(this, fragmentTransaction, fragment);
                 } else {
-                    fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
-                fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                fragmentTransaction2.commit();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.commit();
             }
         } else if (position == ID_SETTING_FRG) {
             currentId = 0;
-            mFragment = new ShiftSettingFragment();
+            fragment = new ShiftSettingFragment();
             if (SystemPreference.inappPlan < 1) {
                 if (AdMobAdView.shouldDisplayFullAd()) {
-                    load_interstitial_ad(fragmentTransaction2, mFragment);
-                    AdMobAdView.callActivity(this, fragmentTransaction2, mFragment);
+                    load_interstitial_ad(fragmentTransaction, fragment);
+                    AdMobAdView.callActivity(this, fragmentTransaction, fragment);
                 } else {
-                    fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
-                fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                fragmentTransaction2.commit();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.commit();
             }
         } else if (position == ID_REFER_FRG) {
             currentId = 0;
-            mFragment = new ShiftReferFragment();
+            fragment = new ShiftReferFragment();
             if (SystemPreference.inappPlan < 1) {
                 if (AdMobAdView.shouldDisplayFullAd()) {
-                    load_interstitial_ad(fragmentTransaction2, mFragment);
-                    AdMobAdView.callActivity(this, fragmentTransaction2, mFragment);
+                    load_interstitial_ad(fragmentTransaction, fragment);
+                    AdMobAdView.callActivity(this, fragmentTransaction, fragment);
                 } else {
-                    fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
-                fragmentTransaction2.replace(R.id.content_frame, mFragment);
-                fragmentTransaction2.commit();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.commit();
             }
         } else if (position == ID_MORE_FRG) {
             // A currentId of 1 marks that the store was opened, and onResume then puts the Jobs
@@ -639,9 +638,9 @@ public class ShifttrackerHomeActivity extends AppCompatActivity implements Adapt
             alertDialog.show();
         }
         // Tint the platform title divider, when the dialog layout has one
-        int divierId = alertDialog.getContext().getResources()
+        int dividerId = alertDialog.getContext().getResources()
                 .getIdentifier("titleDivider", "id", "android");
-        View divider = alertDialog.getWindow().getDecorView().findViewById(divierId);
+        View divider = alertDialog.getWindow().getDecorView().findViewById(dividerId);
         if (divider != null) {
             divider.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
         }

@@ -48,7 +48,7 @@ public class StartAlarmReceiver extends BroadcastReceiver {
                         if (SharedPreferenceUtil.getLong(entry.getKey(), 0L) > 0) {
                             // This drops the 14-character "doneAlertAfter" prefix, so
                             // "doneAlertAfter42" gives the alarm key "42".
-                            String alarmKey = entry.getKey().toString().substring(14);
+                            String alarmKey = entry.getKey().substring(14);
                             Calendar calendar = Calendar.getInstance();
                             // The stored value is read as epoch milliseconds.
                             calendar.setTime(new Date((SharedPreferenceUtil.getLong(entry.getKey(), 0L))));

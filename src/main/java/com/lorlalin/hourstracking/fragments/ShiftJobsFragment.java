@@ -89,7 +89,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
      * Written by setHourMinuteSecond and read right after it by the row that asked.
      */
     private static double rate;
-    private static double earning;
+    private static double hoursWorked;
     private static final int ID_ADD_JOB = 1;
     private static final int ID_SORT_JOB = 2;
     private static final int ID_SORT_AZ = 21;
@@ -164,8 +164,8 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
             for (int i = 0; i < jobList.size(); i++) {
                 if (jobId.equals(jobList.get(i).get("jobid"))) {
                     try {
-                        Date currenttime = DateUtil.df.parse(jobList.get(i).get("clockinat"));
-                        dte = DateUtil.df.format(currenttime);
+                        Date clockInDate = DateUtil.df.parse(jobList.get(i).get("clockinat"));
+                        dte = DateUtil.df.format(clockInDate);
                         clockinat = jobList.get(i).get("clockinat");
 
                         Date sincetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(clockinat);
@@ -203,8 +203,8 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                 // A new entry is written only while the DELETE_JOBENTRY_TWO_START preference is 0.
                 // With any other value the job's alarm is still cancelled below, but nothing is
                 // saved or rescheduled.
-                int howone = SharedPreferenceUtil.getInt(con.getString(R.string.DELETE_JOBENTRY_TWO_START), 0);
-                if (howone == 0) {
+                int entryScreenShown = SharedPreferenceUtil.getInt(con.getString(R.string.DELETE_JOBENTRY_TWO_START), 0);
+                if (entryScreenShown == 0) {
                     cTime = "0";
                     try {
                         if (getActivity().getApplicationContext() != null) {
@@ -289,13 +289,13 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         alertDialog = dialogBuilder.create();
         View rootView = inflater.inflate(R.layout.shift_home_fragment,
                 container, false);
-        offClockLayout = (LinearLayout) rootView.findViewById(R.id.offSclock_list);
-        noJobLayout = (LinearLayout) rootView.findViewById(R.id.nojobLayout);
-        offJobListView = (ListView) rootView.findViewById(android.R.id.list);
+        offClockLayout = rootView.findViewById(R.id.offSclock_list);
+        noJobLayout = rootView.findViewById(R.id.nojobLayout);
+        offJobListView = rootView.findViewById(android.R.id.list);
 
         // The overlay is held in a static field, so the most recently created view is the one
         // shown and hidden.
-        deleteJobsProgressLayout = (RelativeLayout)rootView.findViewById(R.id.deleteJobsProgressLayout);
+        deleteJobsProgressLayout = rootView.findViewById(R.id.deleteJobsProgressLayout);
         // Swallows clicks while the progress overlay is shown
         deleteJobsProgressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
             }
         });
 
-        btnAddNewJob = (ImageButton) rootView.findViewById(R.id.img_add_new_job);
+        btnAddNewJob = rootView.findViewById(R.id.img_add_new_job);
         btnAddNewJob.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -324,7 +324,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         });
 
 
-        proLayout = (LinearLayout) rootView.findViewById(R.id.proLayout);
+        proLayout = rootView.findViewById(R.id.proLayout);
         proLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -389,13 +389,13 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
      * 0 opens the job editor in add mode and 1 opens the subscription screen. Any other value
      * opens the subscription screen with the fade transition, as the pro banner does.
      */
-    private void startJobAddEditActivity(int _id){
-        if(_id==0) {
+    private void startJobAddEditActivity(int screen){
+        if(screen==0) {
             Intent in = new Intent(getActivity(), AddEditJobActivity.class);
             in.putExtra(con.getString(R.string.JOB_INTENT_ACT_KEY), "0");
             startActivity(in);
             getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-        }else if(_id==1) {
+        }else if(screen==1) {
             Intent in = new Intent(getActivity(), InAppSubscriptionActivity.class);
             in.putExtra(con.getString(R.string.INTENT_ACT_KEY), "Jobs");
             startActivity(in);
@@ -470,7 +470,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         } catch (DbException e) {
             // Opened as "shifttracker" version 1. The create and upgrade callbacks are empty, so
             // this builds no tables.
-            DatabaseUtil.init(getActivity(), "shifttracker", 1, new DatabaseConfig() {
+            DatabaseUtil.init(getActivity(), DatabaseUtil.DATABASE_NAME, DatabaseUtil.DATABASE_VERSION, new DatabaseConfig() {
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db) throws Exception {
@@ -564,8 +564,8 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         }
         // Once the counter reaches 4 the upgrade dialog is shown, but only on plans below 1. The
         // counter goes back to 0 on every plan.
-        int PartialData = SharedPreferenceUtil.getInt("JobHomeCount", 0);
-        if (PartialData >= 4) {
+        int jobHomeCount = SharedPreferenceUtil.getInt("JobHomeCount", 0);
+        if (jobHomeCount >= 4) {
             if (SystemPreference.inappPlan < 1)
                 showLimitDialog();
             SharedPreferenceUtil.putValue("JobHomeCount", 0);
@@ -596,9 +596,9 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         alertDialog.show();
 
         // change dialog divider color
-        int mydiviver = alertDialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
+        int dividerId = alertDialog.getContext().getResources().getIdentifier("titleDivider", "id", "android");
         Window window = alertDialog.getWindow();
-        View view = window.getDecorView().findViewById(mydiviver);
+        View view = window.getDecorView().findViewById(dividerId);
         if (view != null) {
             view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
         }
@@ -678,8 +678,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                         R.drawable.ic_action_sort_by_size);
 
                 if (subMenuSort != null) {
-                    MenuItem subMenuItem = subMenuSort.getItem();
-                    subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    subMenuSort.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     subMenuSort.add(1, ID_SORT_AZ, 0, con.getString(R.string.sort_a_z));
                     subMenuSort.add(1, ID_SORT_ZA, 0, con.getString(R.string.sort_z_a));
                     subMenuSort.add(1, ID_SORT_NEW, 0, con.getString(R.string.sort_new));
@@ -942,7 +941,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
      * Opens the entries screen for the row's job, closing any selection mode first. Example: with
      * 2 clocked-in jobs, taps on positions 0 and 3 do nothing.
      */
-    private void doClickListViewItem(int i) {
+    private void doClickListViewItem(int position) {
         try {
             if (mActionMode != null) {
                 mActionMode.finish();
@@ -955,18 +954,18 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                 onClockPositon = onCLockIdList.size() + 1;
             }
 
-            if (i == 0 || i == onClockPositon) {
+            if (position == 0 || position == onClockPositon) {
                 return;
             }
 
             // The job id is stored as an int, so ids must be numeric. A non-numeric id throws, and
             // the catch then skips opening the screen.
-            SharedPreferenceUtil.putValue(con.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), Integer.parseInt(jobIdList.get(i)));
+            SharedPreferenceUtil.putValue(con.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), Integer.parseInt(jobIdList.get(position)));
             SharedPreferenceUtil.save();
             Intent in = new Intent(getActivity(), JobEntryActivity.class);
-            in.putExtra(con.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), jobIdList.get(i));
-            in.putExtra("title", jobNameList.get(i));
-            in.putExtra("rateperhour", ratePerHourList.get(i));
+            in.putExtra(con.getString(R.string.JOB_FORENTRY_INTENT_ACT_KEY), jobIdList.get(position));
+            in.putExtra("title", jobNameList.get(position));
+            in.putExtra("rateperhour", ratePerHourList.get(position));
             startActivity(in);
 
             getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1035,30 +1034,29 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
     }
 
     /**
-     * Fills hour, minute, second, rate and earning for the clocked-in job at this index. An
+     * Fills hour, minute, second, rate and hoursWorked for the clocked-in job at this index. An
      * unparseable start leaves the start at 0 ms.
      */
     private void setHourMinuteSecond(int position) {
 
         rate = 0;
-        earning = 0;
-        long diffMin = 0;
+        hoursWorked = 0;
+        long startMillis = 0;
 
         try {
 
-            diffMin = (Long) (DateUtil.dbFullDateFormat.parse(onCLockstartTimeList.get(position))).getTime();
+            startMillis = DateUtil.dbFullDateFormat.parse(onCLockstartTimeList.get(position)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Long isTime = Calendar.getInstance().getTimeInMillis();
         // The returned array is read as seconds, minutes and hours, in that order.
-        int time[] = CommanDAO.timeBetween(diffMin, isTime);
+        int time[] = CommanDAO.timeBetween(startMillis, Calendar.getInstance().getTimeInMillis());
         second = time[0];
         minute = time[1];
         hour = time[2];
         // Seconds are not passed on, so the earning changes at most once a minute even though the
         // duration text ticks every second.
-        earning = (CommanDAO.convertMinute(hour, minute) / 60.0);
+        hoursWorked = (CommanDAO.convertMinute(hour, minute) / 60.0);
         try {
             if (getActivity().getApplicationContext() != null) {
                 rate = CommanDAO.getDoubleFlatValue(onCLockratePerHourList.get(position), getActivity().getApplicationContext());
@@ -1114,10 +1112,10 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                                                 holder.txtSinceTime.setText("Since " + DateUtil.getStartEndTimeForList(onCLockstartTimeList.get(i)));
 
                                                 if (getActivity().getApplicationContext() != null) {
-                                                    holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * earning, getActivity().getApplicationContext()));
+                                                    holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * hoursWorked, getActivity().getApplicationContext()));
                                                 } else {
                                                     if (con != null)
-                                                        holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * earning, con));
+                                                        holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * hoursWorked, con));
                                                 }
                                                 holder.txtTimeDuration.setText(con.getString(R.string.spinner_value, hour) + "h " + con.getString(R.string.spinner_value, minute) + "m " + con.getString(R.string.spinner_value, second) + "s");
 
@@ -1135,11 +1133,11 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
     }
 
     // Rebuilds the clock-in time from the stored "since" text and saves the entry again when it differs
-    private String getStartTime(String _time1, String _jobId, String _rowId) {
-        String finalTime = _time1;
+    private String getStartTime(String startTime, String _jobId, String _rowId) {
+        String finalTime = startTime;
         Calendar currentCal = Calendar.getInstance();
         try {
-            currentCal.setTime(DateUtil.dbFullDateFormat.parse(_time1));
+            currentCal.setTime(DateUtil.dbFullDateFormat.parse(startTime));
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -1152,7 +1150,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
 
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(DateUtil.dbFullDateFormat.parse(_time1));
+            cal.setTime(DateUtil.dbFullDateFormat.parse(startTime));
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -1235,9 +1233,9 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
      * the next select-all checks every job row; with true it unchecks them.
      */
     public class CustomerActions implements ActionMode.Callback {
-        public CustomerActions(ShiftBaseFragment shiftJobsFragment, String toString) {
+        public CustomerActions(ShiftBaseFragment shiftJobsFragment, String jobId) {
 
-            baseActivity = shiftJobsFragment;
+            baseFragment = shiftJobsFragment;
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
@@ -1246,12 +1244,12 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
             toogleBoolean = false;
         }
 
-        private ShiftBaseFragment baseActivity;
+        private ShiftBaseFragment baseFragment;
 
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() == 110) {
+            if (item.getItemId() == CommanDAO.ID_ACTION_DELETE) {
 
                 if (mAdapter != null) {
                     // Delete does nothing when the list has no rows.
@@ -1290,15 +1288,15 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                     AlertBox.setCanceledOnTouchOutside(false);
                     AlertBox.show();
 
-                    int mydiviver = AlertBox.getContext().getResources().getIdentifier("titleDivider", "id", "android");
+                    int dividerId = AlertBox.getContext().getResources().getIdentifier("titleDivider", "id", "android");
                     Window window = AlertBox.getWindow();
-                    View view = window.getDecorView().findViewById(mydiviver);
+                    View view = window.getDecorView().findViewById(dividerId);
                     if (view != null) {
                         view.setBackgroundColor(Color.parseColor(getString(R.string.actionbar_color)));
                     }
                 }
 
-            } else if (item.getItemId() == 1211 && mAdapter != null) {
+            } else if (item.getItemId() == CommanDAO.ID_ACTION_SELECTALL && mAdapter != null) {
                 {
                     int checked = 0;
                     if (mAdapter != null) {
@@ -1344,8 +1342,8 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            menu.add(0, 1211, 1, baseActivity.getString(R.string.action_SelectAll)).setIcon(R.drawable.ic_done_all_black_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(0, 110, 1, baseActivity.getString(R.string.action_delete)).setIcon(R.drawable.ic_action_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(0, CommanDAO.ID_ACTION_SELECTALL, 1, baseFragment.getString(R.string.action_SelectAll)).setIcon(R.drawable.ic_done_all_black_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(0, CommanDAO.ID_ACTION_DELETE, 1, baseFragment.getString(R.string.action_delete)).setIcon(R.drawable.ic_action_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             // mMenu keeps this menu so disableMenu can reach the delete item.
             mMenu = menu;
@@ -1361,7 +1359,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            baseActivity = null;
+            baseFragment = null;
             setUpgradeNowEnable(true);
             if (ShifttrackerHomeActivity.drawlayout != null) {
                 ShifttrackerHomeActivity.drawlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -1441,12 +1439,12 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         }
 
 
-        public void addItem(final String item1, final String item2, final String item3) {
+        public void addItem(final String jobId, final String title, final String ratePerHour) {
 
-            jobIdList.add(item1);
+            jobIdList.add(jobId);
             jobEntryCheckedList.add(false);
-            jobNameList.add(item2);
-            ratePerHourList.add(item3);
+            jobNameList.add(title);
+            ratePerHourList.add(ratePerHour);
         }
 
         /**
@@ -1500,19 +1498,19 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                 switch (type) {
                     case TYPE_ITEM:
                         convertView = mInflater.inflate(R.layout.onclock_job_list_adapetr, null);
-                        holder.deleteListRow = (CheckBox) convertView.findViewById(R.id.deleteListRow);
-                        holder.pay_bottombar = (LinearLayout) convertView.findViewById(R.id.pay_bottombar);
-                        holder.txtJobName = (TextView) convertView
+                        holder.deleteListRow = convertView.findViewById(R.id.deleteListRow);
+                        holder.pay_bottombar = convertView.findViewById(R.id.pay_bottombar);
+                        holder.txtJobName = convertView
                                 .findViewById(R.id.txt_jobTitle);
-                        holder.txtTimeDuration = (TextView) convertView
+                        holder.txtTimeDuration = convertView
                                 .findViewById(R.id.txt_time_duration);
-                        holder.txtSinceTime = (TextView) convertView.findViewById(R.id.txt_clockin_time);
-                        holder.txtEarnig = (TextView) convertView.findViewById(R.id.txt_earnig_money);
+                        holder.txtSinceTime = convertView.findViewById(R.id.txt_clockin_time);
+                        holder.txtEarnig = convertView.findViewById(R.id.txt_earnig_money);
 
                         break;
                     case TYPE_SEPARATOR:
                         convertView = mInflater.inflate(R.layout.list_section, null);
-                        holder.txtJobName = (TextView) convertView
+                        holder.txtJobName = convertView
                                 .findViewById(R.id.textSeparator);
                         isHeader = true;
                         break;
@@ -1546,7 +1544,7 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
                         holder.txtEarnig.setVisibility(View.VISIBLE);
                         setHourMinuteSecond(position - 1);
                         holder.txtSinceTime.setText("Since " + DateUtil.getStartEndTimeForList(onCLockstartTimeList.get(position - 1)));
-                        holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * earning, getActivity().getApplicationContext()));
+                        holder.txtEarnig.setText(CommanDAO.getCurrencyWithSymbol(rate * hoursWorked, getActivity().getApplicationContext()));
 
                         holder.txtTimeDuration.setText(con.getString(R.string.spinner_value, hour) + "h " + con.getString(R.string.spinner_value, minute) + "m " + con.getString(R.string.spinner_value, second) + "s");
                     }
@@ -1691,10 +1689,10 @@ public class ShiftJobsFragment extends ShiftBaseFragment {
         }
     }
 
-    public void doJobDelete(String s) {
+    public void doJobDelete(String jobId) {
         try {
             // A false result shows the failure toast only while attached to an activity.
-            boolean deletestatus = JobDAO.deleteJob(s, con);
+            boolean deletestatus = JobDAO.deleteJob(jobId, con);
             if (!deletestatus) {
                 if (getActivity() != null)
                     CommanDAO.showToast(getString(R.string.job_notdelete), getActivity());
