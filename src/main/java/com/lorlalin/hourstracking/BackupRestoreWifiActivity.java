@@ -111,7 +111,7 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
 		
 		initBaseAndBaseTemp();
 		
-		makeWifiTransferDir();
+		makeWifiTransferFile();
     }
     
     /**
@@ -312,7 +312,7 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
 		}
     }
     
-    public boolean makeWifiTransferDir() {
+    public boolean makeWifiTransferFile() {
         try {
         	// Recreated on every onCreate and every Wi-Fi download, so it reflects the database at
         	// that moment.
@@ -361,7 +361,7 @@ public class BackupRestoreWifiActivity extends ShiftBaseActivity implements Fore
     	sqlStatements.clear();
     	
     	try {
-    		InputStream is = getAssets().open("shifttracker.sql");
+    		InputStream is = getAssets().open(DatabaseUtil.DATABASE_RESOURCE_FILE_NAME);
 	    	
 		   	BufferedReader sqlReader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 		   	

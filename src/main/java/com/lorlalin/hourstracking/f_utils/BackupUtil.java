@@ -273,7 +273,7 @@ public class BackupUtil
 
 	}
 
-	public static String loadJSONFromAsset(File file)
+	public static String loadJSONFromFile(File file)
 	{
 		String json = null;
 		try
@@ -311,27 +311,27 @@ public class BackupUtil
 	 */
 	public static File getCurrentDbJsonFile(Context applicationContext)
 	{
-		File metaData = null;
+		File jsonFile = null;
 		try
 		{
 			if (baseTempDownload != null)
 			{
-				metaData = new File(baseTempDownload.getAbsolutePath() + File.separator + JSON_NAME + ".json");
+				jsonFile = new File(baseTempDownload.getAbsolutePath() + File.separator + JSON_NAME + ".json");
 			}
 			else
 			{
-				metaData = new File(applicationContext.getFilesDir() + File.separator + tempDir + File.separator
+				jsonFile = new File(applicationContext.getFilesDir() + File.separator + tempDir + File.separator
 						+ JSON_NAME + ".json");
 			}
 
-			if (metaData.exists())
+			if (jsonFile.exists())
 			{
-				metaData.delete();
+				jsonFile.delete();
 			}
 
 			try
 			{
-				metaData.createNewFile();
+				jsonFile.createNewFile();
 			}
 			catch (IOException e)
 			{
@@ -350,15 +350,15 @@ public class BackupUtil
 			{
 			}
 
-			FileTool.stringWrite(json, metaData, false);
+			FileTool.stringWrite(json, jsonFile, false);
 			// encoding for .JSON
 
-			FileCodecBase64.encode(metaData.getAbsolutePath(), metaData.getAbsolutePath());
+			FileCodecBase64.encode(jsonFile.getAbsolutePath(), jsonFile.getAbsolutePath());
 		}
 		catch (Exception e)
 		{
 		}
-		return metaData;
+		return jsonFile;
 	}
 
 	public static void initOrgDatabaseDir(Context applicationContext)
@@ -383,7 +383,7 @@ public class BackupUtil
 	 * file stays, as the restore goes on with the open database. It also sets baseTempOrgDir, which
 	 * revertBackCurrentDatabase needs.
 	 */
-	public static void moveCurrentDbToTempOrgDir(Context applicationContext)
+	public static void copyCurrentDbToTempOrgDir(Context applicationContext)
 	{
 		try
 		{
@@ -391,13 +391,13 @@ public class BackupUtil
 			SQLiteDatabase orgDB = DatabaseUtil.getDatabaseInstance();
 			File source = new File(orgDB.getPath());
 			File current_database = new File(source.getParent());
-			File tempOrgDB = new File(baseTempOrgDir.getAbsolutePath(), "shifttracker");
+			File tempOrgDB = new File(baseTempOrgDir.getAbsolutePath(), DatabaseUtil.DATABASE_NAME);
 			if (!tempOrgDB.exists())
 			{
 				tempOrgDB.createNewFile();
 			}
 			FileCodecBase64.writeByteArraysToFile(tempOrgDB.getAbsolutePath(),
-					FileCodecBase64.loadFileAsBytesArray(new File(current_database, "shifttracker").getAbsolutePath()));
+					FileCodecBase64.loadFileAsBytesArray(new File(current_database, DatabaseUtil.DATABASE_NAME).getAbsolutePath()));
 		}
 		catch (Exception e)
 		{
@@ -412,15 +412,15 @@ public class BackupUtil
 	{
 		try
 		{
-			File current_database = new File(baseTempOrgDir.getAbsolutePath());
+			File savedDbDir = new File(baseTempOrgDir.getAbsolutePath());
 			SQLiteDatabase sourceDB = DatabaseUtil.getDatabaseInstance();
 			File source = new File(sourceDB.getPath());
-			File tempOrgDB = new File(source.getParent(), "shifttracker");
-			if (!tempOrgDB.exists())
+			File currentDbFile = new File(source.getParent(), DatabaseUtil.DATABASE_NAME);
+			if (!currentDbFile.exists())
 			{
-				tempOrgDB.createNewFile();
+				currentDbFile.createNewFile();
 			}
-			moveFile(current_database.getAbsolutePath(), "shifttracker", tempOrgDB.getAbsolutePath());
+			moveFile(savedDbDir.getAbsolutePath(), DatabaseUtil.DATABASE_NAME, currentDbFile.getAbsolutePath());
 			ResetAllAfterBackup.resetAll(applicationContext);
 		}
 		catch (Exception e)
@@ -437,7 +437,7 @@ public class BackupUtil
 		try
 		{
 			currentJobRows=0;
-			String json = loadJSONFromAsset(db_file);
+			String json = loadJSONFromFile(db_file);
 			JSONObject jObject = new JSONObject(json);
 			String AppVersionName = "";
 			try
@@ -537,8 +537,8 @@ public class BackupUtil
 			{
 				for (int i = 0; i < tables.length(); i++)
 				{
-					JSONObject tables1 = tables.getJSONObject(i);
-					if (tables1 == null)
+					JSONObject table = tables.getJSONObject(i);
+					if (table == null)
 					{
 						return false;
 					}
@@ -548,14 +548,14 @@ public class BackupUtil
 						// on to the next entry, so it does not by itself fail the check.
 						try
 						{
-							if (table_name_.equalsIgnoreCase(tables1.getString("table_name")))
+							if (table_name_.equalsIgnoreCase(table.getString("table_name")))
 							{
-								JSONArray cols_name = tables1.getJSONArray("cols_name");
+								JSONArray cols_name = table.getJSONArray("cols_name");
 								ArrayList<String> colsNamesList = new ArrayList<String>();
 								colsNamesList.clear();
 								for (int k = 0; k < cols_name.length(); k++)
 								{
-									colsNamesList.add((String) cols_name.get(k).toString());
+									colsNamesList.add(cols_name.get(k).toString());
 								}
 								HashMap<String, Boolean> fiieldsHashMap = new HashMap<String, Boolean>();
 								if (table_name_.equalsIgnoreCase("currency"))
@@ -565,7 +565,7 @@ public class BackupUtil
 								else if (table_name_.equalsIgnoreCase("jobs"))
 								{
 									fiieldsHashMap = DatabaseUtil.fields_JOBS;
-									JSONArray rows = tables1.getJSONArray("rows");
+									JSONArray rows = table.getJSONArray("rows");
 									// currentJobRows counts the rows in the backup's jobs table,
 									// which drives the plan limits in doBackupRestoreTask.
 									currentJobRows=rows.length();
@@ -626,10 +626,10 @@ public class BackupUtil
 	 * handler below uses it. Results reach the UI only through the main-looper handlers.
 	 */
 	public static void doBackupRestoreTask(
-			File current_database, int alertFor, Context applicationContext, String fileNameToBeReplaced)
+			File backupFile, int alertFor, Context applicationContext, String fileNameToBeReplaced)
 	{
 		backupContext = applicationContext;
-		if (current_database.exists())
+		if (backupFile.exists())
 		{
 			// decoding for .JSON file
 			try
@@ -637,7 +637,7 @@ public class BackupUtil
 				// The backup is decoded in place with FileCodecBase64, overwriting the encoded
 				// file. A decode failure is only logged, and the structure check then rejects
 				// content that does not parse as JSON.
-				FileCodecBase64.decode(current_database.getAbsolutePath(), current_database.getAbsolutePath());
+				FileCodecBase64.decode(backupFile.getAbsolutePath(), backupFile.getAbsolutePath());
 			}
 			catch (Exception e)
 			{
@@ -650,7 +650,7 @@ public class BackupUtil
 			jsonLocale = "";
 			// checkMyDBstructure resets currentJobRows and sets it from the backup's jobs rows, so
 			// the plan checks below must come after this call.
-			boolean doRestore = checkMyDBstructure(current_database, applicationContext);
+			boolean doRestore = checkMyDBstructure(backupFile, applicationContext);
 			if (doRestore)
 			{
 				Message toBeSend = null;
@@ -766,7 +766,7 @@ public class BackupUtil
 						dialog.cancel();
 						// The current database is copied aside before the restore starts, so
 						// revertBackCurrentDatabase can put it back if the import fails.
-						moveCurrentDbToTempOrgDir(applicationContext);
+						copyCurrentDbToTempOrgDir(applicationContext);
 						if (alertFor == 0)
 						{
 							googleReplaceDialogShowing = false;
@@ -1158,8 +1158,7 @@ public class BackupUtil
 	{
 		try
 		{
-			ArrayList<String> countries = new ArrayList<String>();
-			int LatestVersion = Build.VERSION.SDK_INT;
+			ArrayList<String> currencyNames = new ArrayList<String>();
 			// Each currency display name is added once. The first locale whose display name starts
 			// with "US Dollar" becomes the currency setting. Locales without a currency throw from
 			// Currency.getInstance and are skipped by the inner catch.
@@ -1168,17 +1167,17 @@ public class BackupUtil
 				try
 				{
 					Locale mylocale = Locale.getAvailableLocales()[i];
-					String countryName = null;
-					// Below API 19 countryName stays null, and the exception from startsWith skips
+					String currencyName = null;
+					// Below API 19 currencyName stays null, and the exception from startsWith skips
 					// that locale.
-					if (LatestVersion >= 19)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
-						countryName = Currency.getInstance(mylocale)
+						currencyName = Currency.getInstance(mylocale)
 								.getDisplayName();
 					}
-					if (!countries.contains(countryName))
+					if (!currencyNames.contains(currencyName))
 					{
-						if (countryName.startsWith("US Dollar") )
+						if (currencyName.startsWith("US Dollar") )
 						{
 							SettingDAO.SaveSetting("1", String.valueOf(SystemPreference.onejobattime),
 									String.valueOf(mylocale),
@@ -1190,13 +1189,13 @@ public class BackupUtil
 							SettingDAO.getSetting(applicationContext);
 						}
 
-						countries.add(countryName);
+						currencyNames.add(currencyName);
 						LogUtil.printLog("Currency Symbol",
 								Currency.getInstance(mylocale).getSymbol(mylocale)
 										+ ""
 										+ NumberFormat.getCurrencyInstance(mylocale).getCurrency()
 												.getSymbol(mylocale));
-						CurrencyDAO.saveCurrency(countryName,
+						CurrencyDAO.saveCurrency(currencyName,
 								(Currency.getInstance(mylocale).getSymbol(mylocale)), mylocale.toString(),
 								applicationContext);
 					}
@@ -1280,7 +1279,7 @@ public class BackupUtil
 		{
 			try
 			{
-				String json = loadJSONFromAsset(current_database_temp);
+				String json = loadJSONFromFile(current_database_temp);
 				JSONObject jObject = new JSONObject(json);
 				int tableFullyCreated = DbTool.json2db(applicationContext, DatabaseUtil.getDatabaseInstance(),
 						jObject, inApp_Plan);
@@ -1437,7 +1436,7 @@ public class BackupUtil
 			}
 
 			File source = new File(db_file_backup.getAbsolutePath(), fileNameToBeReplaced);
-			loadJSONFromAsset(source);
+			loadJSONFromFile(source);
 
 			File current_database_temp = new File(DownloadFolder.getAbsolutePath(), JSON_NAME + ".json");
 			if (!current_database_temp.exists())
@@ -1468,7 +1467,7 @@ public class BackupUtil
 			{
 				try
 				{
-					String json = loadJSONFromAsset(current_database_);
+					String json = loadJSONFromFile(current_database_);
 					JSONObject jObject = new JSONObject(json);
 					// The database is re-initialised before the import on this route, unlike the
 					// Google and Dropbox route.

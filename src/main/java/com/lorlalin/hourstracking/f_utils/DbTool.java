@@ -84,9 +84,7 @@ public class DbTool {
 			jsondb.put("db_os", "android");
 			try {
 				PackageInfo pInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
-				String version = "";
-				version = pInfo.versionName;
-				jsondb.put("db_version", version);
+				jsondb.put("db_version", pInfo.versionName);
 			} catch (Exception e) {
 			}
 		} catch (JSONException e) {
@@ -116,29 +114,28 @@ public class DbTool {
 		JSONArray colsAr = new JSONArray();
 		JSONArray rowsAr = new JSONArray();
 
-		Cursor cur1;
+		Cursor cursor;
 		String selquery = "select * from " + _table;
 		try {
-			cur1 = _copyFrom_db.rawQuery(selquery, null);
-			String[] cols = cur1.getColumnNames();
+			cursor = _copyFrom_db.rawQuery(selquery, null);
+			String[] cols = cursor.getColumnNames();
 			for (int ii = 0; ii < cols.length; ii++) { // cols
-				String curCol = cols[ii];
-				colsAr.put(curCol);
+				colsAr.put(cols[ii]);
 			} // cols
 
 			// rows
-			while (cur1.moveToNext()) { // loop on rows
+			while (cursor.moveToNext()) { // loop on rows
 				JSONArray row = new JSONArray();
-				for (int curCol = 0; curCol < cur1.getColumnCount(); curCol++) {
-					if (cur1.getType(curCol) == Cursor.FIELD_TYPE_FLOAT) {
-						row.put(cur1.getDouble(curCol));
+				for (int curCol = 0; curCol < cursor.getColumnCount(); curCol++) {
+					if (cursor.getType(curCol) == Cursor.FIELD_TYPE_FLOAT) {
+						row.put(cursor.getDouble(curCol));
 					} else {
-						row.put(cur1.getString(curCol));
+						row.put(cursor.getString(curCol));
 					}
 				}
 				rowsAr.put(row);
 			} // loop on rows
-			cur1.close();
+			cursor.close();
 		}catch (Exception ee) {
 		}
 		try {
@@ -174,7 +171,7 @@ public class DbTool {
 			                  int diffInTimeMillis )
 	{
 		// move current database to backup dir
-		BackupUtil.moveCurrentDbToTempOrgDir(_context);
+		BackupUtil.copyCurrentDbToTempOrgDir(_context);
 			
 		int numImportedTbls = 0;
 
@@ -215,13 +212,12 @@ public class DbTool {
 
 			JSONArray tblsname_ar = _json_db.getJSONArray("tables_name");
 
-			JSONArray listarrays = _json_db.getJSONArray("tables");
+			JSONArray tables = _json_db.getJSONArray("tables");
 
 			ArrayList myTablesList_json = new ArrayList();
 			myTablesList_json.clear();
 			for (int ii = 0; ii < tblsname_ar.length(); ii++) { // tblsnames
-				String tname = tblsname_ar.get(ii).toString();
-				myTablesList_json.add(tname);
+				myTablesList_json.add(tblsname_ar.get(ii).toString());
 			}
 
 			final String db_os = _json_db.getString("db_os");
@@ -236,14 +232,14 @@ public class DbTool {
 				if (myTablesList_json.contains(tname)) {
 					String tblname = (String) myTablesList_json.get(myTablesList_json.indexOf(tname));
 
-					if (listarrays == null) continue;
-					for (int kk = 0; kk < listarrays.length(); kk++) { // backup tables
-						JSONObject alist = listarrays.getJSONObject(kk);
+					if (tables == null) continue;
+					for (int kk = 0; kk < tables.length(); kk++) { // backup tables
+						JSONObject table = tables.getJSONObject(kk);
 
-						if (alist == null) continue;
+						if (table == null) continue;
 						try {
-							if (tblname.equalsIgnoreCase(alist.getString("table_name"))) {
-								numImportedTbls += json2table(_dest_db, alist, diffInTimeMillis);
+							if (tblname.equalsIgnoreCase(table.getString("table_name"))) {
+								numImportedTbls += json2table(_dest_db, table, diffInTimeMillis);
 							}
 						} catch (Exception edbt) {
 						}
@@ -379,25 +375,25 @@ public class DbTool {
 			ArrayList<Integer> jobsWithClockInTimer = new ArrayList<Integer>();
 			jobsWithClockInTimer.clear();
 
-			ArrayList<Integer> jobIdsListToBeRemoved = new ArrayList<Integer>();
-			jobIdsListToBeRemoved.clear();
+			ArrayList<Integer> jobIds = new ArrayList<Integer>();
+			jobIds.clear();
 
-			JSONArray listarrays = object.getJSONArray("tables");
+			JSONArray tables = object.getJSONArray("tables");
 
 			JSONObject jobsTable = null;
 			JSONObject jobsEntriesTable = null;
 			JSONObject scheduledJobsTable = null;
 
-			for (int kk = 0; kk < listarrays.length(); kk++) { // backup tables
-				JSONObject alist = listarrays.getJSONObject(kk);
-				if (alist == null) continue;
+			for (int kk = 0; kk < tables.length(); kk++) { // backup tables
+				JSONObject table = tables.getJSONObject(kk);
+				if (table == null) continue;
 				try {
-					if (alist.getString("table_name").equalsIgnoreCase("jobs")) {
-						jobsTable = alist;
-					} else if (alist.getString("table_name").equalsIgnoreCase("jobs_entries")) {
-						jobsEntriesTable = alist;
-					} else if (alist.getString("table_name").equalsIgnoreCase("schedule_jobs")) {
-						scheduledJobsTable = alist;
+					if (table.getString("table_name").equalsIgnoreCase("jobs")) {
+						jobsTable = table;
+					} else if (table.getString("table_name").equalsIgnoreCase("jobs_entries")) {
+						jobsEntriesTable = table;
+					} else if (table.getString("table_name").equalsIgnoreCase("schedule_jobs")) {
+						scheduledJobsTable = table;
 					}
 				} catch (Exception e) {
 				}
@@ -431,8 +427,8 @@ public class DbTool {
 						if (colObj_old.getString(k).equalsIgnoreCase("Job_Id")) {
 							int_cur_jobId = rowX.getInt(k);
 
-							if (!jobIdsListToBeRemoved.contains(int_cur_jobId))
-								jobIdsListToBeRemoved.add(int_cur_jobId);
+							if (!jobIds.contains(int_cur_jobId))
+								jobIds.add(int_cur_jobId);
 						} // id
 					} // k
 
@@ -453,14 +449,14 @@ public class DbTool {
 			// jobs_entries: keep only the finished entries of the listed jobs
 			try {
 				if (jobsEntriesTable != null)
-					jobsEntriesTable = removeJobClockInEntries(jobsEntriesTable, "JE_JobId", jobIdsListToBeRemoved);
+					jobsEntriesTable = removeJobClockInEntries(jobsEntriesTable, "JE_JobId", jobIds);
 			} catch (Exception e) {
 			}
 
 			// remove from scheduled_jobs: associated with jobClockIn but not pending ... based on ClockInAt
 			try {
 				if (scheduledJobsTable != null)
-					scheduledJobsTable = removeScheduleJobEntriesIfTimeGone(scheduledJobsTable, "SJ_JobId", jobIdsListToBeRemoved);
+					scheduledJobsTable = removeScheduleJobEntriesIfTimeGone(scheduledJobsTable, "SJ_JobId", jobIds);
 			} catch (Exception e) {
 			}
 
@@ -471,22 +467,22 @@ public class DbTool {
             
 			// merge
 			JSONArray nwtables = null;
-			listarrays = object.getJSONArray("tables");
-			for (int kk = 0; kk < listarrays.length(); kk++) {
-				JSONObject alist = listarrays.getJSONObject(kk);
-				if (alist == null) continue;
+			tables = object.getJSONArray("tables");
+			for (int kk = 0; kk < tables.length(); kk++) {
+				JSONObject table = tables.getJSONObject(kk);
+				if (table == null) continue;
 				try {
-					if (alist.getString("table_name").equalsIgnoreCase("jobs")) {
+					if (table.getString("table_name").equalsIgnoreCase("jobs")) {
 						if (jobsTable != null)
 							nwtables.put((nwtables.length() + 1), jobsTable);
-					} else if (alist.getString("table_name").equalsIgnoreCase("jobs_entries")) {
+					} else if (table.getString("table_name").equalsIgnoreCase("jobs_entries")) {
 						if (jobsEntriesTable != null)
 							nwtables.put((nwtables.length() + 1), jobsEntriesTable);
-					} else if (alist.getString("table_name").equalsIgnoreCase("schedule_jobs")) {
+					} else if (table.getString("table_name").equalsIgnoreCase("schedule_jobs")) {
 						if (scheduledJobsTable != null)
 							nwtables.put((nwtables.length() + 1), scheduledJobsTable);
 					} else {
-						nwtables.put((nwtables.length() + 1), alist);
+						nwtables.put((nwtables.length() + 1), table);
 					}
 				} catch (Exception e) {
 				}
@@ -509,10 +505,10 @@ public class DbTool {
 	 *
 	 * @param object
 	 * @param columnName
-	 * @param jobIdsListToBeRemoved
+	 * @param jobIds
 	 * @return
 	 */
-	public static JSONObject removeJobClockInEntries(JSONObject object, String columnName, ArrayList<Integer> jobIdsListToBeRemoved)
+	public static JSONObject removeJobClockInEntries(JSONObject object, String columnName, ArrayList<Integer> jobIds)
 	{
 		try {
 			JSONArray colObj_old = new JSONArray();
@@ -527,7 +523,7 @@ public class DbTool {
 				int isJEFinished = 0;
 				for (int k = 0; k < rowX.length(); k++) {
 					if (colObj_old.getString(k).equalsIgnoreCase("JE_JobId") ) {
-						if (jobIdsListToBeRemoved.contains(rowX.getInt(k)))
+						if (jobIds.contains(rowX.getInt(k)))
 							checkJobIdLocal = 1;
 					}
 					if (colObj_old.getString(k).equalsIgnoreCase("JE_IsFinished") ) {
@@ -563,13 +559,13 @@ public class DbTool {
 	 *            : jobTable to remove from whose entries
 	 * @param columnName
 	 *            : Column name having jobId from which trackers should be removed
-	 * @param jobIdsListToBeRemoved
+	 * @param jobIds
 	 *            : list of job ids
 	 * @return
 	 */
 	public static JSONObject removeScheduleJobEntriesIfTimeGone(JSONObject jobTable,
 	                                                             String columnName,
-	                                                             ArrayList<Integer> jobIdsListToBeRemoved)
+	                                                             ArrayList<Integer> jobIds)
 	{
 		try {
 			JSONArray colObj_old = new JSONArray();
@@ -590,7 +586,7 @@ public class DbTool {
 				int checkJobId = 0;
 				for (int kk = 0; kk < rowX.length(); kk++) {
 					if (colObj_old.getString(kk).equalsIgnoreCase("SJ_JobId")) {
-						if (jobIdsListToBeRemoved.contains(rowX.getInt(kk))) {
+						if (jobIds.contains(rowX.getInt(kk))) {
 							checkJobId = 1;
 						} //
 					} // is JobId column

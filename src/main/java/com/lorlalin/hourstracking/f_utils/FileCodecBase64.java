@@ -12,7 +12,7 @@ import java.io.IOException;
 // Coding and Decoding of file to and from Base64 object
 public class FileCodecBase64 {
     /* File Encoding to Base64 string */
-    public static void encode(String inputFileName, String _OutputFile_couldHaveTxt) throws Exception
+    public static void encode(String inputFileName, String outputFileName) throws Exception
     {
         byte[] encoded;
 
@@ -22,11 +22,11 @@ public class FileCodecBase64 {
             // coding
             encoded = Base64.encode(inputData, Base64.DEFAULT );
 
-        writeByteArraysToFile(_OutputFile_couldHaveTxt, encoded);
+        writeByteArraysToFile(outputFileName, encoded);
     }
 
     /* File Decoding from Base64 string */
-    public static void decode(String inputFileName, String _OutputFile_couldHaveTxt) throws Exception
+    public static void decode(String inputFileName, String outputFileName) throws Exception
     {
             byte[] decoded;
             // read file to byte
@@ -35,7 +35,7 @@ public class FileCodecBase64 {
             // decoding
             decoded = Base64.decode(inputData, Base64.DEFAULT);
 
-        writeByteArraysToFile(_OutputFile_couldHaveTxt, decoded);
+        writeByteArraysToFile(outputFileName, decoded);
     }
 
 

@@ -11,10 +11,10 @@ public class PrintLog {
 	public static void logError(String TAG, String method, Exception ex) {
 	}
 
-	public static void logS(String _TAG, String _s){
+	public static void logS(String TAG, String message){
 	}
 	
-	public static void log(String _TAG, String _s){
+	public static void log(String TAG, String message){
 	}
 
 }

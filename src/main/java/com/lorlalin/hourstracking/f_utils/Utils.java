@@ -18,8 +18,8 @@ public class Utils {
 	 * title and the click that goes back.
 	 */
 	public static void resetToolBar(Context context, View view, Drawable icon) {
-		ImageView toolbarNavBackImage = (ImageView) view.findViewById(R.id.toolbarNavBackImage);
-		ImageView toolbarNavIconImage = (ImageView) view.findViewById(R.id.toolbarNavIconImage);
+		ImageView toolbarNavBackImage = view.findViewById(R.id.toolbarNavBackImage);
+		ImageView toolbarNavIconImage = view.findViewById(R.id.toolbarNavIconImage);
 
 		toolbarNavBackImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.abs__ic_ab_back_holo_light));
 		toolbarNavIconImage.setImageDrawable(icon);

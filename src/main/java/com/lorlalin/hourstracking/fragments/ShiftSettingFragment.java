@@ -84,7 +84,7 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
 
         setHasOptionsMenu(true);
         final View rootView = inflater.inflate(R.layout.shift_setting_activity, container, false);
-        mToolbar = (Toolbar) rootView.findViewById(R.id.mToolbar);
+        mToolbar = rootView.findViewById(R.id.mToolbar);
         mToolbar.setVisibility(View.GONE);
 
         // The fragment's own toolbar is hidden. The title goes into the home activity's shared
@@ -93,19 +93,18 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
             ShifttrackerHomeActivity.toolTitleText.setText("Settings");
         }
 
-        settingListView = (ListView) rootView.findViewById(android.R.id.list);
+        settingListView = rootView.findViewById(android.R.id.list);
         listView_List_Array = getResources().getStringArray(R.array.setting_page_list);
 
         // Without an attached activity, no adapter or click listener is set and the list stays
         // empty.
         if (getActivity() != null) {
 
-            JobSettingAdapeter adapeter = new JobSettingAdapeter(getActivity());
-            settingListView.setAdapter(adapeter);
+            settingListView.setAdapter(new JobSettingAdapeter(getActivity()));
             settingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (position == 0) {
+                    if (position == ID_INAPP_ACT) {
                         Intent intent = new Intent(
                                 getActivity(),
                                 InAppSubscriptionActivity.class);
@@ -113,19 +112,19 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
                         // its value differs per row.
                         intent.putExtra(getString(R.string.INTENT_ACT_KEY), "Setting");
                         startActivity(intent);
-                    } else if (position == 1) {
+                    } else if (position == ID_PREFERENCE_ACT) {
                         Intent intent = new Intent(
                                 getActivity(),
                                 SettingPreferenceActivity.class);
                         intent.putExtra(getString(R.string.INTENT_ACT_KEY), getString(R.string.INTENT_ACT_NAME_PREF));
                         startActivity(intent);
-                    } else if (position == 2) {
+                    } else if (position == ID_CURRENCY_ACT) {
                         Intent intent = new Intent(
                                 getActivity(),
                                 PreferenceSubItemActivity.class);
                         intent.putExtra(getString(R.string.INTENT_ACT_KEY), getString(R.string.INTENT_ACT_NAME_CURRENCY));
                         startActivity(intent);
-                    } else if (position == 3) {
+                    } else if (position == ID_EXPORTDATA_ACT) {
                         Intent intent = new Intent(
                                 getActivity(),
                                 SettingExportActivity.class);
@@ -137,44 +136,44 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
                         // screen has already been started.
                         try {
 
-                            ViewHolder holderId = (ViewHolder) view.getTag();
-                            if (holderId != null) {
-                                if (holderId.txt_br_google != null)
-                                    holderId.txt_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.img_br_google != null)
-                                    holderId.img_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.rowContainer_br_google != null)
-                                    holderId.rowContainer_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                            ViewHolder holder = (ViewHolder) view.getTag();
+                            if (holder != null) {
+                                if (holder.txt_br_google != null)
+                                    holder.txt_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.img_br_google != null)
+                                    holder.img_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.rowContainer_br_google != null)
+                                    holder.rowContainer_br_google.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                                if (holderId.txt_br_dropbox != null)
-                                    holderId.txt_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.img_br_dropbox != null)
-                                    holderId.img_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.rowContainer_br_dropbox != null)
-                                    holderId.rowContainer_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.txt_br_dropbox != null)
+                                    holder.txt_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.img_br_dropbox != null)
+                                    holder.img_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.rowContainer_br_dropbox != null)
+                                    holder.rowContainer_br_dropbox.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                                if (holderId.txt_br_wifi != null)
-                                    holderId.txt_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.img_br_wifi != null)
-                                    holderId.img_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                                if (holderId.rowContainer_br_wifi != null)
-                                    holderId.rowContainer_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.txt_br_wifi != null)
+                                    holder.txt_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.img_br_wifi != null)
+                                    holder.img_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+                                if (holder.rowContainer_br_wifi != null)
+                                    holder.rowContainer_br_wifi.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                             }
                         } catch (Exception e) {
 
                         }
-                    } else if (position == 4) {
-                        Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("http://www.hoursapp.example/support/"));
+                    } else if (position == ID_SUPPORT_ACT) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.hoursapp.example/support/"));
                         startActivity(intent);
-                    } else if (position == 5) {
+                    } else if (position == ID_ABOUTAPP_ACT) {
                         Intent intent = new Intent(getActivity(), AboutAppActivity.class);
                         startActivity(intent);
-                    } else if (position == 6) {
+                    } else if (position == ID_RATEAPP_ACT) {
                         // Tries the store app first. If no app handles the market scheme, the same
                         // details page is opened through the web store. Both address this app's
                         // own package name.
                         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -200,9 +199,9 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
         Activity activity;
         private LayoutInflater mInflater;
 
-        public JobSettingAdapeter(Activity activit) {
-            activity = activit;
-            mInflater = (LayoutInflater) activit.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        public JobSettingAdapeter(Activity activity) {
+            this.activity = activity;
+            mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
@@ -232,25 +231,25 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.setting_list_adapetr, parent, false);
                 holder = new ViewHolder();
-                holder.txtItemName = (TextView) convertView.findViewById(R.id.txt_setItem);
-                holder.itemImage = (ImageView) convertView.findViewById(R.id.set_itemImg);
-                holder.viewlinefirst = (View) convertView.findViewById(R.id.viewlinefirst);
-                holder.viewlinesecond = (View) convertView.findViewById(R.id.viewlinesecond);
-                holder.viewlinethird = (View) convertView.findViewById(R.id.viewlinethird);
-                holder.viewlinefourth = (View) convertView.findViewById(R.id.viewlinefourth);
-                holder.viewlinefifth = (View) convertView.findViewById(R.id.viewlinefifth);
-                holder.backupRestoreLayout = (LinearLayout) convertView.findViewById(R.id.backupRestoreLayout);
-                holder.txtBackupRestoreHeader = (TextView) convertView.findViewById(R.id.txtBackupRestoreHeader);
-                holder.txtBackupRestoreFooter = (TextView) convertView.findViewById(R.id.txtBackupRestoreFooter);
-                holder.rowContainer_br_google = (LinearLayout) convertView.findViewById(R.id.rowContainer_br_google);
-                holder.rowContainer_br_dropbox = (LinearLayout) convertView.findViewById(R.id.rowContainer_br_dropbox);
-                holder.rowContainer_br_wifi = (LinearLayout) convertView.findViewById(R.id.rowContainer_br_wifi);
-                holder.txt_br_google = (TextView) convertView.findViewById(R.id.txt_br_google);
-                holder.txt_br_dropbox = (TextView) convertView.findViewById(R.id.txt_br_dropbox);
-                holder.txt_br_wifi = (TextView) convertView.findViewById(R.id.txt_br_wifi);
-                holder.img_br_google = (ImageView) convertView.findViewById(R.id.img_br_google);
-                holder.img_br_dropbox = (ImageView) convertView.findViewById(R.id.img_br_dropbox);
-                holder.img_br_wifi = (ImageView) convertView.findViewById(R.id.img_br_wifi);
+                holder.txtItemName = convertView.findViewById(R.id.txt_setItem);
+                holder.itemImage = convertView.findViewById(R.id.set_itemImg);
+                holder.viewlinefirst = convertView.findViewById(R.id.viewlinefirst);
+                holder.viewlinesecond = convertView.findViewById(R.id.viewlinesecond);
+                holder.viewlinethird = convertView.findViewById(R.id.viewlinethird);
+                holder.viewlinefourth = convertView.findViewById(R.id.viewlinefourth);
+                holder.viewlinefifth = convertView.findViewById(R.id.viewlinefifth);
+                holder.backupRestoreLayout = convertView.findViewById(R.id.backupRestoreLayout);
+                holder.txtBackupRestoreHeader = convertView.findViewById(R.id.txtBackupRestoreHeader);
+                holder.txtBackupRestoreFooter = convertView.findViewById(R.id.txtBackupRestoreFooter);
+                holder.rowContainer_br_google = convertView.findViewById(R.id.rowContainer_br_google);
+                holder.rowContainer_br_dropbox = convertView.findViewById(R.id.rowContainer_br_dropbox);
+                holder.rowContainer_br_wifi = convertView.findViewById(R.id.rowContainer_br_wifi);
+                holder.txt_br_google = convertView.findViewById(R.id.txt_br_google);
+                holder.txt_br_dropbox = convertView.findViewById(R.id.txt_br_dropbox);
+                holder.txt_br_wifi = convertView.findViewById(R.id.txt_br_wifi);
+                holder.img_br_google = convertView.findViewById(R.id.img_br_google);
+                holder.img_br_dropbox = convertView.findViewById(R.id.img_br_dropbox);
+                holder.img_br_wifi = convertView.findViewById(R.id.img_br_wifi);
                 // A fresh view gets the sub-layout baseline before its tag is set.
                 // setBackupRestoreLayout below decides whether the sub-layout shows.
                 setExtraValuesForBackupRestoreLayout(holder);
@@ -300,7 +299,7 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
                 holder.txt_br_dropbox.setTextColor(ContextCompat.getColor(getActivity(), R.color.ownblack));
                 holder.txt_br_wifi.setTextColor(ContextCompat.getColor(getActivity(), R.color.ownblack));
                 // only the backup/restore row shows the expanded sub-layout
-                if (position == 3) {
+                if (position == ID_EXPORTDATA_ACT) {
                     setExtraValuesForBackupRestoreLayout(holder);
                     holder.txtBackupRestoreHeader.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -478,56 +477,56 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
             holder.viewlinefirst.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.viewlinesecond.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.viewlinethird.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.viewlinefourth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.viewlinefifth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.rowContainer_br_google.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.rowContainer_br_dropbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
             holder.rowContainer_br_wifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setHolderTextColors(holder);
+                    resetHolderBackgrounds(holder);
                 }
             });
 
@@ -603,7 +602,7 @@ public class ShiftSettingFragment extends ShiftBaseFragment {
     /**
      * Resets the backgrounds of the row title and icon to white. Any exception is ignored.
      */
-    public void setHolderTextColors(final ViewHolder holder) {
+    public void resetHolderBackgrounds(final ViewHolder holder) {
         try {
             if (getActivity() != null) {
                 holder.txtItemName.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));

@@ -91,7 +91,7 @@ public class ConnectionAcceptor implements Runnable {
 		}
 		OutputStream out = socket.getOutputStream();
 		if (requestLine.startsWith("GET /download")) {
-			activity.makeWifiTransferDir();
+			activity.makeWifiTransferFile();
 			File file = activity.tmpJSONfile;
 			try (FileInputStream backup = new FileInputStream(file)) {
 				respond(out, "application/json\r\nContent-Disposition: attachment; filename=\"" + file.getName() + "\"",
