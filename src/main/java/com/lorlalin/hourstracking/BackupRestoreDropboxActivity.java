@@ -97,12 +97,12 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
 
         // permitAll lifts every thread-policy check on the UI thread. Disk or network work started
         // from the click handlers and onResume is then not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
@@ -127,13 +127,13 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
         mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
 
-        BaseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
-        adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);
-        replaceProgressLayout = (RelativeLayout) findViewById(R.id.replaceProgressLayout);
+        BaseLayout = findViewById(R.id.baseLayout);
+        adViewFooterLayout = findViewById(R.id.footer);
+        replaceProgressLayout = findViewById(R.id.replaceProgressLayout);
 
 
-        txt_backup=(TextView) findViewById(R.id.txt_backup);
-        txt_restore=(TextView) findViewById(R.id.txt_restore);
+        txt_backup=findViewById(R.id.txt_backup);
+        txt_restore=findViewById(R.id.txt_restore);
 
         // Released in onDestroy so the Foreground listener does not outlive this activity.
         listenerBinding = Foreground.get(getApplication()).addListener(this);
@@ -215,8 +215,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
         File currentJsonFile = BackupUtil.getCurrentDbJsonFile(getAppContext().getApplicationContext());
         if (currentJsonFile.exists()) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss");
-            Date date = new Date();
-            String strDate = sdf.format(date);
+            String strDate = sdf.format(new Date());
 
             new UploadFile(BackupRestoreDropboxActivity.this,"HoursTracking_"+strDate+".json",
                             dropBoxMain.mDBApi,
@@ -414,7 +413,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
 
     private void checkDropBoxStatus(Menu menu){
         // Index 0 of br_menu must be the Dropbox status item.
-        MenuItem item = (MenuItem)menu.getItem(0);
+        MenuItem item = menu.getItem(0);
 
         item.setEnabled(true);
         dropboxstatus_item(item);
@@ -458,7 +457,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                                     dialog.cancel();
                                     // Calling the toggle again with mLoggedIn true performs the
                                     // logout itself.
-                                    ownSetOnClickListenerForButtonStatus(item);
+                                    toggleDropboxLogin(item);
                                 }
                             });
                             DialogSingle = builderSingle.create();
@@ -486,7 +485,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                 btnStatus.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ownSetOnClickListenerForButtonStatus(item);
+                        toggleDropboxLogin(item);
                     }
                 });
 
@@ -504,7 +503,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
      * there is no session. It then calls initDropBox in either case before rebuilding the menu
      * through onCreateOptionsMenu.
      */
-    public void ownSetOnClickListenerForButtonStatus(final MenuItem item){
+    public void toggleDropboxLogin(final MenuItem item){
 
         if(dropBoxMain.mLoggedIn) {
             dropBoxMain.logOut();
@@ -518,7 +517,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
             btnStatus.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ownSetOnClickListenerForButtonStatus(item);
+                    toggleDropboxLogin(item);
                 }
             });
 
@@ -561,7 +560,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    ownSetOnClickListenerForButtonStatus(item);
+                                    toggleDropboxLogin(item);
                                 }
                             });
                             DialogSingle = builderSingle.create();
@@ -612,16 +611,16 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                 }
             });
 
-            View convertview = getLayoutInflater().inflate(R.layout.sqlite_file_listview, null);
-            listViewForDownload = (ListView) convertview.findViewById(R.id.listView_contents);
-            txtNoFileFound=(TextView) convertview.findViewById(R.id.txtNoFileFound);
-            progressBarLayoutForDownload = (RelativeLayout) convertview.findViewById(R.id.progressBarLayoutForDownload);
+            View dialogView = getLayoutInflater().inflate(R.layout.sqlite_file_listview, null);
+            listViewForDownload = dialogView.findViewById(R.id.listView_contents);
+            txtNoFileFound=dialogView.findViewById(R.id.txtNoFileFound);
+            progressBarLayoutForDownload = dialogView.findViewById(R.id.progressBarLayoutForDownload);
             progressBarLayoutForDownload.setVisibility(View.VISIBLE);
 
             listViewForDownload.setVisibility(View.GONE);
             txtNoFileFound.setVisibility(View.GONE);
 
-            builderSingle.setView(convertview);
+            builderSingle.setView(dialogView);
             builderSingle.setTitle("Select file to restore");
             builderSingle.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
@@ -795,8 +794,7 @@ public class BackupRestoreDropboxActivity extends ShiftBaseActivity implements F
                             // If building the date throws, the row is still added but without a
                             // date.
                             try {
-                                Date date = new Date(ent.modified);
-                                browseContentDTO.setFileModifiedDate(date);
+                                browseContentDTO.setFileModifiedDate(new Date(ent.modified));
                             } catch (Exception e) {
                             }
 

@@ -102,7 +102,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 	private static Activity activity;
 	ImageView googleProfilePic;
 	public static boolean isAnyDialogOpened = false;
-	int listItemClickCounter = 0;
+	int clickCounter = 0;
 	PopupWindow popupWindow;
 	ArrayList<String> possibleEmails = new ArrayList<String>();
 	private boolean alreadyAskForNewAccountDialog = false;
@@ -116,18 +116,17 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 		activityVisible = true;
 		activity =this;
 		try{
-			mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+			mToolbar = findViewById(R.id.mToolbar);
 
 			mToolbar.setNavigationIcon(null);
 			mToolbar.setLogo(null);
 			mToolbar.setTitle("");
-			LayoutInflater inflaterDeleteLogs = getLayoutInflater();
-			View navLayoutDeleteLogs = inflaterDeleteLogs.inflate(R.layout.toolbar_logo_google, null);
+			View toolbarView = getLayoutInflater().inflate(R.layout.toolbar_logo_google, null);
 			Drawable backImg = ContextCompat.getDrawable(getApplicationContext(),R.drawable.icon_settings_black);
-			Utils.resetToolBar(getApplicationContext(),navLayoutDeleteLogs,backImg);
-			TextView toolbarTitle =  (TextView) navLayoutDeleteLogs.findViewById(R.id.toolbarNavTitle);
-			LinearLayout backContainer =  (LinearLayout) navLayoutDeleteLogs.findViewById(R.id.backContainer);
-			googleProfilePic =  (ImageView) navLayoutDeleteLogs.findViewById(R.id.googleProfilePic);
+			Utils.resetToolBar(getApplicationContext(),toolbarView,backImg);
+			TextView toolbarTitle =  toolbarView.findViewById(R.id.toolbarNavTitle);
+			LinearLayout backContainer =  toolbarView.findViewById(R.id.backContainer);
+			googleProfilePic =  toolbarView.findViewById(R.id.googleProfilePic);
 			googleProfilePic.setVisibility(View.GONE);
 			toolbarTitle.setText(getString(R.string.br_title_google));
 			backContainer.setOnClickListener(new View.OnClickListener() {
@@ -138,17 +137,17 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 			googleProfilePic.setOnClickListener(googleProfilePicClickListener);
 
 
-			mToolbar.addView(navLayoutDeleteLogs);
+			mToolbar.addView(toolbarView);
 			mToolbar.setContentInsetsAbsolute(0, 0);
 			setSupportActionBar(mToolbar);
 		} catch(Exception e){
 		}
-		baseLayout = (RelativeLayout) findViewById(R.id.baseLayoutGoogleDrive);
-		listLayout = (LinearLayout) findViewById(R.id.listLayout);
-		adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);
-		replaceProgressLayout = (RelativeLayout) findViewById(R.id.replaceProgressLayout);
-		txt_backup = (TextView) findViewById(R.id.txt_backup);
-		txt_restore = (TextView) findViewById(R.id.txt_restore);
+		baseLayout = findViewById(R.id.baseLayoutGoogleDrive);
+		listLayout = findViewById(R.id.listLayout);
+		adViewFooterLayout = findViewById(R.id.footer);
+		replaceProgressLayout = findViewById(R.id.replaceProgressLayout);
+		txt_backup = findViewById(R.id.txt_backup);
+		txt_restore = findViewById(R.id.txt_restore);
 
 		listenerBinding = Foreground.get(this.getApplication()).addListener(this);
 
@@ -156,7 +155,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 
 		// The counter starts above the threshold of 4, so the very first click can already clear a
 		// stale taskAssigned.
-		listItemClickCounter = 5;
+		clickCounter = 5;
 		taskAssigned = false;
 		BackupUtil.initBaseAndBaseTemp(getAppContext().getApplicationContext());
 		txt_backup.setOnClickListener(new OnClickListener() {
@@ -216,9 +215,9 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				if (replaceProgressLayout.getVisibility() == View.GONE) {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View popupView = inflater.inflate(R.layout.google_popup_filter_layout, null);
-					TextView txtGoolePersonName = (TextView) popupView.findViewById(R.id.txtGoolePersonName);
-					TextView txtGoolePersonEmail = (TextView) popupView.findViewById(R.id.txtGoolePersonEmail);
-					TextView txtGooleLogout = (TextView) popupView.findViewById(R.id.txtGooleLogout);
+					TextView txtGoolePersonName = popupView.findViewById(R.id.txtGoolePersonName);
+					TextView txtGoolePersonEmail = popupView.findViewById(R.id.txtGoolePersonEmail);
+					TextView txtGooleLogout = popupView.findViewById(R.id.txtGooleLogout);
 					checkDriveConnection();
 					if (googlePersonName != null) {
 						if (!googlePersonName.equalsIgnoreCase("")) {
@@ -305,10 +304,10 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 	 * (counter 5) clears it again.
 	 */
 	private void checkCounter() {
-		listItemClickCounter++;
-		if (listItemClickCounter > 4) {
+		clickCounter++;
+		if (clickCounter > 4) {
 			if (isAnyDialogOpened) {
-				listItemClickCounter = 0;
+				clickCounter = 0;
 				taskAssigned = false;
 
 			}
@@ -370,8 +369,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 	@Override
 	public void onConnectionSuspended(int i) {
 		googleDriveConnected = false;
-		String driveInfoMessage = getString(R.string.br_text_common_googledrive_connectionfailed);
-		Toast.makeText(getAppContext(), driveInfoMessage, Toast.LENGTH_LONG).show();
+		Toast.makeText(getAppContext(), getString(R.string.br_text_common_googledrive_connectionfailed), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -695,17 +693,16 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 
 	public static void resetView(){
 		// Footer at the bottom, list between the toolbar and the footer
-		RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the ALIGN_PARENT_BOTTOM rule on.
-		relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 		adViewFooterLayout.setY(0);
-		adViewFooterLayout.setLayoutParams(relativeParams1);
+		adViewFooterLayout.setLayoutParams(footerParams);
 
-		RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativeParams2.addRule(RelativeLayout.BELOW, R.id.mToolbar);
-		relativeParams2.addRule(RelativeLayout.ABOVE, R.id.footer);
-		listLayout.setLayoutParams(relativeParams2);
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		listParams.addRule(RelativeLayout.BELOW, R.id.mToolbar);
+		listParams.addRule(RelativeLayout.ABOVE, R.id.footer);
+		listLayout.setLayoutParams(listParams);
 	}
 
 	public static void removeAds(){
@@ -788,8 +785,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 								@Override final public void onResult(DriveApi.DriveContentsResult result) {
 									if (!result.getStatus().isSuccess()) {
 										taskAssigned = false;
-										String driveInfoMessage = getString(R.string.br_text_common_fileupload);
-										Toast.makeText(getAppContext(), driveInfoMessage, Toast.LENGTH_LONG).show();
+										Toast.makeText(getAppContext(), getString(R.string.br_text_common_fileupload), Toast.LENGTH_LONG).show();
 										return;
 									}
 									final DriveContents driveContents = result.getDriveContents();
@@ -805,8 +801,8 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 													.setTitle(fileName)
 													.setMimeType(mimeType)
 													.build();
-											DriveFolder folderDriveId = Drive.DriveApi.getAppFolder(mGoogleApiClient);
-											folderDriveId.createFile(mGoogleApiClient, metadataChangeSet, driveContents)
+											DriveFolder appFolder = Drive.DriveApi.getAppFolder(mGoogleApiClient);
+											appFolder.createFile(mGoogleApiClient, metadataChangeSet, driveContents)
 													 .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
 
 														 @Override public void onResult(DriveFolder.DriveFileResult result) {
@@ -824,8 +820,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 																 disableButtons(false);
 																 dismissDownloadProgressBar();
 																 taskAssigned = false;
-																 String driveInfoMessage = getString(R.string.br_text_common_fileupload2);
-																 Toast.makeText(getAppContext(), driveInfoMessage, Toast.LENGTH_LONG).show();
+																 Toast.makeText(getAppContext(), getString(R.string.br_text_common_fileupload2), Toast.LENGTH_LONG).show();
 															 }
 														 }
 													 });
@@ -854,7 +849,6 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 				DriveId folderDriveId = Drive.DriveApi.getAppFolder(mGoogleApiClient).getDriveId();
 				if (folderDriveId != null) {
-					DriveFolder folder = folderDriveId.asDriveFolder();
 					Query query = new Query.Builder().build();
 					Drive.DriveApi.query(mGoogleApiClient, query)
 							.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -896,12 +890,11 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 				DriveId folderDriveId = Drive.DriveApi.getAppFolder(mGoogleApiClient).getDriveId();
 				if (folderDriveId != null) {
-					Query query1 = new Query.Builder()
+					Query oldBackupQuery = new Query.Builder()
 							.addFilter(Filters.eq(SearchableField.TITLE, "HoursTracking.json"))
 							.build();
-					DriveFolder folder = folderDriveId.asDriveFolder();
 
-					Drive.DriveApi.query(mGoogleApiClient, query1)
+					Drive.DriveApi.query(mGoogleApiClient, oldBackupQuery)
 							.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
 								@Override
 								public void onResult(DriveApi.MetadataBufferResult result) {
@@ -933,12 +926,11 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				}
 
 				if (folderDriveId != null) {
-					Query query2 = new Query.Builder()
+					Query newBackupQuery = new Query.Builder()
 							.addFilter(Filters.eq(SearchableField.TITLE, "HoursTracking_new.json"))
 							.build();
 
-					DriveFolder folder = folderDriveId.asDriveFolder();
-					Drive.DriveApi.query(mGoogleApiClient, query2)
+					Drive.DriveApi.query(mGoogleApiClient, newBackupQuery)
 							.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
 								@Override
 								public void onResult(DriveApi.MetadataBufferResult result) {
@@ -962,8 +954,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 																renamedIds.add(result.getMetadata().getDriveId());
 																file.updateMetadata(mGoogleApiClient, metadataChangeSet);
 																taskAssigned = false;
-																String driveInfoMessage = getString(R.string.br_text_common_googledrive_upload_success);
-																Toast.makeText(getAppContext(), driveInfoMessage, Toast.LENGTH_SHORT).show();
+																Toast.makeText(getAppContext(), getString(R.string.br_text_common_googledrive_upload_success), Toast.LENGTH_SHORT).show();
 															}
 														}
 													}
@@ -1056,13 +1047,13 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 
 		@Override
 		protected DriveApi.MetadataBufferResult doInBackground(Query... params) {
-			DriveApi.MetadataBufferResult mResultCallback = null;
+			DriveApi.MetadataBufferResult queryResult = null;
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 				// await() blocks until the query finishes, so it runs here off the main thread.
 				// The result is null when the client is not connected.
-				mResultCallback = Drive.DriveApi.query(mGoogleApiClient, params[0]).await();
+				queryResult = Drive.DriveApi.query(mGoogleApiClient, params[0]).await();
 			}
-			return mResultCallback;
+			return queryResult;
 		}
 
 		@Override
@@ -1079,11 +1070,11 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				// reference stays final. It holds whether a file has already been opened for this
 				// restore.
 				final boolean[] isDriveOpened = new boolean[]{false};
-				Query query1 = new Query.Builder()
+				Query backupQuery = new Query.Builder()
 						.addFilter(Filters.eq(SearchableField.TITLE, "HoursTracking.json"))
 						.build();
 
-				Drive.DriveApi.query(mGoogleApiClient, query1)
+				Drive.DriveApi.query(mGoogleApiClient, backupQuery)
 						.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
 							@Override
 							public void onResult(DriveApi.MetadataBufferResult result) {
@@ -1097,8 +1088,6 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 													public void onResult(@NonNull DriveResource.MetadataResult result) {
 														if (result.getStatus().isSuccess()) {
 															if (result.getMetadata().getTitle().equalsIgnoreCase("HoursTracking.json")) {
-																DriveId driveId = result.getMetadata().getDriveId();
-																driveId.getResourceId();
 																fileLength = result.getMetadata().getFileSize();
 																if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && file != null) {
 																	// Several getMetadata callbacks can match, because
@@ -1161,7 +1150,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 		@Override
 		protected String doInBackground(DriveApi.DriveContentsResult... results) {
 			// Stays null unless the whole backup reached the temporary file.
-			String file_url = null;
+			String tempFilePath = null;
 			try {
 				DriveContents content = results[0].getDriveContents();
 				InputStream inStream = new BufferedInputStream(content.getInputStream());
@@ -1188,7 +1177,7 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 					inStream.close();
 					// close open connections
 					output.close();
-					file_url = dbJsonTempFile.getAbsolutePath();
+					tempFilePath = dbJsonTempFile.getAbsolutePath();
 				} catch (Exception ex) {
 				}
 				if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -1198,13 +1187,13 @@ public class BackupRestoreGoogleActivity extends ShiftBaseActivity
 				}
 			} catch (Exception ex) {
 			}
-			return file_url;
+			return tempFilePath;
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String tempFilePath) {
 			// A failed download leaves the local file alone and restores nothing.
-			if (file_url == null) {
+			if (tempFilePath == null) {
 				dismissDownloadProgressBar();
 				Toast.makeText(getAppContext(), getString(R.string.br_text_common_fileupload2), Toast.LENGTH_LONG).show();
 				return;

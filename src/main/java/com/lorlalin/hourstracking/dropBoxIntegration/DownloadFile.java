@@ -110,25 +110,25 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 			}
 
 			// The download uses the path reported by the server, not the path passed in.
-			String cachePath = response.path;
+			String serverPath = response.path;
 			mDropBoxFileLen = response.bytes;
 			
 			// Make sure the temp directory exists before creating the file in it.
 			try {
 				// A failed mkdirs is ignored here; the missing directory then surfaces as
 				// FileNotFoundException below and is reported as error6.
-				File obj_dir = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir);
-				if (!obj_dir.exists()) {
-					obj_dir.mkdirs();
+				File tempFolder = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir);
+				if (!tempFolder.exists()) {
+					tempFolder.mkdirs();
 				}
 			} catch (Exception e) {
 			}
 			
-			File obj_file = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir+"/"+mDropBoxFileName);
+			File tempFile = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir+"/"+mDropBoxFileName);
 			// An existing file with this name is kept; FileOutputStream truncates it when opened.
-			if(!obj_file.exists()){
+			if(!tempFile.exists()){
 				try {
-					obj_file.createNewFile();
+					tempFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -136,14 +136,14 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 
 			try {
 				// Kept in a field so the Cancel button can close it while getFile is writing.
-				mFos = new FileOutputStream(obj_file);
+				mFos = new FileOutputStream(tempFile);
 			} catch (FileNotFoundException e) {
 				mErrorMsg = mContext
 						.getString(R.string.br_text_common_dropbox_error6);
 				return false;
 			}
 
-			mDBApi.getFile(cachePath, "", mFos, new ProgressListener() {
+			mDBApi.getFile(serverPath, "", mFos, new ProgressListener() {
 				@Override
 				public void onProgress(long progress, long total) {
 					publishProgress(progress);
@@ -236,7 +236,7 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 			// its path as the target.
 			File file = new File(mContext.getFilesDir() + File.separator+"HoursTracking.json");
 			// Same temp path that doInBackground wrote to; only its parent directory is passed on.
-			File temdir = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir+"/"+mDropBoxFileName);
+			File tempFile = new File(mContext.getFilesDir() + File.separator+BackupRestoreDropboxActivity.tempDir+"/"+mDropBoxFileName);
 			try {
 				if(file.exists()){
 					file.delete();
@@ -245,7 +245,7 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			BackupUtil.moveFile(temdir.getParent(), mDropBoxFileName, file.getAbsolutePath());
+			BackupUtil.moveFile(tempFile.getParent(), mDropBoxFileName, file.getAbsolutePath());
 			BackupUtil.doBackupRestoreTask(file, 1, mContext,"");
 		} else {
 			// Couldn't download it, so show an error
@@ -254,7 +254,6 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 	}
 
 	private void showToast(String msg) {
-		Toast error = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
-		error.show();
+		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 	}
 }

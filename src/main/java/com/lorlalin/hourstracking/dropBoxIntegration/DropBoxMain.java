@@ -32,14 +32,13 @@ public class DropBoxMain {
     }
 
     public void initDropBox() {
-        AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
         // buildSession calls loadAuth, which sets mLoggedIn, so the check below reflects the
         // stored token.
         mAuthSession = buildSession();
         mDBApi = new DropboxAPI<AndroidAuthSession>(mAuthSession);
         if (!mLoggedIn) {
        		 // With no stored token, the OAuth2 flow is started.
-       		 getDropBoxSession();
+       		 startAuthentication();
         }
     }
 
@@ -50,7 +49,7 @@ public class DropBoxMain {
         return session;
     }
 
-    public void getDropBoxSession() {
+    public void startAuthentication() {
         if (mContext != null) {
             mDBApi.getSession().startOAuth2Authentication(mContext);
         }

@@ -34,19 +34,19 @@ import java.io.FileNotFoundException;
 	  private ProgressDialog mDialog=null;
 	  private DropboxAPI<?> mDBApi;
 	  private String mDropBoxFilePath,mDropBoxFileName;
-	  private File mDropBoxFile;
+	  private File mLocalFile;
 	  private DropboxAPI.UploadRequest mRequest;
 	  private long mDropBoxFileLen;
 	  private String mErrorMsg;
 	 
-	  public UploadFile(Context context, String fileName, DropboxAPI<?> api, String dropboxPath, File dropBoxFile) {
+	  public UploadFile(Context context, String fileName, DropboxAPI<?> api, String dropboxPath, File localFile) {
 	      mContext = context;
 	      mDropBoxFileName=fileName;
 	      mDBApi = api;
 	      mDropBoxFilePath = dropboxPath;
-	      mDropBoxFile = dropBoxFile;
+	      mLocalFile = localFile;
 	      // Captured once at construction and used only for the progress percentage.
-	      mDropBoxFileLen=dropBoxFile.length();
+	      mDropBoxFileLen=localFile.length();
 	      
 	      mDialog = new ProgressDialog(mContext);
 	      mDialog.setMax(100);
@@ -82,13 +82,13 @@ import java.io.FileNotFoundException;
 
 		    // If the file is missing, this throws FileNotFoundException, which is reported with
 		    // the filenotfound message.
-		    fis = new FileInputStream(mDropBoxFile);
+		    fis = new FileInputStream(mLocalFile);
 		    // Joined with File.separator, which is "/" on Android and matches Dropbox path syntax.
 		    String dropBoxPath = mDropBoxFilePath +  File.separator + mDropBoxFileName;
 
 	        // By creating a request, we get a handle to the putFile operation,
 	        // so we can cancel it later if we want to
-		    mRequest = mDBApi.putFileOverwriteRequest(dropBoxPath, fis, mDropBoxFile.length(), new ProgressListener() {
+		    mRequest = mDBApi.putFileOverwriteRequest(dropBoxPath, fis, mLocalFile.length(), new ProgressListener() {
 	        	@Override
 	        	public long progressInterval() {
 	                // Update the progress bar every half-second or so
@@ -188,8 +188,7 @@ import java.io.FileNotFoundException;
 	  }
 	 
 	  private void showToast(String msg) {
-	      Toast error = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
-	      error.show();
+	      Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 	  }
 
 	

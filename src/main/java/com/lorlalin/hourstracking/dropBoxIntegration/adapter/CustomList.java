@@ -22,14 +22,14 @@ public class CustomList extends ArrayAdapter<BrowseContentDTO>
 		TextView fileModified;
 		TextView fileSize;
 	}
-    public ArrayList<BrowseContentDTO> sqliteList;
+    public ArrayList<BrowseContentDTO> fileList;
     private final Activity context;
 
     public CustomList(Activity context,
-    		ArrayList<BrowseContentDTO> sqliteList) {
-    	super(context, R.layout.list_row_browse_content, sqliteList);
+    		ArrayList<BrowseContentDTO> fileList) {
+    	super(context, R.layout.list_row_browse_content, fileList);
         this.context = context;
-        this.sqliteList = sqliteList;
+        this.fileList = fileList;
     }
 
     private  int selectedItem = 0;
@@ -43,29 +43,29 @@ public class CustomList extends ArrayAdapter<BrowseContentDTO>
 			view = LayoutInflater.from(getContext()).inflate(R.layout.list_row_browse_content, parent, false);
 
 			viewHolder = new ViewHolder();
-			viewHolder.fileName = (TextView) view.findViewById(R.id.fileName);
-			viewHolder.fileModified = (TextView) view.findViewById(R.id.fileModified);
-			viewHolder.fileSize = (TextView) view.findViewById(R.id.fileSize);
+			viewHolder.fileName = view.findViewById(R.id.fileName);
+			viewHolder.fileModified = view.findViewById(R.id.fileModified);
+			viewHolder.fileSize = view.findViewById(R.id.fileSize);
 			view.setTag(viewHolder);
 		} else
 		{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-    	BrowseContentDTO temp = sqliteList.get(position);
+    	BrowseContentDTO content = fileList.get(position);
 
-		viewHolder.fileName.setText(temp.getFileName());
-		viewHolder.fileModified.setText(temp.getFileModified());
-		viewHolder.fileSize.setText(temp.getFileSize());
+		viewHolder.fileName.setText(content.getFileName());
+		viewHolder.fileModified.setText(content.getFileModified());
+		viewHolder.fileSize.setText(content.getFileSize());
 
-		LinearLayout revLayout;
-		revLayout = (LinearLayout) view;
-		int color1 = revLayout.getDrawingCacheBackgroundColor();
+		LinearLayout rowLayout;
+		rowLayout = (LinearLayout) view;
+		int unselectedColor = rowLayout.getDrawingCacheBackgroundColor();
 
 		if(position == selectedItem){
-			revLayout.setBackgroundColor(Color.parseColor("#f4d26b"));
+			rowLayout.setBackgroundColor(Color.parseColor("#f4d26b"));
 		}else{
-			revLayout.setBackgroundColor(color1);
+			rowLayout.setBackgroundColor(unselectedColor);
 		}
 		return view;
     }
