@@ -52,7 +52,7 @@ public class AboutAppActivity extends AdLayout {
         // getMiddleContent looks up.
         View contentView = LayoutInflater.from(this).inflate(R.layout.about_app_activity,getMiddleContent());
         activity=this;
-        adViewFooterLayout = (LinearLayout) contentView.findViewById(R.id.footer);
+        adViewFooterLayout = contentView.findViewById(R.id.footer);
         mToolbar = contentView.findViewById(R.id.mToolbar);
         // The built-in icon, logo and title are cleared so that only the custom toolbar_logo view
         // added below is shown.
@@ -63,7 +63,7 @@ public class AboutAppActivity extends AdLayout {
         View tb = inflater.inflate(R.layout.toolbar_logo, null);
         Utils.resetToolBar(getApplicationContext(), tb,
                 ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black));
-        TextView titleView = (TextView) tb.findViewById(R.id.toolbarNavTitle);
+        TextView titleView = tb.findViewById(R.id.toolbarNavTitle);
         titleView.setText(getString(R.string.setting_about_ttitle));
         // Tapping the custom title view behaves like the back button.
         tb.setOnClickListener(new View.OnClickListener() {
@@ -77,17 +77,17 @@ public class AboutAppActivity extends AdLayout {
         mToolbar.setContentInsetsAbsolute(0,0);
         setSupportActionBar(mToolbar);
         setEnableBackButton();
-        rateLayout = (TextView) contentView.findViewById(R.id.abt_txtRate);
+        rateLayout = contentView.findViewById(R.id.abt_txtRate);
         rateLayout.setOnTouchListener(rateTouchListener);
-        supportLayout = (TextView) contentView.findViewById(R.id.abt_txtSup);
+        supportLayout = contentView.findViewById(R.id.abt_txtSup);
         supportLayout.setOnTouchListener(supTouchListener);
-        faceButton = (ImageButton) contentView.findViewById(R.id.abt_faceButton);
+        faceButton = contentView.findViewById(R.id.abt_faceButton);
         faceButton.setOnTouchListener(faceTouchListener);
-        twitButton = (ImageButton) contentView.findViewById(R.id.abt_twitButton);
+        twitButton = contentView.findViewById(R.id.abt_twitButton);
         twitButton.setOnTouchListener(twitTouchListener);
-        webButton = (ImageButton) contentView.findViewById(R.id.abt_webButton);
+        webButton = contentView.findViewById(R.id.abt_webButton);
         webButton.setOnTouchListener(webTouchListener);
-        versionText = (TextView) contentView.findViewById(R.id.versionText);
+        versionText = contentView.findViewById(R.id.versionText);
 
         // If the package lookup fails, the version text keeps its layout value.
         try {
@@ -223,8 +223,7 @@ public class AboutAppActivity extends AdLayout {
                 view.getBackground().setAlpha(128);
             }else if(event.getAction() == MotionEvent.ACTION_UP) {
                 view.getBackground().setAlpha(255);
-                Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.vendor.example/support/"));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.vendor.example/support/")));
             }
             return true;
         }
@@ -285,8 +284,7 @@ public class AboutAppActivity extends AdLayout {
                 view.getBackground().setAlpha(128);
             }else if(event.getAction() == MotionEvent.ACTION_UP) {
                 view.getBackground().setAlpha(255);
-                Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.vendor.example"));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.vendor.example")));
             }
             return true;
         }

@@ -30,7 +30,7 @@ public class AdLayout extends ShiftBaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shift_baselayout);
-        layout = (LinearLayout) findViewById(R.id.base);
+        layout = findViewById(R.id.base);
 
     }
 
@@ -44,15 +44,15 @@ public class AdLayout extends ShiftBaseActivity {
      * Valid only after onCreate has set the content view. Otherwise it returns null.
      */
     protected LinearLayout getMiddleContent() {
-        return (LinearLayout) findViewById(R.id.middlelayout);
+        return findViewById(R.id.middlelayout);
     }
 
     /**
      * Asks for confirmation and then deletes a job entry. When delete is false, OK does nothing.
-     * If the entry's stored deduction equals Deduction, the totals of another entry of the same
+     * If the entry's stored deduction equals deduction, the totals of another entry of the same
      * job are recalculated before the delete.
      */
-    public void doDelete(final String jobEntryId, final boolean delete, final String JobId, final double amount,final double Deduction) {
+    public void doDelete(final String jobEntryId, final boolean delete, final String jobId, final double amount,final double deduction) {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.AlertDialogCustom)).create();
@@ -65,29 +65,26 @@ public class AdLayout extends ShiftBaseActivity {
                     public void onClick(final DialogInterface dialog,
                                         final int which) {
                         if (delete) {
-                                List<?> rate = JobEntryDAO.getTotalDeductEntry(jobEntryId, getApplicationContext());
+                                List<String> entryTotals = JobEntryDAO.getTotalDeductEntry(jobEntryId, getApplicationContext());
                                 // Index 2 of the result must be a String that parses as a double.
-                                double deduction = Double.parseDouble((String) rate.get(2));
+                                double entryDeduction = Double.parseDouble(entryTotals.get(2));
 
                                 // Exact double comparison against the caller's value.
-                                if (deduction == Deduction) {
-                                    List<String> twoEntries = JobEntryDAO.getTwoEntries(JobId, getApplicationContext());
+                                if (entryDeduction == deduction) {
+                                    List<String> twoEntries = JobEntryDAO.getTwoEntries(jobId, getApplicationContext());
                                     if (twoEntries.size() > 5) {
 
-                                        // Reads index 5 as the entry id, 7 as its deduction and 8
-                                        // as its rate.
+                                        // Reads index 5 as the entry id, 7 as its flat amount and 8
+                                        // as its tax rate.
                                         String id = twoEntries.get(5);
-                                        double deduct = Double.parseDouble(twoEntries.get(7));
-                                        double rateS = Double.parseDouble(twoEntries.get(8));
+                                        double flatAmount = Double.parseDouble(twoEntries.get(7));
+                                        double taxRate = Double.parseDouble(twoEntries.get(8));
 
-                                        double gamount = rateS;
-                                        double gdeduction = Deduction;
-
-                                        double totalDeduction = (Double)(CommanDAO.getDeductionWithMoney(gamount, gdeduction, deduct,0,0)).get(0);
+                                        double totalDeduction = CommanDAO.getDeductionWithMoney(taxRate, deduction, flatAmount,0,0).get(0);
 
                                         // The amount is stored as text, so a rate of 12.5 becomes
                                         // "12.5".
-                                        JobEntryDAO.updateTotalTaxDeduction(totalDeduction, id, "" + gamount, gdeduction, getApplicationContext());
+                                        JobEntryDAO.updateTotalTaxDeduction(totalDeduction, id, "" + taxRate, deduction, getApplicationContext());
                                     }
                                 }
 

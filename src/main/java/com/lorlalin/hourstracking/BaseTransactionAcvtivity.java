@@ -25,10 +25,9 @@ public abstract class BaseTransactionAcvtivity extends AppCompatActivity impleme
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
-		Intent i = getIntent();
 		// Exact equality, so this applies only when NO_ANIMATION is the sole flag. It runs before
 		// super.onCreate.
-		if (i.getFlags() == Intent.FLAG_ACTIVITY_NO_ANIMATION) {
+		if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NO_ANIMATION) {
 			overridePendingTransition(0, 0);
 		}
 		super.onCreate(savedInstanceState);
@@ -63,8 +62,7 @@ public abstract class BaseTransactionAcvtivity extends AppCompatActivity impleme
 	@Override
 	protected void onPause(){
 		super.onPause();
-		Intent i = getIntent();
-		if (i.getFlags() == Intent.FLAG_ACTIVITY_NO_ANIMATION) {
+		if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NO_ANIMATION) {
 			overridePendingTransition(0, 0);
 		}
 	}

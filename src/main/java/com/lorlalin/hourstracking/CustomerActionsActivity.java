@@ -4,15 +4,17 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.lorlalin.hourstracking.dao.CommanDAO;
+
 /**
  * Action-mode callback offering a single Delete action, which forwards the captured entry, job,
  * tax and deduction values to doDelete.
  */
 public class CustomerActionsActivity implements ActionMode.Callback {
-    public CustomerActionsActivity(AdLayout ba, String key, String keyJobId, double taxRate, double deduction) {
-		this.baseActivity = ba;
-		this.KEY_JOBENTRY_ID = key;
-		this.KEY_JOB_ID = keyJobId;
+    public CustomerActionsActivity(AdLayout activity, String jobEntryId, String jobId, double taxRate, double deduction) {
+		this.baseActivity = activity;
+		this.KEY_JOBENTRY_ID = jobEntryId;
+		this.KEY_JOB_ID = jobId;
 		this.taxRate=taxRate;
 		this.deduction=deduction;
 	}
@@ -28,7 +30,7 @@ public class CustomerActionsActivity implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-		menu.add(Menu.NONE, 110, 1, baseActivity.getString(R.string.action_delete))
+		menu.add(Menu.NONE, CommanDAO.ID_ACTION_DELETE, 1, baseActivity.getString(R.string.action_delete))
 				.setIcon(R.drawable.ic_action_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
@@ -44,7 +46,7 @@ public class CustomerActionsActivity implements ActionMode.Callback {
 
 		switch (item.getItemId()) {
 
-            case 110:
+            case CommanDAO.ID_ACTION_DELETE:
                 baseActivity.doDelete(KEY_JOBENTRY_ID, true, KEY_JOB_ID, taxRate, deduction);
 
 			default:

@@ -60,58 +60,58 @@ public class InAppSubscriptionActivity extends AdLayout implements Foreground.Li
         activity = this;
 
         listenerBinding = Foreground.get(this.getApplication()).addListener(this);
-        adViewFooterLayout = (LinearLayout) v.findViewById(R.id.footer);
+        adViewFooterLayout = v.findViewById(R.id.footer);
 
         LogUtil.printLog("NIRAV", "In-App View Called");
-        mToolbar = (Toolbar) v.findViewById(R.id.mToolbar);
+        mToolbar = v.findViewById(R.id.mToolbar);
         mToolbar.setNavigationIcon(null);
         mToolbar.setLogo(null);
         mToolbar.setTitle("");
 
-        View view1 = getLayoutInflater().inflate(R.layout.toolbar_logo, null);
-        Utils.resetToolBar(getApplicationContext(), view1, ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black));
+        View customNavView = getLayoutInflater().inflate(R.layout.toolbar_logo, null);
+        Utils.resetToolBar(getApplicationContext(), customNavView, ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black));
 
-        TextView textViewToolbarTitle = (TextView) view1.findViewById(R.id.toolbarNavTitle);
+        TextView textViewToolbarTitle = customNavView.findViewById(R.id.toolbarNavTitle);
         textViewToolbarTitle.setText(getString(R.string.inapp_title));
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        customNavView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 InAppSubscriptionActivity.this.onBackPressed();
             }
         });
 
-        mToolbar.addView(view1);
+        mToolbar.addView(customNavView);
         mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
         setEnableBackButton();
 
-        btn1M5JobSubscription = (Button) v.findViewById(R.id.btn_1M5Job);
+        btn1M5JobSubscription = v.findViewById(R.id.btn_1M5Job);
         btn1M5JobSubscription.setOnClickListener(OneMonthFiveJobListener);
 
-        btn1Y5JobSubscription = (Button) v.findViewById(R.id.btn_1Y5Job);
+        btn1Y5JobSubscription = v.findViewById(R.id.btn_1Y5Job);
         btn1Y5JobSubscription.setOnClickListener(OneYearFiveJobListener);
 
-        btn1MUJobSubscription = (Button) v.findViewById(R.id.btn_1MUnlimitedJob);
+        btn1MUJobSubscription = v.findViewById(R.id.btn_1MUnlimitedJob);
         btn1MUJobSubscription.setOnClickListener(OneMonthUnlimitJobListener);
 
-        btn1YUJobSubscription = (Button) v.findViewById(R.id.btn_1YUnlimitedJob);
+        btn1YUJobSubscription = v.findViewById(R.id.btn_1YUnlimitedJob);
         btn1YUJobSubscription.setOnClickListener(OneYearUnlimitJobListener);
 
         InAppClass.init(this);
 
         LogUtil.printLog("NIRAV", "Init inapp class");
-        txt1M5JobCurrent = (TextView) v.findViewById(R.id.txt_1M5Job_current);
-        txt1M5Job = (TextView) v.findViewById(R.id.txt_1M5jobPrice);
+        txt1M5JobCurrent = v.findViewById(R.id.txt_1M5Job_current);
+        txt1M5Job = v.findViewById(R.id.txt_1M5jobPrice);
 
-        txt1MuJobCurrent = (TextView) v.findViewById(R.id.txt_1MUnlimitedJob_current);
-        txt1MuJob = (TextView) v.findViewById(R.id.txt_1MujobPrice);
+        txt1MuJobCurrent = v.findViewById(R.id.txt_1MUnlimitedJob_current);
+        txt1MuJob = v.findViewById(R.id.txt_1MujobPrice);
 
-        txt1Y5JobCurrent = (TextView) v.findViewById(R.id.txt_1Y5Job_current);
-        txt1Y5Job = (TextView) v.findViewById(R.id.txt_1y5jobPrice);
+        txt1Y5JobCurrent = v.findViewById(R.id.txt_1Y5Job_current);
+        txt1Y5Job = v.findViewById(R.id.txt_1y5jobPrice);
 
-        txt1YuJobCurrent = (TextView) v.findViewById(R.id.txt_1YUnlimitedJob_current);
-        txt1YuJob = (TextView) v.findViewById(R.id.txt_1yujobPrice);
+        txt1YuJobCurrent = v.findViewById(R.id.txt_1YUnlimitedJob_current);
+        txt1YuJob = v.findViewById(R.id.txt_1yujobPrice);
 
         // getStringExtra returns null when the caller did not supply this extra.
         activityName = getIntent().getStringExtra(getString(R.string.INTENT_ACT_KEY));

@@ -67,8 +67,8 @@ public class MenuListAdapter extends BaseAdapter {
 
             // Create a view holder
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.icon = convertView.findViewById(R.id.icon);
 
             convertView.setTag(holder);
 

@@ -61,12 +61,12 @@ public class PreferenceSubItemActivity extends ShiftBaseActivity {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.shift_setting_activity);
 		activity = this;
-		adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);	
+		adViewFooterLayout = findViewById(R.id.footer);	
 		
 		// The extra must be present. A null value throws NullPointerException at the first equals.
 		String intentVal = getIntent().getStringExtra(getString(R.string.INTENT_ACT_KEY));
 
-		mToolbar = (Toolbar) findViewById(R.id.mToolbar);		
+		mToolbar = findViewById(R.id.mToolbar);		
 		mToolbar.setNavigationIcon(null);
 		mToolbar.setLogo(null);
 		mToolbar.setTitle("");
@@ -74,7 +74,7 @@ public class PreferenceSubItemActivity extends ShiftBaseActivity {
 		View customNavView = layoutInflater.inflate(R.layout.toolbar_logo, null);
 		Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black);
 		Utils.resetToolBar(getApplicationContext(), customNavView, drawable);
-		TextView navTitle =(TextView) customNavView.findViewById(R.id.toolbarNavTitle);
+		TextView navTitle = customNavView.findViewById(R.id.toolbarNavTitle);
 		if(intentVal.equals(getString(R.string.INTENT_PREF_ACT_ELAPSE))) {
 			 navTitle.setText(getString(R.string.elapse_time_act));
 			
@@ -99,9 +99,9 @@ public class PreferenceSubItemActivity extends ShiftBaseActivity {
 		mToolbar.setContentInsetsAbsolute(0,0);
 		setSupportActionBar(mToolbar);
 
-		prefMenuListView = (ListView) findViewById(android.R.id.list);		
-		BaseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
-		lastLineView = (View) findViewById(R.id.lastLineView);		
+		prefMenuListView = findViewById(android.R.id.list);		
+		BaseLayout = findViewById(R.id.baseLayout);
+		lastLineView = findViewById(R.id.lastLineView);		
 		
 		
 		setEnableBackButton();		
@@ -334,10 +334,10 @@ public class PreferenceSubItemActivity extends ShiftBaseActivity {
 				convertView = mInflater.inflate(R.layout.setting_subitem_radio, parent,false);
 			} 
 			
-			TextView text1 = (TextView) convertView.findViewById(R.id.text1);
-			TextView text2 = (TextView) convertView.findViewById(R.id.text2);
-			text1.setText(listViewListArray[position]);
-			text2.setText(listViewSubListArray[position]);				
+			TextView text = convertView.findViewById(R.id.text1);
+			TextView subText = convertView.findViewById(R.id.text2);
+			text.setText(listViewListArray[position]);
+			subText.setText(listViewSubListArray[position]);				
 			return convertView;
 		}
 	}

@@ -56,15 +56,15 @@ public class SettingPreferenceActivity extends ShiftBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shift_setting_activity);
 		activity = this;
-		adViewFooterLayout = (LinearLayout) findViewById(R.id.footer);
+		adViewFooterLayout = findViewById(R.id.footer);
 
-		mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+		mToolbar = findViewById(R.id.mToolbar);
 		mToolbar.setNavigationIcon(null);
 		mToolbar.setLogo(null);
 		mToolbar.setTitle("");
 		View view = getLayoutInflater().inflate(R.layout.toolbar_logo, null);
 		Utils.resetToolBar(getApplicationContext(), view,ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_settings_black));
-		TextView txtNavBack = (TextView) view.findViewById(R.id.toolbarNavTitle);
+		TextView txtNavBack = view.findViewById(R.id.toolbarNavTitle);
 		txtNavBack.setText(getString(R.string.preference_act));
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -78,8 +78,8 @@ public class SettingPreferenceActivity extends ShiftBaseActivity {
 		mToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(mToolbar);
 		// ***
-		settingListView = (ListView) findViewById(android.R.id.list);
-		BaseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
+		settingListView = findViewById(android.R.id.list);
+		BaseLayout = findViewById(R.id.baseLayout);
 
 		setEnableBackButton();
 		// Both arrays are read by row position, but getCount uses only this array's length, so the
@@ -95,19 +95,19 @@ public class SettingPreferenceActivity extends ShiftBaseActivity {
 	AdapterView.OnItemClickListener newItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			Intent subMenuIntent = null;
 
 			// Positions 2, 3 and 4 match ID_ELAPSE_ACT, ID_WEEKSTART_ACT and ID_COUNTTIME_ACT.
 			// Each opens the same sub screen with a different INTENT_ACT_KEY value.
-			if (i == 2) {
+			if (position == ID_ELAPSE_ACT) {
 				subMenuIntent = new Intent(SettingPreferenceActivity.this, PreferenceSubItemActivity.class);
 				subMenuIntent.putExtra(getString(R.string.INTENT_ACT_KEY), getString(R.string.INTENT_PREF_ACT_ELAPSE));
 
-			} else if (i == 3) {
+			} else if (position == ID_WEEKSTART_ACT) {
 				subMenuIntent = new Intent(SettingPreferenceActivity.this, PreferenceSubItemActivity.class);
 				subMenuIntent.putExtra(getString(R.string.INTENT_ACT_KEY), getString(R.string.INTENT_PREF_ACT_WEEK));
-			} else if (i == 4) {
+			} else if (position == ID_COUNTTIME_ACT) {
 				subMenuIntent = new Intent(SettingPreferenceActivity.this, PreferenceSubItemActivity.class);
 				subMenuIntent.putExtra(getString(R.string.INTENT_ACT_KEY), getString(R.string.INTENT_PREF_ACT_COUNT));
 			}
@@ -187,9 +187,9 @@ public class SettingPreferenceActivity extends ShiftBaseActivity {
 			if (convertView == null)
 				convertView = mInflater.inflate(R.layout.set_pref_adpater, parent, false);
 
-			TextView text = (TextView) convertView.findViewById(R.id.text1);
-			TextView subText = (TextView) convertView.findViewById(R.id.text2);
-			final Switch prefSwitch = (Switch) convertView.findViewById(R.id.prefSwitch);
+			TextView text = convertView.findViewById(R.id.text1);
+			TextView subText = convertView.findViewById(R.id.text2);
+			final Switch prefSwitch = convertView.findViewById(R.id.prefSwitch);
 			// The listener is replaced on every bind, so a recycled row always writes for its
 			// current position. It is attached before setChecked below, so restoring the state
 			// also fires it and writes the same value back.

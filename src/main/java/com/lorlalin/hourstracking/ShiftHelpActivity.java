@@ -27,12 +27,12 @@ public class ShiftHelpActivity extends AppCompatActivity {
 		setContentView(R.layout.help_screen_slide);
 		// Initialised before the button handler writes to preferences.
 		SharedPreferenceUtil.init(this);
-		btngetStarted = (Button) findViewById(R.id.btn_getStarted);
+		btngetStarted = findViewById(R.id.btn_getStarted);
 		btngetStarted.setOnClickListener(newGetStartedListener);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setOnPageChangeListener(onPageChangeListener);
 		viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
-		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		mIndicator = findViewById(R.id.indicator);
 		// The adapter is set first, because the indicator reads it when attached.
 		mIndicator.setViewPager(viewPager);
 
@@ -54,9 +54,7 @@ public class ShiftHelpActivity extends AppCompatActivity {
 			// screen.
 			SharedPreferenceUtil.putValue(getString(R.string.KEY_HELP_VIEWED), true);
 			SharedPreferenceUtil.save();
-			Intent intent = null;
-			intent = new Intent(ShiftHelpActivity.this, ShifttrackerHomeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(ShiftHelpActivity.this, ShifttrackerHomeActivity.class));
 			// Finished so that back from the home screen does not return to the help pages.
 			finish();
 		}

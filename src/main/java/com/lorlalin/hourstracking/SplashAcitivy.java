@@ -46,7 +46,7 @@ public class SplashAcitivy extends Activity implements ConnectivityReceiver.Conn
 		try {
 			DatabaseUtil.getDatabaseInstance();
 		} catch (DbException e) {
-			DatabaseUtil.init(this, "shifttracker", 1, new DatabaseConfig() {
+			DatabaseUtil.init(this, DatabaseUtil.DATABASE_NAME, DatabaseUtil.DATABASE_VERSION, new DatabaseConfig() {
 
 				@Override
 				public void onUpgrade(SQLiteDatabase database) throws Exception {

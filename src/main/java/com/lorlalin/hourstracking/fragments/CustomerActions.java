@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lorlalin.hourstracking.R;
+import com.lorlalin.hourstracking.dao.CommanDAO;
 
 /**
  * Contextual action bar with one delete action; the delete still goes through the fragment's
@@ -12,12 +13,12 @@ import com.lorlalin.hourstracking.R;
  */
 public class CustomerActions implements ActionMode.Callback
 {
-	private ShiftBaseFragment baseActivity;
+	private ShiftBaseFragment baseFragment;
 	protected static String KEY_JOB_ID;
 	
-	public CustomerActions(ShiftBaseFragment context,String id)
+	public CustomerActions(ShiftBaseFragment fragment,String id)
 	{
-		this.baseActivity=context;
+		this.baseFragment=fragment;
 		KEY_JOB_ID=id;
 	}
 	
@@ -25,7 +26,7 @@ public class CustomerActions implements ActionMode.Callback
 	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
 		// Item id 110 must match the check in onActionItemClicked.
-		menu.add(0,110, 1,baseActivity.getString(R.string.action_delete)).setIcon(R.drawable.ic_action_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE,CommanDAO.ID_ACTION_DELETE, 1,baseFragment.getString(R.string.action_delete)).setIcon(R.drawable.ic_action_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -37,8 +38,8 @@ public class CustomerActions implements ActionMode.Callback
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		
-		if(item.getItemId() == 110)
-			baseActivity.doDelete(KEY_JOB_ID, true, baseActivity.getActivity().getApplicationContext());
+		if(item.getItemId() == CommanDAO.ID_ACTION_DELETE)
+			baseFragment.doDelete(KEY_JOB_ID, true, baseFragment.getActivity().getApplicationContext());
 		// The bar closes for any item, even if the dialog is later cancelled.
 		mode.finish();
 		return true;
@@ -46,7 +47,7 @@ public class CustomerActions implements ActionMode.Callback
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		baseActivity = null;
+		baseFragment = null;
 	}
 
 }

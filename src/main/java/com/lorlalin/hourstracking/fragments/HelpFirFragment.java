@@ -17,7 +17,6 @@ public class HelpFirFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.help_first_fragment, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.help_first_fragment, container, false);
 	}
 }

@@ -25,8 +25,8 @@ public class HelpSixFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.help_other_fragment,container, false);
 		// The layout must declare the platform id text1 for the note view.
-		txtNote = (TextView) rootView.findViewById(android.R.id.text1);
-		helpImage = (ImageView) rootView.findViewById(R.id.imgHelp);
+		txtNote = rootView.findViewById(android.R.id.text1);
+		helpImage = rootView.findViewById(R.id.imgHelp);
 		txtNote.setText(getString(R.string.help_sixth_text));
 		helpImage.setImageDrawable(getResources().getDrawable(R.drawable.help_device_image_05));
 		return rootView;

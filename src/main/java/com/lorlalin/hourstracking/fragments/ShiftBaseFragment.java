@@ -38,7 +38,7 @@ public class ShiftBaseFragment extends Fragment {
 	
 	
 	@SuppressWarnings("deprecation")
-	public void doDelete(final String selectedItem,final boolean isCustomer,final Context context1)
+	public void doDelete(final String selectedItem,final boolean isCustomer,final Context context)
 	{
 		// The dialog is built and shown before the divider is styled, because the divider view is
 		// looked up in the window only after show().
@@ -52,7 +52,7 @@ public class ShiftBaseFragment extends Fragment {
 			{
 				// Runs only on OK. The result of deleteJob picks the toast and decides whether
 				// onUpdateOrDelete fires.
-				if(JobDAO.deleteJob(selectedItem,context1))
+				if(JobDAO.deleteJob(selectedItem,context))
 				{
 					CommanDAO.showToast(getString(R.string.job_delete),getActivity());
 					onUpdateOrDelete();

@@ -28,7 +28,7 @@ public class ShiftReferFragment extends ShiftBaseFragment {
 			ShifttrackerHomeActivity.toolTitleText.setText("App Refer to Friends");
 		View rootView = inflater.inflate(R.layout.apprefer_layout, container, false);
 		
-		ref_btnRefer=(Button)rootView.findViewById(R.id.ref_btnRefer);
+		ref_btnRefer= rootView.findViewById(R.id.ref_btnRefer);
 		ref_btnRefer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
