@@ -538,7 +538,7 @@ public class AddEditJobEntryActivity extends AdLayout {
      * pickerState 0 sets the start date; any other value sets the end date. The picker and
      * Calendar both count months from 0, so the values pass between them unchanged.
      */
-    private void DatePickerDialog(final int pickerState) {
+    private void showDatePickerDialog(final int pickerState) {
 
         dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(AddEditJobEntryActivity.this, R.style.AlertDialogCustom));
         final DatePicker picker = new DatePicker(this);
@@ -1422,7 +1422,7 @@ public class AddEditJobEntryActivity extends AdLayout {
     View.OnClickListener startDatePickerListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            DatePickerDialog(0);
+            showDatePickerDialog(0);
         }
     };
 
@@ -1430,7 +1430,7 @@ public class AddEditJobEntryActivity extends AdLayout {
 
         @Override
         public void onClick(View arg0) {
-            DatePickerDialog(1);
+            showDatePickerDialog(1);
         }
     };
 

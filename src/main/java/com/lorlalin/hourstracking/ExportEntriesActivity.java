@@ -199,13 +199,13 @@ public class ExportEntriesActivity extends AdLayout {
 
     View.OnClickListener startDatePickerListener = new View.OnClickListener() {
         public void onClick(View v) {
-            DatePickerDialog(0);
+            showDatePickerDialog(0);
         }
     };
 
     View.OnClickListener EndDatePickerListener = new View.OnClickListener() {
         public void onClick(View v) {
-            DatePickerDialog(1);
+            showDatePickerDialog(1);
         }
     };
 
@@ -213,7 +213,7 @@ public class ExportEntriesActivity extends AdLayout {
      * state 0 edits the start date, any other value the end date. The export item is disabled
      * while open, and both buttons re-enable it.
      */
-    private void DatePickerDialog(final int state) {
+    private void showDatePickerDialog(final int state) {
         final Calendar calendar = Calendar.getInstance();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ExportEntriesActivity.this, R.style.AlertDialogCustom));
         final DatePicker picker = new DatePicker(ExportEntriesActivity.this);

@@ -990,11 +990,11 @@ public class JobEntryActivity extends AdLayout {
                 else {
                     // clockInClick 0 marks a picked start, which the clock-out dialog reads.
                     clockInClick = 0;
-                    DatePickerDialog(0);
+                    showDatePickerDialog(0);
                 }
             } else {
                 clockInClick = 0;
-                DatePickerDialog(0);
+                showDatePickerDialog(0);
             }
 
         }
@@ -1006,7 +1006,7 @@ public class JobEntryActivity extends AdLayout {
         public void onClick(View v) {
             finish_mActionMode();
 
-            DatePickerDialog(1);
+            showDatePickerDialog(1);
         }
     };
 
@@ -1102,7 +1102,7 @@ public class JobEntryActivity extends AdLayout {
      * Shared date and time dialog. state 0 picks a clock-in time, past or future. state 1 picks a
      * clock-out time for a running or scheduled shift.
      */
-    private void DatePickerDialog(final int state) {
+    private void showDatePickerDialog(final int state) {
         dialogBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.AlertDialogCustom));
 

@@ -211,7 +211,7 @@ public class SettingExportActivity extends AdLayout {
 
     }
 
-    private void DatePickerDialog(final int state) {
+    private void showDatePickerDialog(final int state) {
         final Calendar c = Calendar.getInstance();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
@@ -285,7 +285,7 @@ public class SettingExportActivity extends AdLayout {
 
         @Override
         public void onClick(View v) {
-            DatePickerDialog(0);
+            showDatePickerDialog(0);
 
         }
     };
@@ -293,7 +293,7 @@ public class SettingExportActivity extends AdLayout {
 
         @Override
         public void onClick(View v) {
-            DatePickerDialog(1);
+            showDatePickerDialog(1);
         }
     };
 
